@@ -1,0 +1,44 @@
+package com.cytania.java;
+
+public class EventSource {
+
+	Object source;
+	EventListener firstListener;
+
+	public static boolean toggled = false;
+
+	public EventSource() {
+	}
+
+	public EventSource(Object source) {
+		this.source = source;
+	}
+
+	public void addEventListener(EventListener listener) {
+		if (firstListener == null) {
+			firstListener = listener;
+		} else {
+			firstListener.append(listener);
+		}
+	}
+
+	public void removeEventListener(EventListener listener) {
+		if (firstListener != null) {
+			if (firstListener == listener) {
+				firstListener = firstListener.next;
+			} else {
+				firstListener.remove(listener);
+			}
+		}
+	}
+
+	protected void post(Event event) {
+		if (firstListener != null) {
+			firstListener.post(event);
+		}
+	}
+
+	public final Object getSource() {
+		return source;
+	}
+}

@@ -1,0 +1,51 @@
+package com.cytania.reader.jng;
+
+import com.cytania.reader.png.chunk.AbstractChunk;
+import com.cytania.uio.RandomAccessInput;
+
+import java.io.IOException;
+
+public class JDAAchunk extends AbstractChunk {
+    public static final String NAME;
+    public static final int TYPE;
+
+    static {
+        // decode chunk name
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 47;
+                    break;
+                case 1:
+                    key = 73;
+                    break;
+                case 2:
+                    key = 121;
+                    break;
+                case 3:
+                    key = 47;
+                    break;
+                default:
+                    key = 110;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        NAME = new String(chars).intern();
+        TYPE = name2int(NAME);
+    }
+
+    public JDAAchunk(byte[] chunkData) {
+        super(TYPE, chunkData);
+    }
+
+    public JDAAchunk(RandomAccessInput raf, long length, int crc) throws IOException {
+        super(TYPE, raf, length, crc);
+    }
+
+    public boolean cacheData() {
+        return false;
+    }
+}

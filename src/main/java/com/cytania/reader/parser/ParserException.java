@@ -1,0 +1,7 @@
+package com.cytania.reader.parser;
+
+/**
+ * parser exception
+ */
+public class ParserException extends Exception {
+}

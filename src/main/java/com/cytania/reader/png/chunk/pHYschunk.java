@@ -1,0 +1,94 @@
+package com.cytania.reader.png.chunk;
+
+import com.cytania.uio.RandomAccessInput;
+import com.cytania.uio.Transformer;
+
+import java.io.IOException;
+
+/**
+ * Represents the pHYs PNG chunk.
+ */
+public class pHYschunk extends AbstractChunk {
+
+    public final static String NAME = decode(toChars(""));
+    public final static int TYPE = name2int(decode(toChars("")));
+
+    public final int pixelPerUnitX, pixelPerUnitY;
+    public final byte unit;
+
+    /**
+     * Construct pHYs chunk with specified parameters.
+     * @param pixelUnitX pixels per unit, X axis
+     * @param pixelUnitY pixels per unit, Y axis
+     * @param unit        unit specifier
+     */
+    public pHYschunk(int pixelUnitX, int pixelUnitY, byte unit) {
+        super(TYPE, 4 + 4 + 1);
+        this.pixelPerUnitX = pixelUnitX;
+        this.pixelPerUnitY = pixelUnitY;
+        this.unit = unit;
+
+        data = new byte[length];
+
+        p = Transformer.intToByte(pixelPerUnitX, data, p, true);
+        p = Transformer.intToByte(pixelPerUnitY, data, p, true);
+        data[p++] = unit;
+        checksum = computeChecksum();
+    }
+
+    /**
+     * Construct pHYs chunk from given raw data
+     */
+    public pHYschunk(byte[] data) {
+        super(TYPE, data);
+        p = 0;
+        pixelPerUnitX = readInt();
+        pixelPerUnitY = readInt();
+        unit = (byte) readByte();
+    }
+
+    public pHYschunk(RandomAccessInput in, long offset, int size) throws IOException {
+        super(TYPE, in, offset, size);
+        p = 0;
+        pixelPerUnitX = readInt();
+        pixelPerUnitY = readInt();
+        unit = (byte) readByte();
+    }
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            // single characters get an extra mask
+            chars[0] ^= 0x38;
+        }
+        return chars;
+    }
+
+    // reverses the XOR masking of an embedded string
+    private static String decode(char[] chars) {
+        int i = 0;
+        do {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 10;
+                    break;
+                case 1:
+                    key = 64;
+                    break;
+                case 2:
+                    key = 47;
+                    break;
+                case 3:
+                    key = 86;
+                    break;
+                default:
+                    key = 56;
+                    break;
+            }
+            chars[i] ^= key;
+            i++;
+        } while (i < chars.length);
+        return new String(chars).intern();
+    }
+}

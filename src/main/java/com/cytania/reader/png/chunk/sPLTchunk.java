@@ -1,0 +1,126 @@
+package com.cytania.reader.png.chunk;
+
+import com.cytania.uio.RandomAccessInput;
+
+import java.io.IOException;
+
+/**
+ * Suggested palette chunk.
+ */
+public class sPLTchunk extends AbstractChunk {
+    public static final String NAME = decode(toChars(""));
+    public static final int TYPE = name2int(decode(toChars("")));
+    public final String paletteName;
+    public final int sampleDepth;
+    final int dataOffset;
+
+    public sPLTchunk(byte[] data) {
+        super(TYPE, data);
+        String str = new String(data);
+        int off = getNameLength();
+        this.paletteName = str.substring(0, off - 1);
+        sampleDepth = data[off + 1];
+        dataOffset = off + 1;
+    }
+
+    public sPLTchunk(RandomAccessInput in, long offset, int size) throws IOException {
+        super(TYPE, in, offset, size);
+        String str = new String(data);
+        int off = getNameLength();
+        paletteName = str.substring(0, off - 1);
+        sampleDepth = data[off + 1];
+        dataOffset = off + 1;
+    }
+
+    public int getRed(int entry) {
+        int result;
+        if (sampleDepth == 8) {
+            result = data[dataOffset + entry * 6];
+        } else {// 16
+            int i = entry * 10;
+            result = (data[dataOffset + i] << 8) + data[dataOffset + i + 1];
+        }
+        return result;
+    }
+
+    public int getGreen(int entry) {
+        int result;
+        if (sampleDepth == 8) {
+            result = data[dataOffset + entry * 6 + 1];
+        } else {// 16
+            int i = entry * 10;
+            result = (data[dataOffset + i + 2] << 8) + data[dataOffset + i + 3];
+        }
+        return result;
+    }
+
+    public int getBlue(int entry) {
+        int result;
+        if (sampleDepth == 8) {
+            result = data[dataOffset + entry * 6 + 2];
+        } else {// 16
+            int i = entry * 10;
+            result = (data[dataOffset + i + 4] << 8) + data[dataOffset + i + 5];
+        }
+        return result;
+    }
+
+    public int getAlpha(int entry) {
+        int result;
+        if (sampleDepth == 8) {
+            result = data[dataOffset + entry * 6 + 3];
+        } else {// 16
+            int i = entry * 10;
+            result = (data[dataOffset + i + 6] << 8) + data[dataOffset + i + 7];
+        }
+        return result;
+    }
+
+    public int getFrequency(int entry) {
+        int result;
+        if (sampleDepth == 8) {
+            result = (data[dataOffset + entry * 6 + 4] << 8) + data[dataOffset + entry * 6 + 5];
+        } else {// 16
+            int i = entry * 10;
+            result = (data[dataOffset + i + 8] << 8) + data[dataOffset + i + 9];
+        }
+        return result;
+    }
+
+    private static char[] toChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            // single characters get an extra mask
+            chars[0] ^= 0x23;
+        }
+        return chars;
+    }
+
+    // reverses the XOR masking of an embedded string
+    private static String decode(char[] chars) {
+        int i = 0;
+        do {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 16;
+                    break;
+                case 1:
+                    key = 88;
+                    break;
+                case 2:
+                    key = 75;
+                    break;
+                case 3:
+                    key = 49;
+                    break;
+                default:
+                    key = 35;
+                    break;
+            }
+            chars[i] ^= key;
+            i++;
+        } while (i < chars.length);
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,22 @@
+package com.cytania.reader.pro.color;
+
+import com.cytania.reader.pro.TileInfo;
+import com.cytania.reader.pro.TileProcessor;
+
+import java.util.Hashtable;
+
+class SixBitProcessorFactoryB extends ColorConverterFactory {
+
+    int getPlaneCount() {
+        return 6;
+    }
+
+    int getSampleSize() {
+        return 10;
+    }
+
+    TileProcessor createProcessor(TileInfo info, Hashtable options) {
+        return new SixBitInputProcessor(info);
+    }
+
+}

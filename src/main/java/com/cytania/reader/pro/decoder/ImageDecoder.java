@@ -1,0 +1,143 @@
+package com.cytania.reader.pro.decoder;
+
+import com.cytania.java.EventSource;
+import com.cytania.java.Rectangle;
+import com.cytania.reader.ColorInfo;
+import com.cytania.reader.ImageReader;
+import com.cytania.reader.pro.DecoderTileI;
+import com.cytania.uio.io.BitInputStream;
+import com.cytania.uio.io.BitOutputStream;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public abstract class ImageDecoder {
+    protected Rectangle roi;
+    protected ImageReader reader;
+    protected int index;
+    protected int width;
+    protected int height;
+    protected int pixelSize;
+    protected int[] bitsPerSample;
+    protected ColorInfo colorInfo;
+    protected boolean planar;
+
+    public ImageDecoder(ImageReader reader, int pageNumber) throws IOException {
+        this(reader, pageNumber, null);
+    }
+
+    public ImageDecoder(ImageReader reader, int pageNumber, Rectangle roi) throws IOException {
+        this.roi = roi;
+        this.index = pageNumber;
+        this.reader = reader;
+        int width = reader.getWidth(pageNumber);
+        int height = reader.getHeight(pageNumber);
+        this.height = roi == null ? height : Math.min(roi.height, height);
+        this.width = roi == null ? width : Math.min(roi.width, width);
+        pixelSize = reader.getPixelSize(pageNumber);
+
+        colorInfo = reader.getColorInfo(pageNumber);
+        bitsPerSample = reader.getBitsPerSample(pageNumber);
+    }
+
+    public int getImageWidth() {
+        return width;
+    }
+
+    public int getImageHeight() {
+        return height;
+    }
+
+    public abstract int getTileWidth();
+
+    public abstract int getTileHeight();
+
+    public abstract DecoderTileI getTile(int x, int y) throws IOException;
+
+    public ColorInfo getColorInfo() {
+        return colorInfo;
+    }
+
+    public boolean isPlanar() {
+        return planar;
+    }
+
+    public abstract void clean();
+
+    protected byte[] extractRoi(byte[] input) throws IOException {
+        if (roi == null) {
+            return input;
+        }
+        BitInputStream in = new BitInputStream(new ByteArrayInputStream(input));
+        ByteArrayOutputStream out = new ByteArrayOutputStream(getRowLength(width, pixelSize));
+        BitOutputStream outBits = new BitOutputStream(out);
+        outBits.setBitsToWrite(pixelSize);
+        in.setBitsToRead(pixelSize);
+        for (int i = 0; i < roi.x; i++) {
+            in.read();
+        }
+        for (int i = 0; i < roi.width; i++) {
+            outBits.write(in.read());
+        }
+        outBits.close();
+        byte[] b = out.toByteArray();
+        return b;
+    }
+
+    protected abstract int getRowLength(int width, int pixelSize);
+
+    public final int getTileCountX() {
+        return (getImageWidth() + getTileWidth() - 1) / getTileWidth();
+    }
+
+    public final int getTileCountY() {
+        return (getImageHeight() + getTileHeight() - 1) / getTileHeight();
+    }
+
+    /**
+     * Converts tiles rectangle to area rectangle.
+     *
+     * @param rect tiles rectangle
+     * @return area rectangle
+     */
+    public final Rectangle tileToArea(Rectangle rect) {
+        int tw = getTileWidth();
+        int th = getTileHeight();
+        return new Rectangle(rect.x * tw, rect.y * th, rect.width * tw, rect.height * th);
+    }
+
+    public static boolean mirrored;
+
+    /**
+     * Returns tiles that enclose area.
+     */
+    public final Rectangle getEnclosingTiles(Rectangle area) {
+        boolean mirror = mirrored;
+        int tw = getTileWidth();
+        int th = getTileHeight();
+        int x0 = area.x / tw;
+        int y0 = area.y / th;
+        int y1 = (area.y + area.height + th - 1) / th;
+        int x1 = (area.x + area.width + tw - 1) / tw;
+        Rectangle r = new Rectangle(x0, y0, Math.min(getTileCountX() - x0, x1 - x0), Math.min(getTileCountY() - y0, y1 - y0));
+        if (EventSource.toggled) {
+            mirrored = !mirror;
+        }
+        return r;
+    }
+
+    /**
+     * Returns tiles fully enclosed by area.
+     */
+    public final Rectangle getEnclosedTiles(Rectangle area) {
+        int tw = getTileWidth();
+        int th = getTileHeight();
+        int x0 = (area.x + tw - 1) / tw;
+        int y0 = (area.y + th - 1) / th;
+        int w = area.width / tw;
+        int h = area.height / th;
+        return new Rectangle(x0, y0, w, h);
+    }
+
+}

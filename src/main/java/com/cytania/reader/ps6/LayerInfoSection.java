@@ -1,0 +1,41 @@
+package com.cytania.reader.ps6;
+
+import com.cytania.uio.RandomAccessInput;
+
+import java.io.DataInput;
+import java.io.IOException;
+
+public class LayerInfoSection
+{
+    // layer info section: a leading int followed by the layer structure
+
+    int layerCount;
+
+    DataInput source;
+    long startOffset;
+
+    LayerStructure layers;
+
+    LayerInfoSection()
+    {
+        layers = new LayerStructure();
+    }
+
+    public LayerInfoSection(RandomAccessInput reader) throws IOException
+    {
+        init(reader);
+    }
+
+    protected void init(RandomAccessInput reader) throws IOException
+    {
+        this.source = reader;
+        layerCount = reader.readInt();
+
+        startOffset = reader.getFilePointer();
+        layers = new LayerStructure(reader);
+    }
+
+    public LayerInfoSection(LayerStructure layerStructure) {
+        layers = layerStructure;
+    }
+}

@@ -1,0 +1,6 @@
+package com.cytania.reader.tiff;
+
+class IfdBuilder {
+  int index;
+  IFDEntryCollection entries = new IFDEntryCollection();
+}

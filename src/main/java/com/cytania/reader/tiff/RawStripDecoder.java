@@ -1,0 +1,32 @@
+package com.cytania.reader.tiff;
+
+import com.cytania.reader.ImageInfo;
+import com.cytania.uio.RandomAccessInput;
+
+import java.io.IOException;
+
+class RawStripDecoder extends TileCache {
+
+	int[] rowBuffer = new int[8192];
+
+	public RawStripDecoder(ImageInfo ii, RandomAccessInput in, ImageFileDirectory ifd, int bytesPerSample) {
+		super(ii, in, ifd, bytesPerSample);
+	}
+
+	protected byte[] readRow(int row) throws IOException {
+		int stripIndex = row / rowsPerStrip;
+		if (row < 0 || stripIndex >= stripOffsets.length) {
+			throw new IOException("Invalid row: " + row);
+		}
+		long rowBytes = (long) imageWidth * bipp / 8;
+		if (rowBytes < 0 || rowBytes > Integer.MAX_VALUE) {
+			throw new IOException("Invalid row size");
+		}
+		byte[] b;
+		b = new byte[(int) rowBytes];
+		long offset = (long) stripOffsets[stripIndex] + (row - stripIndex * rowsPerStrip) * rowBytes;
+		in.seek(offset);
+		in.readFully(b);
+		return b;
+	}
+}
