@@ -7,6 +7,8 @@ public class EventSource {
 
 	public static boolean toggled = false;
 
+	public static boolean toggle, toggleFlag, controlToggle, stateFlag;
+
 	public EventSource() {
 	}
 

@@ -5,7 +5,7 @@ import com.cytania.java.EventSource;
 import java.util.EmptyStackException;
 import java.util.Enumeration;
 
-public final class Vector {
+public class Vector {
     Object[] elements;
     int count;
     int capacity;

@@ -68,16 +68,16 @@ public class SortedCharSet extends CharSet {
 
 
 	public int indexOf(char _c, int _from) {
-		return binarySearch(_buffer, _c, _from, _count);
+		return binarySearch(buffer, _c, _from, count);
 	}
 
 	public boolean add(char _c) {
-		int _index = binarySearch(_buffer, _c, 0, _count);
+		int _index = binarySearch(buffer, _c, 0, count);
 		if (_index < 0) {
 			_index = -_index;
-			System.arraycopy(_buffer, _index, _buffer, _index + 1, _count - _index);
-			_buffer[_index] = _c;
-			_count++;
+			System.arraycopy(buffer, _index, buffer, _index + 1, count - _index);
+			buffer[_index] = _c;
+			count++;
 			return true;
 		}
 		return false;
