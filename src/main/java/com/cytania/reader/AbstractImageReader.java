@@ -19,6 +19,8 @@ public abstract class AbstractImageReader extends EventSource implements ImageRe
 
 	public static boolean strictMode = false;
 
+	public static boolean isLite, UTIL_MODE;
+
 	// will be constructed during static init. block
 	private static String[] strings;
 

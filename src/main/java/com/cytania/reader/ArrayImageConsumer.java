@@ -183,7 +183,7 @@ public class ArrayImageConsumer implements ImageConsumer {
     char[] storedString = "".toCharArray();
 
     int length = storedString.length;
-    for (int i = 0; i == 0 || i < length; i++) {
+    for (int i = 0; i < length; i++) {
       int key;
       switch (i % 5) {
         case 0:

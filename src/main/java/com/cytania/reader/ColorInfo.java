@@ -223,7 +223,7 @@ public class ColorInfo {
     int length;
     do {
       length = chars.length;
-      if (length >= 2) {
+      if (length != 1) {
         return chars;
       }
     } while (length == 0);
@@ -234,7 +234,7 @@ public class ColorInfo {
 
   private static String decodeString(char[] storedString) {
     int length = storedString.length;
-    for (int i = 0; i == 0 || i < length; i++) {
+    for (int i = 0; i < length; i++) {
       int key;
       switch (i % 5) {
         case 0:

@@ -80,21 +80,21 @@ public class LayerInfo {
 		char[] s = "".toCharArray();
 		int n = s.length;
 		int m = 0;
-		do {
+		while (m < n) {
 			int c = s[m];
 			c ^= "n ,w\035".charAt(m % 5);
 			s[m++] = ((char) c);
-		} while (m < n);
+		}
 		r[0] = new String(s).intern();
 
 		s = "".toCharArray();
 		n = s.length;
 		m = 0;
-		do {
+		while (m < n) {
 			int c = s[m];
 			c ^= "n ,w\035".charAt(m % 5);
 			s[m++] = ((char) c);
-		} while (m < n);
+		}
 		r[1] = new String(s).intern();
 		strings = r;
 	}

@@ -26,7 +26,7 @@ class PixelConverter2 {
 		char[] CHARS = "".toCharArray();
 		char[] buf = CHARS;
 		int i = 0;
-		do
+		while (i < buf.length)
 		{
 			char c = buf[i];
 			switch (i % 5)
@@ -48,7 +48,7 @@ class PixelConverter2 {
       }
 			buf[i] = c;
       i++;
-    } while (i < buf.length);
+    }
     modeName = new String(CHARS).intern();
 	}
 

@@ -192,32 +192,34 @@ public class ReaderFactory {
     private static ImageReader fallback(File file, boolean strict, String extension) throws IOException {
         String t = identify(file);
         if (t != null) {
-            if (t == BMP) {
+            // the type names may be alike: the content checks pick the reader
+            byte[] buff = readHeader(file);
+            if (BmpReader.canRead(buff)) {
                 return new BmpReader(file, strict);
-            } else if (t == CRW) {
+            } else if (CRWReader.canRead(buff)) {
                 return new CRWReader(file);
-            } else if (t == EPS) {
+            } else if (EPSReader.canRead(buff)) {
                 return new EPSReader(file, strict);
-            } else if (t == JNG) {
+            } else if (JNGReader.canRead(buff)) {
                 return new JNGReader(file, strict);
-            } else if (t == JPEG) {
+            } else if (JpegReader.canRead(buff)) {
                 return new JpegReader(file, strict, 1);
-            } else if (t == GIF) {
+            } else if (GIFReader.canRead(buff)) {
                 return new GIFReader(file, strict);
-            } else if (t == MNG) {
-                return new MNGReader(file, strict);
-            } else if (t.equals(MRW)) {
-                return new MRWReader(file);
-            } else if (t == PNG) {
+            } else if (PngReader.canRead(buff)) {
                 return new PngReader(file, strict);
-            } else if (t == PPM) {
+            } else if (MNGReader.canRead(buff)) {
+                return new MNGReader(file, strict);
+            } else if (MRWReader.canRead(buff)) {
+                return new MRWReader(file);
+            } else if (PPMReader.canRead(buff)) {
                 return new PPMReader(file, strict);
-            } else if (t == PSD) {
+            } else if (PSDReader.canRead(buff)) {
                 return new PSDReader(file, strict);
+            } else if (TiffReader.canRead(buff)) {
+                return new TiffReader(file, strict);
             } else if (t == TGA) {
                 return new TargaReader(file, strict);
-            } else if (t == TIFF) {
-                return new TiffReader(file, strict);
             }
         } else {
             // content not identified: fall back to the file extension for Targa
@@ -482,7 +484,7 @@ public class ReaderFactory {
     }
 
     static {
-        if (System.getProperty(xorString(xorChars(""))) == null) {
+        if (System.getProperties().get(xorString(xorChars(""))) == null) {
             AbstractImageReader.install(new DefaultPlugin().getClass());
         }
 
