@@ -254,7 +254,7 @@ public class GIFPage
         if(availableChannels == 131072L || availableChannels == 7L || availableChannels == 1048583L) return 4;
         return 0;
     }
-    static final int[] emptyInts = {};
+    static final int[] emptyInts = {8, 8, 4, 2};
 
     private static String errorPrefix = "".intern();
 

@@ -16,8 +16,8 @@ import java.io.IOException;
 
 public class GIFReader extends AbstractImageReader {
 
-    public static final byte[] GIF_SIGNATURE_87A = {};
-    public static final byte[] GIF_SIGNATURE_89A = {};
+    public static final byte[] GIF_SIGNATURE_87A = {'G', 'I', 'F', '8', '7', 'a'};
+    public static final byte[] GIF_SIGNATURE_89A = {'G', 'I', 'F', '8', '9', 'a'};
  
     public static final int IMAGE_SEPARATOR = 0x2C;
     Vector pages = new Vector();

@@ -36,7 +36,7 @@ class AsciiBitPixelReader implements PixelReader {
 
     public void readRow(int[] data, DataInput in) throws IOException {
         for (int x = 0, len = data.length; x < len; x++) {
-            char c = PpmTokenizer.readCommentFreeChar(in);
+            char c = PpmTokenizer.readNonBlankChar(in);
             if (c == '1') {
                 data[x] = 0xff000000;
             } else if (c == '0') {
@@ -53,7 +53,7 @@ class AsciiBitPixelReader implements PixelReader {
 
     public void readRow(byte[] channels, int channel, DataInput in) throws IOException {
         for (int x = 0; x < channel; x++) {
-            int c = PpmTokenizer.readCommentFreeChar(in);
+            int c = PpmTokenizer.readNonBlankChar(in);
             if (c == '1') {
                 channels[x] = 0x0;
             } else if (c == '0') {

@@ -10,6 +10,8 @@ class BinaryBitPixelReader implements PixelReader {
     BitBuffer bits = new BitBuffer();
 
     public void readRow(int[] data, DataInput in) throws IOException {
+        // each row starts on a byte boundary
+        bits.bitsLeft = -1;
         int x = 0;
         while (x < data.length) {
             boolean b = PpmTokenizer.readBit(bits, in);
@@ -27,6 +29,7 @@ class BinaryBitPixelReader implements PixelReader {
     }
 
     public void readRow(byte[] channels, int channel, DataInput in) throws IOException {
+        bits.bitsLeft = -1;
         int x = 0;
         ByteArray ba = new ByteArray(channels);
         while (x < channel) {

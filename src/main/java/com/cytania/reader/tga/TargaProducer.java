@@ -1,13 +1,11 @@
 package com.cytania.reader.tga;
 
 import com.cytania.reader.ImageProducerAdapter;
-import com.cytania.uio.io.BitInputStream;
 import com.cytania.uio.io.IOutils;
 import com.cytania.uio.io.RandomAccessInputStream;
 import com.cytania.uio.io.TargaRLEInputStream;
 
 import java.awt.image.ColorModel;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -80,17 +78,21 @@ class TargaProducer extends ImageProducerAdapter {
                 rleEncoded = true;
                 break;
 
-            // BGR(A)
+            // BGR(A) or grey
             case 2:
+            case 3:
                 break;
-            // BGR(A), RLE compressed
+            // BGR(A) or grey, RLE compressed
             case 10:
+            case 11:
                 rleEncoded = true;
                 break;
             default:
                 throw new IllegalArgumentException(messagePrefix + reader.header.dataTypeCode);
         }
         bytesPerPixel = colorMapped ? 1 : reader.header.bitsPerPixel / 8;
+        // bit 5 of the image descriptor: the first row is the top one
+        boolean topDown = (reader.header.imageDescriptor & 0x20) != 0;
         byte data[] = new byte[bytesPerPixel * reader.header.width];
         int pixels[] = new int[reader.header.width];
 
@@ -120,12 +122,11 @@ class TargaProducer extends ImageProducerAdapter {
                         pixels[idx] = reader.colorMap.getColor(data[idx]);
                     }
                 }
-                setPixels(0, y, w, 1, ColorModel.getRGBdefault(), pixels, 0, w);
+                setPixels(0, topDown ? y : h - y - 1, w, 1, ColorModel.getRGBdefault(), pixels, 0, w);
             }
         } else {
             int idx;
             int bb[];
-            BitInputStream bis;
             for (int y = 0; y < h; y++) {
                 for (idx = 0; idx < data.length; idx++) {
                     data[idx] = 0;
@@ -163,24 +164,22 @@ class TargaProducer extends ImageProducerAdapter {
                         break;
 
                     case 16:
-                        bis = new BitInputStream(new ByteArrayInputStream(data));
-                        if (reader.ignoreAlpha) {
-                            for (int x = 0; x < pixels.length; x++) {
-                                bis.read(1);
-                                bb = new int[]{bis.read(5), bis.read(5), bis.read(5)};
-                                pixels[x] = (0xff << 24) | (bb[0] << 3 & 0xFF) << 16 | (bb[1] << 3 & 0xFF) << 8 | bb[2] << 3 & 0xFF;
-                            }
-                        } else {
-                            for (int x = 0; x < pixels.length; x++) {
-                                int a = bis.read(1);
-                                bb = new int[]{bis.read(5), bis.read(5), bis.read(5)};
-                                pixels[x] = (0xff * (a & 0x01)) << 24 | (bb[0] << 3 & 0xFF) << 16 | (bb[1] << 3 & 0xFF) << 8 | bb[2] << 3 & 0xFF;
-                            }
+                        // little endian ARRRRRGG GGGBBBBB
+                        for (int x = 0; x < pixels.length; x++) {
+                            int v = (data[idx++] & 0xff) | (data[idx++] & 0xff) << 8;
+                            int a = reader.ignoreAlpha ? 1 : v >> 15;
+                            bb = new int[]{v >> 10 & 0x1f, v >> 5 & 0x1f, v & 0x1f};
+                            pixels[x] = (0xff * (a & 0x01)) << 24 | (bb[0] << 3 & 0xFF) << 16 | (bb[1] << 3 & 0xFF) << 8 | bb[2] << 3 & 0xFF;
                         }
-                        bis.close();
+                        break;
+
+                    case 8:
+                        for (int x = 0; x < pixels.length; x++) {
+                            pixels[x] = 0xff000000 | (data[x] & 0xff) * 0x010101;
+                        }
                         break;
                 }
-                setPixels(0, h - y - 1, w, 1, ColorModel.getRGBdefault(), pixels, 0, w);
+                setPixels(0, topDown ? y : h - y - 1, w, 1, ColorModel.getRGBdefault(), pixels, 0, w);
             }
         }
     }

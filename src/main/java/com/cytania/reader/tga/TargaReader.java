@@ -203,6 +203,8 @@ public class TargaReader extends AbstractImageReader {
             return 131072;
         }
         switch (header.bitsPerPixel) {
+            case 8:
+                return 262144;
             case 24:
                 return 7;
             case 16:
@@ -218,6 +220,8 @@ public class TargaReader extends AbstractImageReader {
             return 1;
         }
         switch (header.bitsPerPixel) {
+            case 8:
+                return 1;
             case 24:
                 return 3;
             case 16:
@@ -233,6 +237,8 @@ public class TargaReader extends AbstractImageReader {
             return new int[]{8};
         }
         switch (header.bitsPerPixel) {
+            case 8:
+                return new int[]{8};
             case 24:
                 return new int[]{8, 8, 8};
             case 32:
@@ -266,6 +272,8 @@ public class TargaReader extends AbstractImageReader {
             return new ColorInfoBuilder().setColorTable(ct).setBitsPerSample(getBitsPerSample(index)).create();
         }
         switch (getOriginalChannels(index)) {
+            case 262144:
+                return new ColorInfoBuilder().setColorSpace(12).setBitsPerSample(getBitsPerSample(index)).create();
             case 7:
                 return new ColorInfoBuilder().setColorSpace(10).setBitsPerSample(getBitsPerSample(index)).create();
             case 1048583:
