@@ -19,15 +19,15 @@ public class pHYgchunk extends AbstractChunk {
         this.pixelPerUnitY = pixelPerUnitY;
         this.unit = unit;
         this.data = new byte[this.length];
-        this.p = Transformer.intToByte(pixelPerUnitX, this.data, this.p, true);
-        this.p = Transformer.intToByte(pixelPerUnitY, this.data, this.p, true);
-        this.data[this.p++] = unit;
+        this.cursor = Transformer.intToByte(pixelPerUnitX, this.data, this.cursor, true);
+        this.cursor = Transformer.intToByte(pixelPerUnitY, this.data, this.cursor, true);
+        this.data[this.cursor++] = unit;
         this.checksum = this.computeChecksum();
     }
 
     public pHYgchunk(byte[] data) {
         super(TYPE, data);
-        this.p = 0;
+        this.cursor = 0;
         this.pixelPerUnitX = this.readInt();
         this.pixelPerUnitY = this.readInt();
         this.unit = (byte)this.readByte();
@@ -35,7 +35,7 @@ public class pHYgchunk extends AbstractChunk {
 
     public pHYgchunk(RandomAccessInput in, long pos, int length) throws IOException {
         super(TYPE, in, pos, length);
-        this.p = 0;
+        this.cursor = 0;
         this.pixelPerUnitX = this.readInt();
         this.pixelPerUnitY = this.readInt();
         this.unit = (byte)this.readByte();
