@@ -74,17 +74,17 @@ public class JHDRchunk extends AbstractChunk {
         this.alphaFilter = alphaFilter;
         this.alphaInterlace = alphaInterlace;
         data = new byte[length];
-        p = 0;
-        p = Transformer.intToByte(width, data, p, true);
-        p = Transformer.intToByte(height, data, p, true);
-        data[p++] = (byte) colorType;
-        data[p++] = (byte) colorDepth;
-        data[p++] = (byte) compression;
-        data[p++] = (byte) interlace;
-        data[p++] = (byte) alphaDepth;
-        data[p++] = (byte) alphaCompression;
-        data[p++] = (byte) alphaFilter;
-        data[p++] = (byte) alphaInterlace;
+        cursor = 0;
+        cursor = Transformer.intToByte(width, data, cursor, true);
+        cursor = Transformer.intToByte(height, data, cursor, true);
+        data[cursor++] = (byte) colorType;
+        data[cursor++] = (byte) colorDepth;
+        data[cursor++] = (byte) compression;
+        data[cursor++] = (byte) interlace;
+        data[cursor++] = (byte) alphaDepth;
+        data[cursor++] = (byte) alphaCompression;
+        data[cursor++] = (byte) alphaFilter;
+        data[cursor++] = (byte) alphaInterlace;
         checksum = computeChecksum();
     }
 

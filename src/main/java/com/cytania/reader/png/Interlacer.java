@@ -28,10 +28,10 @@ class Interlacer {
 
 	static final int ADAM7_START_ROW[] = {0, 0, 4, 0, 2, 0, 1};
 	static final int ADAM7_START_COL[] = {0, 4, 0, 2, 0, 1, 0};
-	static final int ADAM7_ROW_STEP[] = {};
-	static final int ADAM7_COL_STEP[] = {};
-	static final int ADAM7_BLOCK_HEIGHT[] = {};
-	static final int ADAM7_BLOCK_WIDTH[] = {};
+	static final int ADAM7_ROW_STEP[] = {8, 8, 8, 4, 4, 2, 2};
+	static final int ADAM7_COL_STEP[] = {8, 8, 4, 4, 2, 2, 1};
+	static final int ADAM7_BLOCK_HEIGHT[] = {8, 8, 4, 4, 2, 2, 1};
+	static final int ADAM7_BLOCK_WIDTH[] = {8, 4, 4, 2, 2, 1, 1};
 	
 	static final int SINGLE_PASS_START_ROW[] = {0};
 	static final int SINGLE_PASS_START_COL[] = {0};
@@ -70,8 +70,8 @@ class Interlacer {
 		passRowBytes[4] = ((width + 1) / 2 * bitsPerPixel + 7) / 8 + 1;
 		passRowBytes[5] = (width / 2 * bitsPerPixel + 7) / 8 + 1;
 		passRowBytes[6] = (width * bitsPerPixel + 7) / 8 + 1;
-		if(passRowBytes[6] > maxRowBytes)
-			passRowBytes[6] = maxRowBytes;
+		if(passRowBytes[6] > maxRowBytes + 1)
+			passRowBytes[6] = maxRowBytes + 1;
 	}
 
 	protected void initArrays(int interlaceType) {
@@ -157,8 +157,7 @@ class Interlacer {
     }
 
     byte[] readBytes(InputStream is, LineReader controller, int pass) throws IOException {
-        int rbs =  ((width + blockWidth[pass] - 1) / blockWidth[pass] * bitsPerPixel + 7) / 8;
-        rowStream = new BitRowStream(is, bitsPerPixel, rbs);
+        rowStream = new BitRowStream(is, bitsPerPixel, passRowBytes[pass]);
         try {
 			decodePassBytes(controller, rowStream, pass);
 		} catch (Exception e) {
@@ -168,8 +167,7 @@ class Interlacer {
     }
     
     byte[][] readBytePlanes(InputStream is, LineReader controller, int pass) throws IOException {
-        int rbs =  ((width + blockWidth[pass] - 1) / blockWidth[pass] * bitsPerPixel + 7) / 8;
-        rowStream = new BitRowStream(is, bitsPerPixel, rbs);
+        rowStream = new BitRowStream(is, bitsPerPixel, passRowBytes[pass]);
         try {
 			decodePassPlanes(controller, rowStream, pass);
 		} catch (Exception e) {
@@ -209,11 +207,11 @@ class Interlacer {
         ColorModel cm = controller.getColorModel();
         int row = startRow[pass];
         int bitsPerPixel = cm.getPixelSize();
-        int rw = (width + blockWidth[pass] - 1) / blockWidth[pass];
+        int rw = (width - startCol[pass] + colIncrement[pass] - 1) / colIncrement[pass];
         int scanline = w * bitsPerPixel;
         ByteArrayBitOutputStream dOut = new ByteArrayBitOutputStream(data);
         dOut.setBitsToWrite(bitsPerPixel);
-        byte[] b = new byte[width];
+        byte[] b = new byte[rw];
         while(row < height) {
             int offset = row * scanline;
             dOut.seek(offset / 8, offset % 8);
@@ -231,7 +229,7 @@ class Interlacer {
         ColorModel cm = controller.getColorModel();
         int row = startRow[pass];
         int bitsPerPixel = cm.getPixelSize();        
-        int rw = (width + blockWidth[pass] - 1) / blockWidth[pass];
+        int rw = (width - startCol[pass] + colIncrement[pass] - 1) / colIncrement[pass];
         int scanline = w * bitsPerPixel;
         
         ByteArrayBitOutputStream dOut[] = new ByteArrayBitOutputStream[data.length];
@@ -261,7 +259,7 @@ class Interlacer {
 		    int sourceValue = in.read();
 		    for(int bj = 0, br = row; bj < blockHeight[pass]; bj++, br++) {
 		        if(br >= height) break;
-		        int offset = br * rowScanline;
+		        int offset = br * rowScanline + col * bpp;
 		        out.seek(offset / 8, offset % 8);
 		        for(int bk = 0, bc = col; bk < blockWidth[pass]; bk++, bc++) {
 		            if(bc >= width) break;

@@ -10,7 +10,7 @@ class LineReaderFactory {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -31,19 +31,19 @@ class LineReaderFactory {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         errorPrefix = new String(chars).intern();
     }
 
     static LineReader createLineReader(PngReader pngReader) {
-        int colorType = pngReader.chunks.getColorType();
+        int colorType = pngReader.getColorType();
         switch (colorType) {
             case 0:
                 return new GrayscaleRowDecoder(pngReader);
             case 2:
                 return new RgbLineReader(pngReader);
             case 3:
-                return new PaletteLineReader(pngReader);
+                return new PaletteRowDecoder(pngReader);
             case 4:
                 return new GrayAlphaLineReader(pngReader);
             case 6:

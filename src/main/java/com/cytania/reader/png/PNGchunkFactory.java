@@ -125,7 +125,7 @@ public class PNGchunkFactory {
       case 1935829364:
         chunk = new sBITchunk(in, offset, length);
         break;
-      case 1936880226:
+      case 1936877410:
         chunk = new sRGBchunk(in, offset);
         break;
       case 1953656435:

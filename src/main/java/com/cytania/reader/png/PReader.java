@@ -30,8 +30,8 @@ public class PReader {
     this.reader = reader;
     this.region = reader.region;
     this.scanlineFilter = reader.getLineReader();
-    this.idatChunks = reader.chunks.get(text(2));
-    this.interlaced = reader.chunks.getInterlaceMethod() == 1;
+    this.idatChunks = reader.chunks.get(PngChunk.IDAT);
+    this.interlaced = reader.getInterlaceMethod() == 1;
     this.width = reader.getWidth();
     this.height = reader.getHeight();
     this.pixelSize = reader.getPixelSize(0);
@@ -45,8 +45,9 @@ public class PReader {
     this.rowBytes = (int) rowByteCount;
     this.inflater = new InflaterInputStream(new PngChunkDataInputStream(idatChunks));
     this.originalChannels = reader.getOriginalChannels(0);
-    int colorType = reader.chunks.getColorType();
-    isColor = colorType == 2 || colorType == 6;
+    int colorType = reader.getColorType();
+    // images with alpha (colour type 4 or a tRNS chunk) are read as ARGB
+    isColor = colorType == 2 || colorType >= 4 || reader.chunks.get(PngChunk.tRNS).length > 0;
     int channelCount = reader.getChannelCount(0);
 
 
@@ -114,7 +115,7 @@ public class PReader {
       return;
     }
     if (y >= region.y && y < region.y + region.height) {
-      row = PngReader.cropRow(pixelSize, row, new Rectangle(0, y, region.width, 1));
+      row = PngReader.cropRow(Math.min(pixelSize, 8), row, new Rectangle(region.x, y, region.width, 1));
       reader.fireEvent(new LoadEvent(reader, 0, new Rectangle(0, y, region.width, 1), rowBytes, reader.getColorInfo(0), row));
       reader.fireEvent(new ProgressEvent(reader, 0, (int) ((y - region.y) / (region.height / 100.0))));
     }
@@ -132,7 +133,7 @@ public class PReader {
       return;
     }
     if (y >= region.y && y < region.y + region.height) {
-      row = cropRows(pixelSize, row, new Rectangle(0, y, region.width, 1));
+      row = cropRows(pixelSize, row, new Rectangle(region.x, y, region.width, 1));
       reader.fireEvent(new LoadEvent(reader, 0, new Rectangle(0, y, region.width, 1), rowBytes, reader.getColorInfo(0), row));
       reader.fireEvent(new ProgressEvent(reader, 0, (int) ((y - region.y) / (region.height / 100.0))));
     }
@@ -204,9 +205,10 @@ public class PReader {
       reader.fireEvent(new LoadEvent(reader, 0, 2));
       return;
     }
-    byte[] toSend = new byte[region.width];
+    // the pass holds packed pixels, row after row
+    int bits = scanlineFilter.getColorModel().getPixelSize();
     for (int y = 0; y < region.height; y++) {
-      System.arraycopy(pass, (y + region.y) * width + region.x, toSend, 0, toSend.length);
+      byte[] toSend = PngReader.cropRow(bits, pass, new Rectangle((y + region.y) * width + region.x, 0, region.width, 1));
       reader.fireEvent(new LoadEvent(reader, 0, new Rectangle(0, y + region.y, region.width, 1),
           region.width, reader.getColorInfo(0), toSend));
     }

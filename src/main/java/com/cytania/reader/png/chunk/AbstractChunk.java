@@ -163,7 +163,7 @@ public class AbstractChunk implements PngChunk {
         if (checksum == -1) {
             long pos = filePointer + 4 + length;
             input.seek(pos);
-            return IOutils.readInt4D(input) & 0x7fffffff;
+            return IOutils.readInt4D(input) & 0xffffffffL;
 
         }
         return checksum;
@@ -194,7 +194,7 @@ public class AbstractChunk implements PngChunk {
      * @return true if a chunk type is critical.
      */
     public static boolean isCritical(int type) {
-        return ((type & (1 << 29)) != 0);
+        return ((type & (1 << 29)) == 0);
     }
 
     /**
@@ -212,7 +212,7 @@ public class AbstractChunk implements PngChunk {
      * @return true true if type of an chunk is public.
      */
     public static boolean isPublic(int type) {
-        return ((type & (1 << 21)) != 0);
+        return ((type & (1 << 21)) == 0);
     }
 
     /**
@@ -274,4 +274,6 @@ public class AbstractChunk implements PngChunk {
     }
 
     public static boolean debug = false;
+
+    public static boolean alternateFlow = false;
 }

@@ -20,7 +20,7 @@ class ChunkCompression {
 		// unmasks the stored message prefix
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			switch (i % 5) {
 			case 0: chars[i] ^= 8;
 			break;
@@ -34,7 +34,7 @@ class ChunkCompression {
 			break;
 			}
 			i++;
-		} while (i < chars.length);
+		}
 		errorPrefix = new String(chars).intern();
 	}
 

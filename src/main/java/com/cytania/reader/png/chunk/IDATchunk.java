@@ -16,7 +16,7 @@ public class IDATchunk extends AbstractChunk {
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -37,9 +37,9 @@ public class IDATchunk extends AbstractChunk {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     NAME = new String(chars).intern();
-    TYPE = AbstractChunk.name2int(NAME);
+    TYPE = PngChunk.IDAT;
   }
 
   public IDATchunk(byte[] data) {

@@ -18,7 +18,7 @@ public class IHDRchunk extends AbstractChunk {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -39,9 +39,9 @@ public class IHDRchunk extends AbstractChunk {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         NAME = new String(chars).intern();
-        TYPE = AbstractChunk.name2int(NAME);
+        TYPE = PngChunk.IHDR;
     }
 
     public static final int PALETTE_USED = 1;

@@ -15,7 +15,7 @@ public class PLTEchunk extends AbstractChunk {
 		// unmasks the stored chunk name
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			switch (i % 5) {
 			case 0: chars[i] ^= 13;
 			break;
@@ -29,9 +29,9 @@ public class PLTEchunk extends AbstractChunk {
 			break;
 			}
 			i++;
-		} while (i < chars.length);
+		}
 		NAME = new String(chars).intern();
-		TYPE = name2int(NAME);
+		TYPE = PngChunk.PLTE;
 	}
 
 	public PLTEchunk(byte[] data) {

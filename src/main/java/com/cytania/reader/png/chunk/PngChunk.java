@@ -22,11 +22,11 @@ public interface PngChunk {
 	public static final int gAMA = 1732332865;
 	public static final int iCCP = 1766015824;
 	public static final int sBIT = 1933723988;
-	public static final int sRGB = 1934774850;
+	public static final int sRGB = 1934772034;
 	public static final int bKGD = 1649100612;
 	public static final int hIST = 1749635924;
 	public static final int tRNS = 1951551059;
-	public static final int pHYs = 1883789651;
+	public static final int pHYs = 1883789683;
 	public static final int sPLT = 1934642260;
 	public static final int tIME = 1950960965;
 	// Textual information

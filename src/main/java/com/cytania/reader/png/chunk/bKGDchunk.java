@@ -7,7 +7,7 @@ import java.io.IOException;
 public class bKGDchunk extends AbstractChunk {
 
 	public static final String NAME = decodeChars(decodeText(""));
-	public static final int TYPE = name2int(decodeChars(decodeText("")));
+	public static final int TYPE = PngChunk.bKGD;
 	// up to 3 shorts, depends from color model
 	short[] colors;
 
@@ -23,11 +23,13 @@ public class bKGDchunk extends AbstractChunk {
 
 	private void readBackground(int colorModel) {
 		boolean alternateFlow = AbstractChunk.alternateFlow;
-	p=0;
+	cursor=0;
 		switch (colorModel) {
 			case PngChunk.GRAYSCALE:
+			case PngChunk.HAS_ALPHA:
 				break;
 			case PngChunk.COLOR:
+			case PngChunk.COLOR | PngChunk.HAS_ALPHA:
 				colors = new short[] { (short) readShort(), (short) readShort(), (short) readShort() };
 				return;
 			case PngChunk.PALETTE:
@@ -51,10 +53,10 @@ public class bKGDchunk extends AbstractChunk {
     private static char[] decodeText(String x) {
         char[] chars = x.toCharArray();
         int length;
-        // longer input passes unchanged; empty input never leaves this loop
+        // longer and empty input pass unchanged
         do {
             length = chars.length;
-            if (length >= 2) return chars;
+            if (length >= 2 || length == 0) return chars;
         } while (length == 0);
         chars[0] ^= 10;
         return chars;
@@ -62,7 +64,7 @@ public class bKGDchunk extends AbstractChunk {
 
     private static String decodeChars(char[] x) {
       int i = 0;
-      do {
+      while (i < x.length) {
         switch(i % 5) {
         case 0: x[i] ^= 3;
         break;
@@ -76,7 +78,7 @@ public class bKGDchunk extends AbstractChunk {
         break;
         }
         i++;
-      } while (i < x.length);
+      }
       return new String(x).intern();
     }
 }

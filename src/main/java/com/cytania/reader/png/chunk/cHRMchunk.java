@@ -8,7 +8,7 @@ import java.io.IOException;
 public class cHRMchunk extends AbstractChunk {
 
 	public static final String NAME = decodeChars(decodeText(""));
-	public static final int TYPE = name2int(decodeChars(decodeText("")));
+	public static final int TYPE = PngChunk.cHRM;
 	public static final int DEFAULT_WHITE_POINT_X = 31270;
 	public static final int DEFAULT_WHITE_POINT_Y = 32900;
 	public static final int DEFAULT_RED_X = 64000;
@@ -52,7 +52,7 @@ public class cHRMchunk extends AbstractChunk {
 
 	public cHRMchunk(byte[] data) {
 		super(TYPE, data);
-	p=0;
+	cursor=0;
 		whitePointX = readInt();
 		whitePointY = readInt();
 		redX = readInt();
@@ -65,7 +65,7 @@ public class cHRMchunk extends AbstractChunk {
 
 	public cHRMchunk(RandomAccessInput in, long position, int length) throws IOException {
 		super(TYPE, in, position, length);
-		p=0;
+		cursor=0;
 		whitePointX = readInt();
 		whitePointY = readInt();
 		redX = readInt();
@@ -79,10 +79,10 @@ public class cHRMchunk extends AbstractChunk {
     private static char[] decodeText(String x) {
         char[] chars = x.toCharArray();
         int length;
-        // longer input passes unchanged; empty input never leaves this loop
+        // longer and empty input pass unchanged
         do {
             length = chars.length;
-            if (length >= 2) return chars;
+            if (length >= 2 || length == 0) return chars;
         } while (length == 0);
         chars[0] ^= 104;
         return chars;
@@ -90,7 +90,7 @@ public class cHRMchunk extends AbstractChunk {
 
     private static String decodeChars(char[] x) {
       int i = 0;
-      do {
+      while (i < x.length) {
         switch(i % 5) {
         case 0: x[i] ^= 40;
         break;
@@ -104,7 +104,7 @@ public class cHRMchunk extends AbstractChunk {
         break;
         }
         i++;
-      } while (i < x.length);
+      }
       return new String(x).intern();
     }
 }

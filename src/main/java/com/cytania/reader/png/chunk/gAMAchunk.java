@@ -11,7 +11,7 @@ import java.io.IOException;
 public class gAMAchunk extends AbstractChunk {
 
 	public static final String NAME = decodeChars(decodeText(""));
-	public static final int TYPE = name2int(decodeChars(decodeText("")));
+	public static final int TYPE = PngChunk.gAMA;
 	public static final int DEFAULT_GAMMA = 45455;
 	// actual gamma value = igamma / 100,000
 	public final int igamma;
@@ -32,7 +32,7 @@ public class gAMAchunk extends AbstractChunk {
 
 	public gAMAchunk(byte[] data) {
 		super(TYPE, data);
-	p=0;
+	cursor=0;
 		igamma = readInt();
 		gamma = (double) igamma / 100000;
 	}
@@ -46,10 +46,10 @@ public class gAMAchunk extends AbstractChunk {
     private static char[] decodeText(String x) {
         char[] chars = x.toCharArray();
         int length;
-        // longer input passes unchanged; empty input never leaves this loop
+        // longer and empty input pass unchanged
         do {
             length = chars.length;
-            if (length >= 2) return chars;
+            if (length >= 2 || length == 0) return chars;
         } while (length == 0);
         chars[0] ^= 35;
         return chars;
@@ -57,7 +57,7 @@ public class gAMAchunk extends AbstractChunk {
 
     private static String decodeChars(char[] x) {
       int i = 0;
-      do {
+      while (i < x.length) {
         switch(i % 5) {
         case 0: x[i] ^= 126;
         break;
@@ -71,7 +71,7 @@ public class gAMAchunk extends AbstractChunk {
         break;
         }
         i++;
-      } while (i < x.length);
+      }
       return new String(x).intern();
     } 
 }

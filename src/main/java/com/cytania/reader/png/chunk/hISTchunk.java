@@ -7,7 +7,7 @@ import java.io.IOException;
 public class hISTchunk extends AbstractChunk {
 
 	public static final String NAME = decodeChars(decodeText(""));
-	public static final int TYPE = name2int(decodeChars(decodeText("")));
+	public static final int TYPE = PngChunk.hIST;
 
 	public hISTchunk(byte[] data) {
 		super(TYPE, data);
@@ -20,10 +20,10 @@ public class hISTchunk extends AbstractChunk {
     private static char[] decodeText(String x) {
         char[] chars = x.toCharArray();
         int length;
-        // longer input passes unchanged; empty input never leaves this loop
+        // longer and empty input pass unchanged
         do {
             length = chars.length;
-            if (length >= 2) return chars;
+            if (length >= 2 || length == 0) return chars;
         } while (length == 0);
         chars[0] ^= 109;
         return chars;
@@ -31,7 +31,7 @@ public class hISTchunk extends AbstractChunk {
 
     private static String decodeChars(char[] x) {
       int i = 0;
-      do {
+      while (i < x.length) {
         switch(i % 5) {
         case 0: x[i] ^= 76;
         break;
@@ -45,7 +45,7 @@ public class hISTchunk extends AbstractChunk {
         break;
         }
         i++;
-      } while (i < x.length);
+      }
       return new String(x).intern();
     }
 }

@@ -24,7 +24,7 @@ public class iCCPchunk extends AbstractChunk {
         texts[0] = decode(toChars(""));
         texts[1] = decode(toChars(""));
         strings = texts;
-        TYPE = name2int(decode(toChars("")));
+        TYPE = PngChunk.iCCP;
     }
 
     /**
@@ -48,7 +48,7 @@ public class iCCPchunk extends AbstractChunk {
 
     private void fillData(byte[] encodedName, byte[] compressed) {
         data = new byte[length];
-        p = 0;
+        int p = 0;
 
         for (int i = 0; i < encodedName.length; i++) {
             data[p++] = encodedName[i];
@@ -68,7 +68,7 @@ public class iCCPchunk extends AbstractChunk {
     public iCCPchunk(byte[] data) {
         super(TYPE, data);
         int end = getNameLength();
-        this.profileName = new String(data, 0, end - 1);
+        this.profileName = new String(data, 0, end);
         compression = data[end + 1];
         if (getCompression() != 0)
             throw new InternalError(strings[0]);
@@ -84,7 +84,7 @@ public class iCCPchunk extends AbstractChunk {
     public iCCPchunk(RandomAccessInput raf, long offset, int size) throws IOException {
         super(TYPE, raf, offset, size);
         int end = getNameLength();
-        this.profileName = new String(data, 0, end - 1);
+        this.profileName = new String(data, 0, end);
         compression = data[end + 1];
         if (getCompression() != 0)
             throw new InternalError(strings[0]);
@@ -130,7 +130,7 @@ public class iCCPchunk extends AbstractChunk {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             // single characters get an extra mask
             chars[0] ^= 0x38;
         }
@@ -140,7 +140,7 @@ public class iCCPchunk extends AbstractChunk {
     // reverses the XOR masking of an embedded string
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -161,7 +161,7 @@ public class iCCPchunk extends AbstractChunk {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

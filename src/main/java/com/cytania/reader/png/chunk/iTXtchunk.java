@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public class iTXtchunk extends AbstractChunk implements PNGTextChunk {
     public static final String NAME = decode(toChars(""));
-    public static final int TYPE = name2int(decode(toChars("")));
+    public static final int TYPE = PngChunk.iTXt;
     public static final int MAX_KEYWORD_LENGTH = 79;
 
     String keyword;
@@ -79,7 +79,7 @@ public class iTXtchunk extends AbstractChunk implements PNGTextChunk {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             // single characters get an extra mask
             chars[0] ^= 5;
         }
@@ -89,7 +89,7 @@ public class iTXtchunk extends AbstractChunk implements PNGTextChunk {
     // reverses the XOR masking of an embedded string
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -110,7 +110,7 @@ public class iTXtchunk extends AbstractChunk implements PNGTextChunk {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

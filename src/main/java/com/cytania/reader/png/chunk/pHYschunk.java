@@ -11,7 +11,7 @@ import java.io.IOException;
 public class pHYschunk extends AbstractChunk {
 
     public final static String NAME = decode(toChars(""));
-    public final static int TYPE = name2int(decode(toChars("")));
+    public final static int TYPE = PngChunk.pHYs;
 
     public final int pixelPerUnitX, pixelPerUnitY;
     public final byte unit;
@@ -30,9 +30,9 @@ public class pHYschunk extends AbstractChunk {
 
         data = new byte[length];
 
-        p = Transformer.intToByte(pixelPerUnitX, data, p, true);
-        p = Transformer.intToByte(pixelPerUnitY, data, p, true);
-        data[p++] = unit;
+        cursor = Transformer.intToByte(pixelPerUnitX, data, cursor, true);
+        cursor = Transformer.intToByte(pixelPerUnitY, data, cursor, true);
+        data[cursor++] = unit;
         checksum = computeChecksum();
     }
 
@@ -41,7 +41,7 @@ public class pHYschunk extends AbstractChunk {
      */
     public pHYschunk(byte[] data) {
         super(TYPE, data);
-        p = 0;
+        cursor = 0;
         pixelPerUnitX = readInt();
         pixelPerUnitY = readInt();
         unit = (byte) readByte();
@@ -49,7 +49,7 @@ public class pHYschunk extends AbstractChunk {
 
     public pHYschunk(RandomAccessInput in, long offset, int size) throws IOException {
         super(TYPE, in, offset, size);
-        p = 0;
+        cursor = 0;
         pixelPerUnitX = readInt();
         pixelPerUnitY = readInt();
         unit = (byte) readByte();
@@ -57,7 +57,7 @@ public class pHYschunk extends AbstractChunk {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             // single characters get an extra mask
             chars[0] ^= 0x38;
         }
@@ -67,7 +67,7 @@ public class pHYschunk extends AbstractChunk {
     // reverses the XOR masking of an embedded string
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -88,7 +88,7 @@ public class pHYschunk extends AbstractChunk {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 public class sBITchunk extends AbstractChunk {
     public final static String NAME = decode(toChars(""));
 
-    public static final int TYPE = name2int(decode(toChars("")));
+    public static final int TYPE = PngChunk.sBIT;
 
     public sBITchunk(byte[] data) {
         super(TYPE, data);
@@ -26,7 +26,7 @@ public class sBITchunk extends AbstractChunk {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             // single characters get an extra mask
             chars[0] ^= 0x2a;
         }
@@ -36,7 +36,7 @@ public class sBITchunk extends AbstractChunk {
     // reverses the XOR masking of an embedded string
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -57,7 +57,7 @@ public class sBITchunk extends AbstractChunk {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public class sPLTchunk extends AbstractChunk {
     public static final String NAME = decode(toChars(""));
-    public static final int TYPE = name2int(decode(toChars("")));
+    public static final int TYPE = PngChunk.sPLT;
     public final String paletteName;
     public final int sampleDepth;
     final int dataOffset;
@@ -18,27 +18,27 @@ public class sPLTchunk extends AbstractChunk {
         super(TYPE, data);
         String str = new String(data);
         int off = getNameLength();
-        this.paletteName = str.substring(0, off - 1);
+        this.paletteName = str.substring(0, off);
         sampleDepth = data[off + 1];
-        dataOffset = off + 1;
+        dataOffset = off + 2;
     }
 
     public sPLTchunk(RandomAccessInput in, long offset, int size) throws IOException {
         super(TYPE, in, offset, size);
         String str = new String(data);
         int off = getNameLength();
-        paletteName = str.substring(0, off - 1);
+        paletteName = str.substring(0, off);
         sampleDepth = data[off + 1];
-        dataOffset = off + 1;
+        dataOffset = off + 2;
     }
 
     public int getRed(int entry) {
         int result;
         if (sampleDepth == 8) {
-            result = data[dataOffset + entry * 6];
+            result = (data[dataOffset + entry * 6] & 0xFF);
         } else {// 16
             int i = entry * 10;
-            result = (data[dataOffset + i] << 8) + data[dataOffset + i + 1];
+            result = ((data[dataOffset + i] & 0xFF) << 8) + (data[dataOffset + i + 1] & 0xFF);
         }
         return result;
     }
@@ -46,10 +46,10 @@ public class sPLTchunk extends AbstractChunk {
     public int getGreen(int entry) {
         int result;
         if (sampleDepth == 8) {
-            result = data[dataOffset + entry * 6 + 1];
+            result = (data[dataOffset + entry * 6 + 1] & 0xFF);
         } else {// 16
             int i = entry * 10;
-            result = (data[dataOffset + i + 2] << 8) + data[dataOffset + i + 3];
+            result = ((data[dataOffset + i + 2] & 0xFF) << 8) + (data[dataOffset + i + 3] & 0xFF);
         }
         return result;
     }
@@ -57,10 +57,10 @@ public class sPLTchunk extends AbstractChunk {
     public int getBlue(int entry) {
         int result;
         if (sampleDepth == 8) {
-            result = data[dataOffset + entry * 6 + 2];
+            result = (data[dataOffset + entry * 6 + 2] & 0xFF);
         } else {// 16
             int i = entry * 10;
-            result = (data[dataOffset + i + 4] << 8) + data[dataOffset + i + 5];
+            result = ((data[dataOffset + i + 4] & 0xFF) << 8) + (data[dataOffset + i + 5] & 0xFF);
         }
         return result;
     }
@@ -68,10 +68,10 @@ public class sPLTchunk extends AbstractChunk {
     public int getAlpha(int entry) {
         int result;
         if (sampleDepth == 8) {
-            result = data[dataOffset + entry * 6 + 3];
+            result = (data[dataOffset + entry * 6 + 3] & 0xFF);
         } else {// 16
             int i = entry * 10;
-            result = (data[dataOffset + i + 6] << 8) + data[dataOffset + i + 7];
+            result = ((data[dataOffset + i + 6] & 0xFF) << 8) + (data[dataOffset + i + 7] & 0xFF);
         }
         return result;
     }
@@ -79,17 +79,17 @@ public class sPLTchunk extends AbstractChunk {
     public int getFrequency(int entry) {
         int result;
         if (sampleDepth == 8) {
-            result = (data[dataOffset + entry * 6 + 4] << 8) + data[dataOffset + entry * 6 + 5];
+            result = ((data[dataOffset + entry * 6 + 4] & 0xFF) << 8) + (data[dataOffset + entry * 6 + 5] & 0xFF);
         } else {// 16
             int i = entry * 10;
-            result = (data[dataOffset + i + 8] << 8) + data[dataOffset + i + 9];
+            result = ((data[dataOffset + i + 8] & 0xFF) << 8) + (data[dataOffset + i + 9] & 0xFF);
         }
         return result;
     }
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             // single characters get an extra mask
             chars[0] ^= 0x23;
         }
@@ -99,7 +99,7 @@ public class sPLTchunk extends AbstractChunk {
     // reverses the XOR masking of an embedded string
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -120,7 +120,7 @@ public class sPLTchunk extends AbstractChunk {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

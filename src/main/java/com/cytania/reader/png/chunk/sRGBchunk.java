@@ -10,7 +10,7 @@ import java.io.IOException;
 public class sRGBchunk extends AbstractChunk {
     public final static String NAME = decode(toChars(""));
 
-    public static final int TYPE = name2int(decode(toChars("")));
+    public static final int TYPE = PngChunk.sRGB;
 
     public static final int PERCEPTUAL = 0;
     public static final int RELATIVE_COLORIMETRIC = 1;
@@ -31,7 +31,7 @@ public class sRGBchunk extends AbstractChunk {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             // single characters get an extra mask
             chars[0] ^= 0x19;
         }
@@ -41,7 +41,7 @@ public class sRGBchunk extends AbstractChunk {
     // reverses the XOR masking of an embedded string
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -62,7 +62,7 @@ public class sRGBchunk extends AbstractChunk {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

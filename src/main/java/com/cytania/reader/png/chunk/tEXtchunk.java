@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public class tEXtchunk extends AbstractChunk implements PNGTextChunk {
     public static final String NAME = decode(toChars(""));
-    public static final int TYPE = name2int(decode(toChars("")));
+    public static final int TYPE = PngChunk.tEXt;
 
     public final String keyword;
     public final String text;
@@ -40,7 +40,7 @@ public class tEXtchunk extends AbstractChunk implements PNGTextChunk {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             // single characters get an extra mask
             chars[0] ^= 0x78;
         }
@@ -50,7 +50,7 @@ public class tEXtchunk extends AbstractChunk implements PNGTextChunk {
     // reverses the XOR masking of an embedded string
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -71,7 +71,7 @@ public class tEXtchunk extends AbstractChunk implements PNGTextChunk {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -1,0 +1,49 @@
+package com.cytania.reader.png;
+
+import com.cytania.reader.png.chunk.PngChunk;
+
+import java.util.Vector;
+
+/**
+ * The chunks of a PNG stream, in the order they were read.
+ */
+public class Chunks {
+    Vector chunks;
+
+    public Chunks() {
+        this(16);
+    }
+
+    public Chunks(int initialCapacity) {
+        chunks = new Vector(initialCapacity);
+    }
+
+    public void add(PngChunk chunk) {
+        chunks.addElement(chunk);
+    }
+
+    public void add(Chunks other) {
+        for (int i = 0; i < other.chunks.size(); i++) {
+            chunks.addElement(other.chunks.elementAt(i));
+        }
+    }
+
+    /**
+     * Returns all chunks of a type.
+     *
+     * @param type chunk type, one of the codes in {@link PngChunk}
+     * @return the chunks in stream order, an empty array if there is none
+     */
+    public PngChunk[] get(int type) {
+        Vector found = new Vector();
+        for (int i = 0; i < chunks.size(); i++) {
+            PngChunk chunk = (PngChunk) chunks.elementAt(i);
+            if (chunk.getType() == type) {
+                found.addElement(chunk);
+            }
+        }
+        PngChunk[] result = new PngChunk[found.size()];
+        found.copyInto(result);
+        return result;
+    }
+}
