@@ -14,8 +14,8 @@ class BilevelPixelConverter extends AbstractPixelConverter {
 	public BilevelPixelConverter(PhotometricInterpretation pi) {
 		photometric = pi.value;
 
-		zeroBitColor = 0xff000000;
-		oneBitColor = 0xffffffff;
+		zeroBitColor = photometric == 0 ? 0xffffffff : 0xff000000;
+		oneBitColor = photometric == 0 ? 0xff000000 : 0xffffffff;
 	}
 
 	protected long getOriginalChannel() {
@@ -26,7 +26,7 @@ class BilevelPixelConverter extends AbstractPixelConverter {
 		if (convertToRGB)
 			return ColorModel.getRGBdefault();
 
-		return (photometric == 0) ? ColorModels.wbColorModel : ColorModels.bwColorModel;
+		return (photometric == 0) ? PixelConverterFactory.wbColorModel : PixelConverterFactory.bwColorModel;
 	}
 
 	/**
@@ -35,7 +35,7 @@ class BilevelPixelConverter extends AbstractPixelConverter {
 	static int bitMasks[] = null;
 
 	static {
-		bitMasks = new int[] {};
+		bitMasks = new int[] { 1, 2, 4, 8, 16, 32, 64, 128 };
 	}
 
 	public int[] convert(int[] to, int off, byte b[], int len) {

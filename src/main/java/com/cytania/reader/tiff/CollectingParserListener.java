@@ -5,7 +5,7 @@ import com.cytania.reader.parser.ParserListener;
 import com.cytania.util.Vector;
 
 final class CollectingParserListener implements ParserListener {
-	private final TagCollection[] collection;
+	private final IfdBuilder[] collection;
 	private final Vector collected;
 
 	public boolean gotToken(ParserEvent evt) {
@@ -15,7 +15,7 @@ final class CollectingParserListener implements ParserListener {
 		return true;
 	}
 
-	CollectingParserListener(TagCollection[] collection, Vector collected) {
+	CollectingParserListener(IfdBuilder[] collection, Vector collected) {
 		this.collection = collection;
 		this.collected = collected;
 	}

@@ -7,7 +7,7 @@ import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
-class FaxStripDecoder extends TileCache {
+class FaxStripDecoder extends TiffImageBase {
 
 	int compression;
 	int fillOrder;

@@ -26,7 +26,7 @@ class GrayscalePixelConverter extends AbstractPixelConverter {
 	protected ColorModel createColorModel() {
 		if (!convertToRGB) {
 			if (!(destinationChannel == 7L)) {
-				return ColorModels.grayColorModel;
+				return PixelConverterFactory.grayColorModel;
 			}
 		}
 		return ColorModel.getRGBdefault();

@@ -61,13 +61,13 @@ public class IFDEntryCollection {
 	}
 
 	IFDEntry[] toEntryArray() {
-		EntryBuffer b = new EntryBuffer();
+		EntryBuffer b = new EntryBuffer(null);
 		for (int i = 0; i < entries.size(); i++) {
 			IFDEntry e = (IFDEntry) entries.elementAt(i);
-			b.add(e);
+			EntryBuffer.insertValue(b, e);
 		}
 		Vector v = new Vector();
-		b.copyTo(v);
+		EntryBuffer.collectValues(b, v);
 		IFDEntry[] result = new IFDEntry[v.size()];
 		v.toArray(result);
 		return result;

@@ -45,7 +45,9 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 
   static int maxDisplayCount = 20;
 
-  public static boolean skipFlag;
+  public static boolean SKIP;
+
+  public static boolean flowFlag;
 
   private static String[] stringTable = {
   decodeString(decodeChars("")),
@@ -147,11 +149,11 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
   }
 
   IFDEntryMeta setValueMap(PairListBuilder plb) {
-    possibleValues = new int[plb.numbers.size()];
-    descriptions = new String[plb.numbers.size()];
+    possibleValues = new int[PairListBuilder.getNumbers(plb).size()];
+    descriptions = new String[PairListBuilder.getNumbers(plb).size()];
     for (int i = 0; i < possibleValues.length; i++) {
-      possibleValues[i] = ((Integer) plb.numbers.elementAt(i)).intValue();
-      descriptions[i] = (String) plb.names.elementAt(i);
+      possibleValues[i] = ((Integer) PairListBuilder.getNumbers(plb).elementAt(i)).intValue();
+      descriptions[i] = (String) PairListBuilder.getNames(plb).elementAt(i);
     }
     return this;
   }
@@ -1015,8 +1017,8 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 
   private static char[] decodeChars(String text) {
     char[] chars = text.toCharArray();
-    // strings shorter than two characters carry an extra mask on the first one
-    if (chars.length < 2) {
+    // a string of one character carries an extra mask on it
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 0x5b);
     }
     return chars;

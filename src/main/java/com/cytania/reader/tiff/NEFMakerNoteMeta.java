@@ -112,8 +112,8 @@ public class NEFMakerNoteMeta extends IFDEntryMeta
 	/** Return IFDEntryMeta with given tag or UNKNOWN */
 	public static IFDEntryMeta getMeta(int tag)
 	{
-		IFDEntryMeta.lookupKey.setValue(tag);
-		IFDEntryMeta ret = (IFDEntryMeta) byTag2.get(IFDEntryMeta.lookupKey);
+		IFDEntryMeta.tagKey.setValue(tag);
+		IFDEntryMeta ret = (IFDEntryMeta) byTag2.get(IFDEntryMeta.tagKey);
 		if (ret == null)
 		{
 			ret = UNKNOWN;

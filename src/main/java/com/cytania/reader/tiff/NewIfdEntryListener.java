@@ -4,14 +4,14 @@ import com.cytania.reader.parser.ParserEvent;
 import com.cytania.reader.parser.ParserListener;
 
 final class NewIfdEntryListener implements ParserListener {
-	private final IfdEntry[] entry;
+	private final EntryBuilder[] entry;
 
 
 	public boolean gotToken(ParserEvent evt) {
-		entry[0] = new IfdEntry();
+		entry[0] = new EntryBuilder();
 		return true;
 	}
-	NewIfdEntryListener(IfdEntry[] entry) {
+	NewIfdEntryListener(EntryBuilder[] entry) {
 		this.entry = entry;
 	}
 }

@@ -4,14 +4,14 @@ import com.cytania.reader.parser.ParserEvent;
 import com.cytania.reader.parser.ParserListener;
 
 final class NewTagCollectionListener implements ParserListener {
-	private final TagCollection[] collection;
+	private final IfdBuilder[] collection;
 
 	public boolean gotToken(ParserEvent evt) {
-		collection[0] = new TagCollection();
+		collection[0] = new IfdBuilder();
 		return true;
 	}
 
-	NewTagCollectionListener(TagCollection[] collection) {
+	NewTagCollectionListener(IfdBuilder[] collection) {
 		this.collection = collection;
 	}
 }

@@ -9,6 +9,8 @@ class PaletteChannelConverter extends AbstractPixelConverter {
 
     int bitsPerSample;
 
+    int extraSampleBits;
+
     public PaletteChannelConverter(int bitsPerSample, RgbPalette palette) {
         this.bitsPerSample = bitsPerSample;
         this.palette = palette;

@@ -36,7 +36,7 @@ class PixelConverterFactory {
 	public static PixelConverter createPixelConverter(
 			PhotometricInterpretation photometricInterpretation,
 			int samplesPerPixel, int bitsPerPixel, int bitsPerSample,
-			short[] colorMap) {
+			short[] colorMap, int byteOrder) {
 		int b = bitsPerPixel / 8;
 		switch (photometricInterpretation.value) {
 		case 0:
@@ -47,14 +47,14 @@ class PixelConverterFactory {
 			case 2:
 				return null;
 			case 4:
-				return null;
+				return new PaletteChannelConverter(4, new RgbPalette(greyMap(photometricInterpretation.value)));
 			default:
 				switch (bitsPerSample) {
 				case 8:
-					return new Gray8PixelConverter(b, samplesPerPixel,
+					return new GrayscalePixelConverter(b, byteOrder,
 							photometricInterpretation);
 				case 16:
-					return new Gray16PixelConverter(b, samplesPerPixel);
+					return new ShortGrayConverter(b, byteOrder);
 				default:
 					return null;
 				}
@@ -62,22 +62,22 @@ class PixelConverterFactory {
 		case 2:
 			switch (bitsPerSample) {
 			case 8:
-				return new Rgb8PixelConverter(b, samplesPerPixel);
+				return new RgbChannelConverter(b, byteOrder);
 			case 16:
-				return new Rgb16PixelConverter(b, samplesPerPixel);
+				return new BaseConverter(b, byteOrder);
 			default:
 				return null;
 			}
 		case 3: {
-			ColorMapPalette colorPalette = new ColorMapPalette(colorMap);
-			return new PalettePixelConverter(bitsPerPixel, colorPalette);
+			RgbPalette colorPalette = new RgbPalette(colorMap);
+			return new PaletteChannelConverter(bitsPerPixel, colorPalette);
 		}
 		case 5:
 			switch (bitsPerSample) {
 			case 8:
-				return new Cmyk8PixelConverter(b, samplesPerPixel);
+				return new InvertedRgbConverter(b, byteOrder);
 			case 16:
-				return new Cmyk16PixelConverter(b, samplesPerPixel);
+				return new InvertedRgb16Converter(b, byteOrder);
 			default:
 				break;
 			}
@@ -85,37 +85,58 @@ class PixelConverterFactory {
 		case 8:
 			break;
 		case 32803:
-			return new Gray8PixelConverter(b, samplesPerPixel, photometricInterpretation);
+			return new GrayscalePixelConverter(b, byteOrder, photometricInterpretation);
 		default:
 			return null;
 		}
-		return new DefaultPixelConverter(b, samplesPerPixel);
+		return new RgbChannelConverter(b, byteOrder);
 	}
 
 	public static PixelConverter createPixelConverter(
 			int photometricInterpretation, int samplesPerPixel,
-			int bitsPerPixel, int bitsPerSample, int extraSamples) {
+			int bitsPerPixel, int bitsPerSample, int extraSamples, int byteOrder) {
 		int bpps = bitsPerPixel / 8;
+		AbstractPixelConverter c = null;
 		switch (photometricInterpretation) {
 		case 0:
 		case 1:
 			switch (bitsPerPixel) {
 			case 8:
 				// Grays
-				return new Gray8ExtraPixelConverter(bpps, samplesPerPixel, photometricInterpretation,
-						extraSamples);
+				c = new GrayscalePixelConverter(bpps, byteOrder,
+						PhotometricInterpretation.get(photometricInterpretation));
+				break;
 			case 16:
-				return new Gray16ExtraPixelConverter(bpps, samplesPerPixel, extraSamples);
+				c = new ShortGrayConverter(bpps, byteOrder);
+				break;
 			}
 		}
-		switch (bitsPerSample) {
-		case 8:
-			return new Color8ExtraPixelConverter(bpps, samplesPerPixel, extraSamples);
-		case 16:
-			return new Color16ExtraPixelConverter(bpps, samplesPerPixel, extraSamples);
-		default:
-			return null;
+		if (c == null) {
+			switch (bitsPerSample) {
+			case 8:
+				c = new RgbChannelConverter(bpps, byteOrder);
+				break;
+			case 16:
+				c = new BaseConverter(bpps, byteOrder);
+				break;
+			default:
+				return null;
+			}
 		}
+		c.setExtraSamples(extraSamples);
+		return c;
+	}
+
+	/**
+	 * @return colour map of 16 grey levels, black first unless white is zero
+	 */
+	static short[] greyMap(int photometric) {
+		short[] map = new short[48];
+		for (int i = 0; i < 16; i++) {
+			short v = (short) ((photometric == 0 ? 15 - i : i) * 0x1111);
+			map[i] = map[i + 16] = map[i + 32] = v;
+		}
+		return map;
 	}
 
 }

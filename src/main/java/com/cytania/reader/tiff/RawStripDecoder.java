@@ -5,7 +5,7 @@ import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
 
-class RawStripDecoder extends TileCache {
+class RawStripDecoder extends TiffImageBase {
 
 	int[] rowBuffer = new int[8192];
 
@@ -18,7 +18,7 @@ class RawStripDecoder extends TileCache {
 		if (row < 0 || stripIndex >= stripOffsets.length) {
 			throw new IOException("Invalid row: " + row);
 		}
-		long rowBytes = (long) imageWidth * bipp / 8;
+		long rowBytes = ((long) imageWidth * bipp + 7) / 8;
 		if (rowBytes < 0 || rowBytes > Integer.MAX_VALUE) {
 			throw new IOException("Invalid row size");
 		}
@@ -27,6 +27,11 @@ class RawStripDecoder extends TileCache {
 		long offset = (long) stripOffsets[stripIndex] + (row - stripIndex * rowsPerStrip) * rowBytes;
 		in.seek(offset);
 		in.readFully(b);
+		if (roi != null) {
+			byte[] r = new byte[(roi.width * bipp + 7) / 8];
+			System.arraycopy(b, roi.x * bipp / 8, r, 0, r.length);
+			return r;
+		}
 		return b;
 	}
 }

@@ -10,7 +10,7 @@ public class TIFFNode extends IFDNode
 	{
 		TIFFNode masterNode = new TIFFNode();
 		for (int i = 0, len = tr.getTopIFDCount(); i < len; i++) {
-			IFD ifd = tr.getTopLevelIFD(i);
+			ImageFileDirectory ifd = tr.getTopLevelIFD(i);
 			IFDNode ifdNode = IFDNode.create(ifd, masterNode);
 			masterNode.children.add(ifdNode);
 		}

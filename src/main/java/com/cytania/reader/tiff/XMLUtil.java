@@ -95,8 +95,8 @@ public class XMLUtil {
 		XMLUtil u = new XMLUtil();
 		RandomAccessInput rai = new UIOStreamBuilder(xml.getBytes()).create();
 		Vector v = new Vector();
-		TagCollection tags[] = new TagCollection[1];
-		PendingEntry entry[] = new PendingEntry[1];
+		IfdBuilder tags[] = new IfdBuilder[1];
+		EntryBuilder entry[] = new EntryBuilder[1];
 		u.parser.addParserListener(directoryEndTag, new CollectingParserListener(
 				tags, v));
 		u.parser.addParserListener(directoryStartTag,
@@ -119,7 +119,7 @@ public class XMLUtil {
 		ImageFileDirectory ifd[] = new ImageFileDirectory[v.size()];
 		for (int i = 0; i < ifd.length; i++)
 		{
-			ifd[i] = ((TagCollection) v.elementAt(i)).entries.createIFD();
+			ifd[i] = ((IfdBuilder) v.elementAt(i)).entries.createIFD();
 		}
 		return ifd;
 	}
