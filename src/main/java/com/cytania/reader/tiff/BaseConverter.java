@@ -26,9 +26,11 @@ class BaseConverter extends AbstractPixelConverter {
       if (bpp > 8) {
         a = tmp[off + 9] & 0xff;
       }
-      int r = tmp[off + 1] & 0xff;
-      int g = tmp[off + 3] & 0xff;
-      int b = tmp[off + 5] & 0xff;
+      // high byte of each 16 bit sample: second in II files, first in MM files
+      int hi = byteOrder == 0x4d4d ? 0 : 1;
+      int r = tmp[off + hi] & 0xff;
+      int g = tmp[off + 2 + hi] & 0xff;
+      int b = tmp[off + 4 + hi] & 0xff;
       int pixel = (a & 0xff) << 24 | r << 16 | g << 8 | b;
       pixels[i] = pixel;
     }

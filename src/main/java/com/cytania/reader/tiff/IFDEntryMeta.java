@@ -482,10 +482,10 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
 
   static final void printTagTable() {
     int[] tags = new int[65536];
-    // sort tags
-    for (Enumeration e = byName.keys(); e.hasMoreElements();) {
+    // sort tags (by number: the names may all be the same)
+    for (Enumeration e = byTag.keys(); e.hasMoreElements();) {
       Object key = e.nextElement();
-      IFDEntryMeta de = (IFDEntryMeta) byName.get(key);
+      IFDEntryMeta de = (IFDEntryMeta) byTag.get(key);
 
       int t = de.getTag();
       if (t > 0) {

@@ -24,6 +24,8 @@ import java.util.Random;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 
@@ -105,15 +107,34 @@ class TiffReaderTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
 		try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
-			ios.setByteOrder(order);
 			w.setOutput(ios);
-			w.prepareWriteSequence(null);
+			IIOMetadata sm = w.getDefaultStreamMetadata(null);
+			IIOMetadataNode root = new IIOMetadataNode(sm.getNativeMetadataFormatName());
+			IIOMetadataNode bo = new IIOMetadataNode("ByteOrder");
+			bo.setAttribute("value", order.toString());
+			root.appendChild(bo);
+			sm.setFromTree(sm.getNativeMetadataFormatName(), root);
+			w.prepareWriteSequence(sm);
 			for (int i = 0; i < pages.length; i++) {
 				w.writeToSequence(new IIOImage(pages[i], null, null), null);
 			}
 			w.endWriteSequence();
 		}
 		return out.toByteArray();
+	}
+
+	/** sets the SHORT value of a tag in IFD <code>page</code>: javax.imageio writes 4-bit grey as a palette */
+	static void setTag(byte[] tiff, ByteOrder order, int page, int tag, int value) {
+		ByteBuffer b = ByteBuffer.wrap(tiff).order(order);
+		int ifd = b.getInt(4);
+		for (int i = 0; i < page; i++) {
+			ifd = b.getInt(ifd + 2 + 12 * b.getShort(ifd));
+		}
+		int e = ifd + 2;
+		while (b.getShort(e) != tag) {
+			e += 12;
+		}
+		b.putShort(e + 8, (short) value);
 	}
 
 	/** ARGB pixels that the library's reader should give for a page javax.imageio read */
@@ -128,7 +149,8 @@ class TiffReaderTest {
 				if (cm instanceof IndexColorModel) {
 					p = img.getRGB(x, y);
 				} else if (cm.getColorSpace().getType() == ColorSpace.TYPE_GRAY) {
-					p = 0xff000000 | 0x10101 * (r.getSample(x, y, 0) >> shift);
+					int g = shift < 0 ? r.getSample(x, y, 0) * 255 / ((1 << cm.getComponentSize(0)) - 1) : r.getSample(x, y, 0) >> shift;
+					p = 0xff000000 | 0x10101 * g;
 				} else if (cm.getColorSpace().getType() == ColorSpace.TYPE_CMYK) {
 					int k = r.getSample(x, y, 3);
 					p = 0xff000000;
@@ -148,9 +170,10 @@ class TiffReaderTest {
 	}
 
 	static int[] grab(ImageReader reader, int page) throws InterruptedException {
-		PixelGrabber pg = new PixelGrabber(reader.getProducer(page), 0, 0, reader.getWidth(page), reader.getHeight(page), true);
-		assertTrue(pg.grabPixels());
-		return (int[]) pg.getPixels();
+		int w = reader.getWidth(page);
+		int[] px = new int[w * reader.getHeight(page)];
+		assertTrue(new PixelGrabber(reader.getProducer(page), 0, 0, w, reader.getHeight(page), px, 0, w).grabPixels());
+		return px;
 	}
 
 	@Test
@@ -160,6 +183,7 @@ class TiffReaderTest {
 				{ 8, 2 }, { 8, 5 } };
 		for (ByteOrder order : new ByteOrder[] { ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN }) {
 			byte[] tiff = writeTiff(pages, order);
+			setTag(tiff, order, 2, 262, 1);
 			ImageReader reader = ReaderFactory.createReader(tiff);
 			TiffReader tr = (TiffReader) reader;
 			assertEquals(pages.length, reader.getImageCount());
@@ -187,9 +211,9 @@ class TiffReaderTest {
 		ByteBuffer b = ByteBuffer.allocate(400).order(order);
 		b.put((byte) (order == ByteOrder.LITTLE_ENDIAN ? 'I' : 'M')).put(b.get(0)).putShort((short) 42).putInt(8);
 		int[][] ifd0 = { { 256, 3, 1, 1 }, { 257, 3, 1, 1 }, { 258, 3, 1, 8 }, { 259, 3, 1, 1 }, { 262, 3, 1, 1 },
-				{ 273, 4, 1, 300 }, { 279, 4, 1, 1 }, { 34665, 4, 1, 100 } };
+				{ 273, 4, 1, 300 }, { 279, 4, 1, 1 }, { 34665, 4, 1, 120 } };
 		entries(b, ifd0, nextIFD);
-		b.position(100);
+		b.position(120);
 		int[][] exif = { { 33434, 5, 1, 200 }, { 34855, 3, 3, 220 }, { 36867, 2, 20, 230 }, { 37385, 3, 1, 16 } };
 		entries(b, exif, 0);
 		b.putInt(200, 1).putInt(204, 250);
