@@ -231,7 +231,7 @@ public class IFDEntry implements TiffConstants {
 				|| (meta.bitField == null && meta.possibleValues.length == 0)) {
 			return "";
 		}
-		return meta.getDesription((int) valueOffset);
+		return meta.getDesription((int) valueOffset).trim();
 	}
 
 	public int hashCode() {

@@ -2,6 +2,7 @@ package com.cytania.reader.tiff;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cytania.java.Rectangle;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 
@@ -19,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.Random;
 
 import javax.imageio.IIOImage;
@@ -169,10 +171,9 @@ class TiffReaderTest {
 		return px;
 	}
 
-	static int[] grab(ImageReader reader, int page) throws InterruptedException {
-		int w = reader.getWidth(page);
-		int[] px = new int[w * reader.getHeight(page)];
-		assertTrue(new PixelGrabber(reader.getProducer(page), 0, 0, w, reader.getHeight(page), px, 0, w).grabPixels());
+	static int[] grab(ImageReader reader, int page, int w, int h) throws InterruptedException {
+		int[] px = new int[w * h];
+		assertTrue(new PixelGrabber(reader.getProducer(page), 0, 0, w, h, px, 0, w).grabPixels());
 		return px;
 	}
 
@@ -199,7 +200,15 @@ class TiffReaderTest {
 				assertEquals(layouts[i][1], ifd.get.photometricInterpretation().value, "page " + i);
 				strips |= ifd.get.stripOffsets().length > 1;
 				assertEquals(W, reader.getWidth(i));
-				assertArrayEquals(expected(ir.read(i)), grab(reader, i), "page " + i + ", " + order);
+				int[] all = expected(ir.read(i));
+				assertArrayEquals(all, grab(reader, i, W, H), "page " + i + ", " + order);
+				// a region of interest, not byte-aligned for bilevel and 4-bit pages
+				reader.setROI(i, new Rectangle(3, 5, 10, 7));
+				int[] region = grab(reader, i, 10, 7);
+				for (int y = 0; y < 7; y++) {
+					assertArrayEquals(Arrays.copyOfRange(all, (5 + y) * W + 3, (5 + y) * W + 13),
+							Arrays.copyOfRange(region, y * 10, y * 10 + 10), "region of page " + i);
+				}
 			}
 			assertTrue(strips);
 			assertEquals(2, tr.getImageIFD(9).get.extraSamples()[0]);
@@ -253,7 +262,7 @@ class TiffReaderTest {
 			assertArrayEquals(new short[] { 16 }, (short[]) exif.getEntry(37385).getValue());
 			assertEquals(16, exif.getEntry(37385).getValueOffset());
 			assertSame(IFDEntryMeta.F_NUMBER.getClass(), exif.getEntry(33434).getEntryMeta().getClass());
-			assertEquals(0xff7f7f7f, grab(tr, 0)[0]);
+			assertEquals(0xff7f7f7f, grab(tr, 0, 1, 1)[0]);
 
 			IOException e = assertThrows(IOException.class, () -> ReaderFactory.createReader(exifTiff(order, 5000)));
 			assertTrue(e.getMessage().contains("5000"), e.getMessage());
