@@ -11,9 +11,9 @@ public class ACTable
 	HuffmanDecoder huffmanDecoder = new HuffmanDecoder();
 
 	byte[][] lookupBytes;
-	int[][] lookupBits;
-	int[][] lookupValues;
-	int[][] lookupLengths;
+	int[][] codes;
+	int[][] values;
+	int[][] codeLengths;
 	int[][] extraTable;
 	int[][] overflowLengths;
 
@@ -21,9 +21,9 @@ public class ACTable
 	{
 		huffmanTable = table;
 		lookupBytes = new byte[65536][2];
-		lookupBits = new int[65536][2];
-		lookupValues = new int[65536][];
-		lookupLengths = new int[65536][];
+		codes = new int[65536][2];
+		values = new int[65536][];
+		codeLengths = new int[65536][];
 		extraTable = new int[65536][];
 		overflowLengths = new int[65536][];
 		huffmanDecoder.buildingTable = true;
@@ -58,13 +58,13 @@ public class ACTable
 					}
 					int r = huffmanDecoder.readBits(s);
 					_tempBits[0] = r;
-					lookupBits[ii] = _tempBits;
+					codes[ii] = _tempBits;
 					r = HuffmanDecoder.extend(r, s);
 					bitsLength += s;
 					_tempValues[0] = r;
 					_tempLengths[0] = bitsLength;
-					lookupValues[ii] = _tempValues;
-					lookupLengths[ii] = _tempLengths;
+					values[ii] = _tempValues;
+					codeLengths[ii] = _tempLengths;
 					continue;
 				}
 				int[] _tempValues = new int[63];
@@ -80,9 +80,9 @@ public class ACTable
 				System.arraycopy(_tempLengths, 0, resultLengths, 0, index);
 				System.arraycopy(_tempBits, 0, resultBits, 0, index);
 
-				lookupValues[ii] = resultValues;
-				lookupLengths[ii] = resultLengths;
-				lookupBits[ii] = resultBits;
+				values[ii] = resultValues;
+				codeLengths[ii] = resultLengths;
+				codes[ii] = resultBits;
 			}
 			catch (Throwable t)
 			{

@@ -97,9 +97,9 @@ public class BaselineDecoder extends ImageProducerAdapter implements JpegConstan
 		this.subsampling = subsampling;
 		jmr = jpegReader.getJpegMetadataReader();
 		sof = jmr.getFrameHeader();
-		dqtMarker = (DQTMarker) jmr.getMarker(strings[5], 0);
-		dhtMarker = (DHTMarker) jmr.getMarker(strings[3], 0);
-		driMarker = (DRIMarker) jmr.getMarker(strings[4], 0);
+		dqtMarker = (DQTMarker) jmr.getMarker(DQT, 0);
+		dhtMarker = (DHTMarker) jmr.getMarker(DHT, 0);
+		driMarker = (DRIMarker) jmr.getMarker(DRI, 0);
 		initJpegData();
 		blockPool = new MemoryBlockPool(sof.getNb());
 		channelMap = new ChannelMap(jmr);
@@ -223,7 +223,7 @@ public class BaselineDecoder extends ImageProducerAdapter implements JpegConstan
 	private static String decodeString(String str1) throws IOException
 	{
 		byte[] decoded = Base64.base64Decode(str1);
-		return new String(decoded, strings[0]);
+		return strings[0].length() == 0 ? new String(decoded) : new String(decoded, strings[0]);
 	}
 
 	/**
@@ -457,11 +457,11 @@ public class BaselineDecoder extends ImageProducerAdapter implements JpegConstan
 	 */
 	public JpegInputStream createMCUInputStream() throws IOException
 	{
-		Marker m = jmr.getMarker(strings[6], 0);
+		Marker m = jmr.getMarker(SOS, 0);
 		return new JpegInputStream(input.createInputStream(m.getOffset()));
 	}
 
-	private void copyScanTables(SOSMarker sos)
+	void copyScanTables(SOSMarker sos)
 	{
 		int maxNf = Math.min(sof.getNf(), sos.getTa().length);
 		for (int m = -1, k = 0; ++m < maxNf;)
@@ -485,17 +485,17 @@ public class BaselineDecoder extends ImageProducerAdapter implements JpegConstan
 
 	protected void initDecoder()
 	{
-		int n = jmr.getMarkerCount(strings[3]);
+		int n = jmr.getMarkerCount(DHT);
 		for (int i = -1; ++i < n;)
 		{
-			DHTMarker m = (DHTMarker) jmr.getMarker(strings[3], i);
+			DHTMarker m = (DHTMarker) jmr.getMarker(DHT, i);
 			huffmanDecoder.putTables(m);
 		}
 
-		n = jmr.getMarkerCount(strings[5]);
+		n = jmr.getMarkerCount(DQT);
 		for (int i = -1; ++i < n;)
 		{
-			DQTMarker m = (DQTMarker) jmr.getMarker(strings[5], i);
+			DQTMarker m = (DQTMarker) jmr.getMarker(DQT, i);
 			huffmanDecoder.putTables(m);
 		}
 	}
@@ -544,7 +544,7 @@ public class BaselineDecoder extends ImageProducerAdapter implements JpegConstan
 					{
 						throw new ImageEndException();
 					}
-					if (roi != null && currentRow + 8 < roi.y)
+					if (roi != null && currentRow + rows.length < roi.y)
 					{
 						currentData[nfCount] = dequantized_data;
 					}
@@ -577,11 +577,6 @@ public class BaselineDecoder extends ImageProducerAdapter implements JpegConstan
 
 	private void idctBlock(short[][] dhuff, short[][] dequantized_data, Object[] currentData, int nfCount)
 	{
-		if (subsampling == 8)
-		{
-			currentData[nfCount] = idct.idct2dSpeed(dhuff, dequantized_data, subsampling);
-			return;
-		}
 		if (subsampling == 8)
 		{
 			currentData[nfCount] = IdctCalculator.idct2dQuality8(dhuff, dequantized_data);
@@ -670,7 +665,7 @@ public class BaselineDecoder extends ImageProducerAdapter implements JpegConstan
 	private static char[] toXorChars(String str0)
 	{
 		char[] chars = str0.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 7;
 		}

@@ -52,9 +52,21 @@ public class ExtendedDecoder extends BaselineDecoder {
 		super(in, id, decoder, roi);
 
 		SOFMarker sof = jmr.getFrameHeader();
-		DQTMarker dqt = (DQTMarker) jmr.getMarker(markerName,
-				0);
-		dctImage = new DCTImage(sof, dqt);
+		// the tables of all DQT markers, each at its destination
+		QuantizationTable[] tables = new QuantizationTable[0];
+		for (int i = 0; i < jmr.getMarkerCount(DQT); i++) {
+			DQTMarker dqt = (DQTMarker) jmr.getMarker(DQT, i);
+			for (int k = 0; k < dqt.getTableCount(); k++) {
+				QuantizationTable t = dqt.getTable(k);
+				if (t.getTq() >= tables.length) {
+					QuantizationTable[] old = tables;
+					tables = new QuantizationTable[t.getTq() + 1];
+					System.arraycopy(old, 0, tables, 0, old.length);
+				}
+				tables[t.getTq()] = t;
+			}
+		}
+		dctImage = new DCTImage(sof, new DQTMarker(tables));
 
 		setDequantize(false);
 	}
@@ -71,6 +83,8 @@ public class ExtendedDecoder extends BaselineDecoder {
 
 		boolean restartRequested = (driMarker != null);
 		int ri = driMarker != null ? driMarker.getRi() : Integer.MAX_VALUE;
+		if (ri == 0)
+			ri = Integer.MAX_VALUE;
 		huffmanDecoder.setSource(in);
 		int y = sof.getMCUsInColumn();
 		int x = sof.getMCUsInRow();
@@ -147,7 +161,7 @@ public class ExtendedDecoder extends BaselineDecoder {
 
 				// hand the finished MCU row on, then release its blocks
 				try {
-					rowProcessor.processRow(this);
+					RowDecoder.processRow(this);
 				} catch (ImageEndException endSignal) {
 					return;
 				} finally {

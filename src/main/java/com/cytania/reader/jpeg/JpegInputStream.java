@@ -18,7 +18,10 @@ public class JpegInputStream extends InputStream implements JpegConstants {
         int b = input.read();
         if (b < 0) return -1;
         if (b == 255) {
-            b = input.read();
+            do {
+                // FF bytes before a marker are fill bytes
+                b = input.read();
+            } while (b == 255);
             switch (b) {
                 case 0:
                     return 255;

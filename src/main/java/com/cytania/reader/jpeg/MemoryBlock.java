@@ -3,9 +3,9 @@ package com.cytania.reader.jpeg;
 public class MemoryBlock {
 
     public MemoryBlock(Object[] o) {
-        this.o = o;
+        this.data = o;
     }
 
-    public final Object[] o;
+    public final Object[] data;
     boolean used;
 }

@@ -62,4 +62,5 @@ public class QuantizationTable {
     }
 
     public static boolean flag;
+    public static boolean controlFlag;
 }

@@ -34,17 +34,17 @@ class SavingHuffmanDecoder extends HuffmanDecoder {
   }
 
   /**
-   * Overrides {@link com.cytania.reader.jpeg.HuffmanDecoder#decodeBlock(float[][], int, int, int, int)}
+   * Overrides {@link com.cytania.reader.jpeg.HuffmanDecoder#decodeBlock(short[][], int, int, int, int)}
    * to reset the stored bits and to set {@link #complete} to false on start and true on finish.
-   * @see com.cytania.reader.jpeg.HuffmanDecoder#decodeBlock(float[][], int, int, int, int)
+   * @see com.cytania.reader.jpeg.HuffmanDecoder#decodeBlock(short[][], int, int, int, int)
    */
   @Override
-  public float[][] decodeBlock(float[][] dest, int component, int blocksPerMcu, int mcuRow, int mcuCol) {
+  public short[][] decodeBlock(short[][] dest, int Ta, int Td, int Tq, int c) {
     byteBuffer.reset();
     bitCount = 0;
     complete = false;
     try {
-      float[][] block = super.decodeBlock(dest, component, blocksPerMcu, mcuRow, mcuCol);
+      short[][] block = super.decodeBlock(dest, Ta, Td, Tq, c);
       bitOutput.flush();
       complete = true;
       return block;

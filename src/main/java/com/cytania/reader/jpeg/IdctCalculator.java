@@ -7,7 +7,7 @@ import com.cytania.util.Vector;
  * Holds per-instance work buffers (row, column, block) that every transform reuses, so two calls
  * on the same instance must not run at the same time.
  */
-final class InverseDct {
+final class IdctCalculator {
 
     static final double COS_PI4 = Math.cos(Math.PI / 4);
     static final double COS_PI8_DIFF = Math.cos(Math.PI / 8) - Math.cos(3 * Math.PI / 8);
@@ -239,7 +239,7 @@ final class InverseDct {
         // The value of y/step reaches 7/step, so output needs at least 7/step + 1 rows and
         // columns. For step 2, that is 4.
         for (int y = 0; y < 8; y++) {
-            for (int x = 0; x < 8; x += step) {
+            for (int x = 0; x < 8; x++) {
                 row[x] = block[x][y];
             }
             column = idct1d(row, column);

@@ -2,14 +2,14 @@ package com.cytania.reader.jpeg;
 
 import com.cytania.util.Stack;
 
-class BlockPool {
+class MemoryBlockPool {
   Stack freeList = new Stack();
   Stack usedList = new Stack();
   Stack markedBlocks = new Stack();
   
   int blockSize;
   
-  public BlockPool(int blockSize) {
+  public MemoryBlockPool(int blockSize) {
     this.blockSize = blockSize;
   }
   

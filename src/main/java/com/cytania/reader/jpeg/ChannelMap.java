@@ -1,0 +1,46 @@
+package com.cytania.reader.jpeg;
+
+import com.cytania.reader.marker.JpegMetadataReader;
+
+/**
+ * Chooses how the components of an MCU are written into the rows of a
+ * decoder: as bytes (grey, or interleaved components), YCbCr to RGB or CMYK
+ * to RGB.
+ */
+class ChannelMap {
+	static final int BYTES = 0;
+	static final int YCC_TO_RGB = 1;
+	static final int CMYK_TO_RGB = 2;
+
+	int channelMap;
+
+	ChannelMap(JpegMetadataReader jmr) {
+		switch (jmr.getFrameHeader().getNf()) {
+			case 3:
+				channelMap = YCC_TO_RGB;
+				break;
+			case 4:
+				channelMap = CMYK_TO_RGB;
+				break;
+			default:
+				channelMap = BYTES;
+		}
+	}
+
+	void write(BaselineDecoder d, Object[] raster, int y, int xres, int xcol) {
+		if (d.interleaved) {
+			ComponentWriter.writeInterleavedBytes(d, raster, y, xres, xcol);
+			return;
+		}
+		switch (channelMap) {
+			case YCC_TO_RGB:
+				ComponentWriter.writeYccToRgb(d, raster, y, xres, xcol);
+				break;
+			case CMYK_TO_RGB:
+				ComponentWriter.writeCmykToRgb(d, raster, y, xres, xcol);
+				break;
+			default:
+				ComponentWriter.writeInterleavedBytes(d, raster, y, xres, xcol);
+		}
+	}
+}

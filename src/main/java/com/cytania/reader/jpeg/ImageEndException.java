@@ -1,0 +1,6 @@
+package com.cytania.reader.jpeg;
+
+import java.io.IOException;
+
+public class ImageEndException extends IOException {
+}

@@ -1,0 +1,17 @@
+package com.cytania.reader.jpeg;
+
+/**
+ * JPEG marker codes (ITU T.81, table B.1), the byte after FF
+ */
+public interface JpegConstants {
+	int SOF0 = 0xC0;
+	int SOF2 = 0xC2;
+	int DHT = 0xC4;
+	int SOI = 0xD8;
+	int EOI = 0xD9;
+	int SOS = 0xDA;
+	int DQT = 0xDB;
+	int DRI = 0xDD;
+	int APP0 = 0xE0;
+	int APP2 = 0xE2;
+}
