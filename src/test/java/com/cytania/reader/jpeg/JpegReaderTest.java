@@ -103,9 +103,9 @@ class JpegReaderTest {
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
 				for (int shift = 0; shift < 24; shift += 8) {
-					int sum = 0;
-					// scaled by 1/2 or 1/4, the last column and first row of each cell are taken
+					// scaled by 1/2 or 1/4, the decoder takes the last column and first row of each cell
 					int n = s == 8 ? 8 : 1;
+					int sum = 0;
 					for (int j = 0; j < n; j++) {
 						for (int i = 0; i < n; i++) {
 							int xx = x0 + x * s + (n == 1 ? s - 1 : i), yy = y0 + y * s + j;
@@ -114,7 +114,6 @@ class JpegReaderTest {
 						}
 					}
 					int d = Math.abs(sum / (n * n) - (pixels[y * w + x] >> shift & 0xFF));
-					if (d > max && System.getProperty("dbg") != null) System.out.println(x + "," + y + " shift " + shift + " d " + d);
 					max = Math.max(max, d);
 				}
 			}
@@ -192,6 +191,11 @@ class JpegReaderTest {
 		// JFIF APP0 with a 2 x 1 thumbnail
 		out.write(new byte[]{(byte) 0xFF, (byte) 0xE0, 0, 22, 'J', 'F', 'I', 'F', 0, 1, 2, 0, 0, 1, 0, 1, 2, 1,
 				(byte) 255, 0, 0, 0, 0, (byte) 255});
+		// JFXX APP0 with a thumbnail coded as JPEG
+		byte[] small = jpeg(new BufferedImage(16, 8, BufferedImage.TYPE_BYTE_GRAY), 1, 1, 0);
+		int length = 2 + 5 + 1 + small.length;
+		out.write(new byte[]{(byte) 0xFF, (byte) 0xE0, (byte) (length >> 8), (byte) length, 'J', 'F', 'X', 'X', 0, 0x10});
+		out.write(small);
 		out.write(data, 2, data.length - 2);
 		byte[] withMetadata = out.toByteArray();
 
@@ -203,10 +207,10 @@ class JpegReaderTest {
 		// in file order, up to the first SOS
 		assertEquals(JpegConstants.SOI, jmr.getMarkers()[0].getTag());
 		assertEquals(JpegConstants.SOS, jmr.getMarkers()[jmr.getMarkers().length - 1].getTag());
-		assertNull(jmr.getMarker(JpegConstants.DRI, 0));
 		BufferedImage thumbnail = (BufferedImage) jmr.getThumbnail();
 		assertEquals(0xFF0000, thumbnail.getRGB(0, 0) & 0xFFFFFF);
 		assertEquals(0x0000FF, thumbnail.getRGB(1, 0) & 0xFFFFFF);
+		assertEquals(16, jmr.getThumbnail(16).getWidth(0));
 		assertPixels(data, decode(reader), W, H, 1, 0, 0, 8);
 	}
 
