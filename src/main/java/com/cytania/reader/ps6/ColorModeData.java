@@ -24,7 +24,7 @@ public class ColorModeData
 	long startOffset;
 	int length;
 	byte[][] channels;
-	int[] argb;
+	int[] data;
 
     public ColorModeData(RandomAccessInput in) throws IOException
     {
@@ -39,13 +39,13 @@ public class ColorModeData
         {
             channels[i] = readBytes(in, length / 3);
         }
-        argb = new int[length / 3];
+        data = new int[length / 3];
         byte[] r = channels[0];
         byte[] g = channels[1];
         byte[] b = channels[2];
-        for (int i = 0; i < argb.length; i++)
+        for (int i = 0; i < data.length; i++)
         {
-            argb[i] = 0xff000000 | //
+            data[i] = 0xff000000 | //
                     ((r[i] & 0xff) << 16) | //
                     ((g[i] & 0xff) << 8) | //
                     ((b[i] & 0xff));
@@ -70,10 +70,10 @@ public class ColorModeData
 	{
 		length = 3 * r.length;
 		channels = new byte[][] { r, g, b };
-		argb = new int[r.length];
-		for (int i = 0; i < argb.length; i++)
+		data = new int[r.length];
+		for (int i = 0; i < data.length; i++)
 		{
-			argb[i] = 0xff000000 | //
+			data[i] = 0xff000000 | //
 					((r[i] & 0xff) << 16) | //
 					((g[i] & 0xff) << 8) | //
 					((b[i] & 0xff));

@@ -77,7 +77,7 @@ class LayerImageProducer extends ImageProducerAdapter {
         converter = PixelConverterFactory.createPixelConverter(mode, depth, reader.colorModeData.data);
         initChannels();
         pixels = new int[imageWidth];
-        rowData = new Object[channelCount];
+        rowData = new Object[channelIndices.length];
         bytesPerRow = (imageWidth * depth + 7) / 8;
         for (int i = 0; i < rowData.length; i++) {
             rowData[i] = new byte[bytesPerRow];
@@ -168,19 +168,21 @@ class LayerImageProducer extends ImageProducerAdapter {
 
         dataOffset = reader.channelOffsets[index][0];
 
+        channelPlaneCount = 1;
+        channelIndices = new int[]{channelToRead};
         if (channelToRead == 120) {
             PixelConverterFactory.forceRGB = true;
-            initChannels();
+            // the four CMYK channels as stored, without the transparency
+            channelPlaneCount = 4;
+            channelIndices = new int[]{findChannel(0), findChannel(1), findChannel(2), findChannel(3)};
         }
 
-        converter = PixelConverterFactory.createPixelConverter(1, depth,
+        converter = PixelConverterFactory.createPixelConverter(channelToRead == 120 ? mode : 1, depth,
                                                                reader.colorModeData.data);
         PixelConverterFactory.forceRGB = false;
 
-        channelPlaneCount = 1;
-        channelIndices = new int[]{channelToRead};
         pixels = new int[imageWidth];
-        rowData = new Object[channelPlaneCount];
+        rowData = new Object[channelIndices.length];
         bytesPerRow = (imageWidth * depth + 7) / 8;
         for (int i = 0; i < rowData.length; i++) {
             rowData[i] = new byte[bytesPerRow];
@@ -222,7 +224,7 @@ class LayerImageProducer extends ImageProducerAdapter {
             xRoi = roi == null ? 0 : roi.x;
             wRoi = roi == null ? imageWidth : roi.width;
 
-            setPixels(0, y + i, wRoi, 1, ColorModel.getRGBdefault(), pixels, i * imageWidth + xRoi,
+            setPixels(xRoi, y + i, wRoi, 1, ColorModel.getRGBdefault(), pixels, i * imageWidth + xRoi,
                       imageWidth);
         }
     }
@@ -247,7 +249,7 @@ class LayerImageProducer extends ImageProducerAdapter {
 
         if (directRead) {
             for (int y = yRoi; y < hRoi; y++) {
-                readRow(pixels, y - yRoi);
+                readRow(pixels, y);
                 setRowPixels(pixels, y);
             }
             return;

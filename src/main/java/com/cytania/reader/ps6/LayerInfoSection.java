@@ -14,11 +14,11 @@ public class LayerInfoSection
     DataInput source;
     long startOffset;
 
-    LayerStructure layers;
+    LayerStructure layerList;
 
     LayerInfoSection()
     {
-        layers = new LayerStructure();
+        layerList = new LayerStructure();
     }
 
     public LayerInfoSection(RandomAccessInput reader) throws IOException
@@ -32,10 +32,10 @@ public class LayerInfoSection
         layerCount = reader.readInt();
 
         startOffset = reader.getFilePointer();
-        layers = new LayerStructure(reader);
+        layerList = new LayerStructure(reader);
     }
 
     public LayerInfoSection(LayerStructure layerStructure) {
-        layers = layerStructure;
+        layerList = layerStructure;
     }
 }

@@ -5,7 +5,7 @@ class PixelConverterFactory {
     /**
      * Static and mutable: a change applies to every converter created afterwards.
      */
-    static boolean preferPlanarArgb = false;
+    static boolean forceRGB = false;
 
     /**
      * depth / 8 is the byte step per sample, e.g. depth 16 gives 2. Unknown color modes return
@@ -21,7 +21,7 @@ class PixelConverterFactory {
                 return new RgbPixelConverter(depth / 8);
             case 4:
                 // Packs the four channels directly instead of converting CMYK to RGB.
-                if (preferPlanarArgb)
+                if (forceRGB)
                     return new PlanarArgbPixelConverter(depth / 8);
                 else
                     return new CmykPixelConverter(depth / 8);

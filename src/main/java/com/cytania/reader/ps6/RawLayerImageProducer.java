@@ -8,7 +8,6 @@ import java.awt.image.ColorModel;
 import java.io.IOException;
 
 class RawLayerImageProducer extends ImageProducerAdapter {
-    protected Rectangle roi;
     protected int imageWidth;
     protected int imageHeight;
     protected int depth;
@@ -120,7 +119,7 @@ class RawLayerImageProducer extends ImageProducerAdapter {
 
     protected void readRow(int pixels[], int y) throws IOException {
         for (int i = 0; i < rowData.length; i++) {
-            long offset = dataOffset + totalBytes * channelOffsets[i] + bytesPerRow * y;
+            long offset = dataOffset + 2 + totalBytes * channelOffsets[i] + bytesPerRow * y;
             input.seek(offset);
             byte[] buf = (byte[]) rowData[i];
             input.readFully(buf);
@@ -136,7 +135,7 @@ class RawLayerImageProducer extends ImageProducerAdapter {
             xRoi = roi == null ? 0 : roi.x;
             wRoi = roi == null ? imageWidth : roi.width;
 
-            setPixels(0, y + i, wRoi, 1, ColorModel.getRGBdefault(), pixels, i * imageWidth + xRoi, imageWidth);
+            setPixels(xRoi, y + i, wRoi, 1, ColorModel.getRGBdefault(), pixels, i * imageWidth + xRoi, imageWidth);
         }
     }
 
@@ -159,7 +158,7 @@ class RawLayerImageProducer extends ImageProducerAdapter {
         hRoi = roi == null ? imageHeight : roi.y + roi.height;
 
         for (int y = yRoi; y < hRoi; y++) {
-            readRow(pixels, y - yRoi);
+            readRow(pixels, y);
             setRowPixels(pixels, y);
         }
     }

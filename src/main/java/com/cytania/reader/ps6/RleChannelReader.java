@@ -29,7 +29,7 @@ class RleChannelReader extends RawLayerImageProducer {
 
     protected void init() throws IOException {
         // The two bytes at imageDataOffset come before the row length table and are skipped.
-        long rowTableOffset = reader.imageDataOffset + 2L;
+        long rowTableOffset = reader2.imageDataOffset + 2L;
         input.seek(rowTableOffset);
         // compressed byte count of every scan line,
         // number of rows * number of channels, channel after channel

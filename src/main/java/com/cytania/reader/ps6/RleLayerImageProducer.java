@@ -84,7 +84,7 @@ class RleLayerImageProducer extends LayerImageProducer {
                 }
             }
             if (compressionTypes[channel] != 1) {
-                long offset = reader.channelOffsets[layerIndex][channelIndices[i]];
+                long offset = reader.channelOffsets[layerIndex][channelIndices[i]] + 2 + (long) y * bytesPerRow;
                 input.seek(offset);
                 input.readFully(buf);
             }

@@ -58,7 +58,7 @@ public class PsdObject {
 
 	public final void read() throws IOException {
 		//header must be read on creation
-		ro.seek(offset + 8);
+		ro.seek(offset + 12);
 		try {
 			readBody();
 		} finally {
@@ -70,12 +70,12 @@ public class PsdObject {
 	}
 
 	private final void seekToNext() throws IOException {
-		ro.seek(offset + 8 + bodyLength);
+		ro.seek(offset + 12 + bodyLength);
 	}
 
 	protected final byte[] readData() throws IOException {
 		byte[] b = new byte[bodyLength];
-		ro.seek(offset + 8);
+		ro.seek(offset + 12);
 		ro.readFully(b);
 		return b;
 	}

@@ -43,6 +43,7 @@ public class TypeToolInfo extends PsdObject {
 		boolean compatMode = TypeToolInfo.compatMode;
 
 		version = ro.readShort();
+		transform = new double[6];
 		ReadUtil.readFully(ro, transform);
 		fontVersion = ro.readShort();
 		facesCount = ro.readShort();
