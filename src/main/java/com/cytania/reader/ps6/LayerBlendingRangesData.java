@@ -34,7 +34,8 @@ public class LayerBlendingRangesData
         rawData = new byte[dataLength];
         reader.readFully(rawData);
         this.reader = new UIOStreamBuilder(rawData).create();
-        readData();
+        // a layer may store no blending ranges at all
+        if (dataLength > 0) readData();
     }
 
     void readData() throws IOException

@@ -127,6 +127,7 @@ class PSDReaderTest {
         for (int compression = 0; compression < 2; compression++) {
             PsdBuilder b = new PsdBuilder(1, W, H, compression);
             b.composite = planes(W, H, 40);
+            b.blendingRanges = false; // as ImageMagick writes them
             b.layer(1, 1, 3, 4, new int[]{-1, 0}, planes(4, 3, 250, 60), 255, false, "Grey", "norm");
             ImageReader reader = ReaderFactory.createReader(b.build());
             byte[] g = plane(40, W, H);

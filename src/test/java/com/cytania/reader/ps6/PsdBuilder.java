@@ -13,6 +13,7 @@ import java.util.List;
 class PsdBuilder {
     final int mode, width, height, compression;
     byte[][] composite;
+    boolean blendingRanges = true;
     final List<byte[]> records = new ArrayList<>();
     final ByteArrayOutputStream channelData = new ByteArrayOutputStream();
 
@@ -44,8 +45,9 @@ class PsdBuilder {
         ByteArrayOutputStream extra = new ByteArrayOutputStream();
         DataOutputStream ex = new DataOutputStream(extra);
         ex.writeInt(0); // no mask
-        ex.writeInt(8 + 8 * ids.length); // blending ranges
-        ex.write(new byte[8 + 8 * ids.length]);
+        int ranges = blendingRanges ? 8 + 8 * ids.length : 0;
+        ex.writeInt(ranges);
+        ex.write(new byte[ranges]);
         ex.writeByte(name.length());
         ex.writeBytes(name);
         ex.write(new byte[3 - name.length() % 4]);
