@@ -14,7 +14,7 @@ public class CREntry {
 		char ach[] = "".toCharArray();
 		int i = ach.length;
 		int j = 0;
-		do {
+		while (i > j) {
 			char c = ach[j];
 			int k;
 			switch (j % 5) {
@@ -41,7 +41,7 @@ public class CREntry {
 			}
 			ach[j] = (char) (c ^ k);
 			j++;
-		} while (i > j);
+		}
 
 		separator = new String(ach).intern();
 	}

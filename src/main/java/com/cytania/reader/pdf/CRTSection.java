@@ -27,7 +27,7 @@ public class CRTSection {
 		char ach[] = "".toCharArray();
 		int i = ach.length;
 		int j = 0;
-		do {
+		while (i > j) {
 			char c = ach[j];
 			int k;
 			switch (j % 5) {
@@ -54,7 +54,7 @@ public class CRTSection {
 			}
 			ach[j] = (char) (c ^ k);
 			j++;
-		} while (i > j);
+		}
 
 		String tmp = new String(ach).intern();
 

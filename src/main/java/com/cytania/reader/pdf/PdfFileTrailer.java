@@ -24,7 +24,7 @@ public class PdfFileTrailer {
 
 			while ((line = in.readLine()) != null) {
 				line = line.trim();
-				if (strings[1].equals(line)) {
+				if (line.length() > 0 && strings[1].equals(line)) {
 					String num = in.readLine().trim();
 					start = Long.parseLong(num);
 					break;
@@ -48,7 +48,7 @@ public class PdfFileTrailer {
 		char ach[] = "".toCharArray();
 		int i = ach.length;
 		int j = 0;
-		do {
+		while (i > j) {
 			char c = ach[j];
 			int k;
 			switch (j % 5) {
@@ -75,7 +75,7 @@ public class PdfFileTrailer {
 			}
 			ach[j] = (char) (c ^ k);
 			j++;
-		} while (i > j);
+		}
 
 		String tmp = new String(ach).intern();
 
@@ -83,7 +83,7 @@ public class PdfFileTrailer {
 		char ach1[] = "".toCharArray();
 		int l = ach1.length;
 		int i1 = 0;
-		do {
+		while (l > i1) {
 			char c = ach1[i1];
 			int j1;
 			switch (i1 % 5) {
@@ -110,7 +110,7 @@ public class PdfFileTrailer {
 			}
 			ach1[i1] = (char) (c ^ j1);
 			i1++;
-		} while (l > i1);
+		}
 
 		String s = new String(ach1).intern();
 
@@ -118,7 +118,7 @@ public class PdfFileTrailer {
 		char ach2[] = "".toCharArray();
 		int k1 = ach2.length;
 		int l1 = 0;
-		do {
+		while (k1 > l1) {
 			char c = ach2[l1];
 			int i2;
 			switch (l1 % 5) {
@@ -145,7 +145,7 @@ public class PdfFileTrailer {
 			}
 			ach2[l1] = (char) (c ^ i2);
 			l1++;
-		} while (k1 > l1);
+		}
 
 		String s1 = new String(ach2).intern();
 
