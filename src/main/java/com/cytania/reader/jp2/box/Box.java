@@ -80,7 +80,8 @@ public class Box {
     Box(long boxLength, long boxOffset, byte[] signatureBytes, RandomAccessInput rai) throws IOException {
         this.rai = rai;
         this.offset = boxOffset;
-        setLength(boxLength);
+        this.boxLength = boxLength > Integer.MAX_VALUE ? 1 : (int) boxLength;
+        extendedLength = boxLength;
         signature = Signature.create(signatureBytes);
         type = signature.getType();
         checkSignature();
@@ -143,7 +144,7 @@ public class Box {
             try {
                 Signature sig = Signature.get(type);
                 if (sig != null) {
-                    Box b = new Box(boxLength, boxOffset, sig.bytes, rai);
+                    Box b = sig.createBox(boxOffset, boxLength, rai);
                     boxes.add(b);
                     boxesBySignature.put(sig, b);
                 }

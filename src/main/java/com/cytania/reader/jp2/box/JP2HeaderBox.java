@@ -78,7 +78,7 @@ public class JP2HeaderBox extends Box {
 				.get(Signature.RESOLUTION);
 		colorSpecifications = new ColorSpecificationBox[boxes
 				.getCount(colorSpecificationType != null ? colorSpecificationType
-						: (colorSpecificationType = classForName(className)))];
+						: (colorSpecificationType = ColorSpecificationBox.class))];
 
 		for (int i = 0, n = 0; i < boxes.size(); i++) {
 			Box box = (Box) boxes.elementAt(i);

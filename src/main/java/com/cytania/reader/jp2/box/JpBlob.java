@@ -1,8 +1,10 @@
 package com.cytania.reader.jp2.box;
 
+import com.cytania.uio.blob.Blob;
+
 import java.io.InputStream;
 
-public abstract class JpBlob {
+public abstract class JpBlob extends Blob {
 
 	public abstract long getLength();
 

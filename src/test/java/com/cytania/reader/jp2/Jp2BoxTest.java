@@ -1,0 +1,123 @@
+package com.cytania.reader.jp2;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.junit.jupiter.api.Test;
+
+import com.cytania.reader.jp2.box.Box;
+import com.cytania.reader.jp2.box.CDEBox;
+import com.cytania.reader.jp2.box.CDResolutionBox;
+import com.cytania.reader.jp2.box.ColorSpecificationBox;
+import com.cytania.reader.jp2.box.ContiguousCodestreamBox;
+import com.cytania.reader.jp2.box.FileTypeBox;
+import com.cytania.reader.jp2.box.ImageHeaderBox;
+import com.cytania.reader.jp2.box.JP2HeaderBox;
+import com.cytania.reader.jp2.box.JP2SignatureBox;
+import com.cytania.reader.jp2.box.ResolutionBox;
+import com.cytania.uio.RandomAccessInput;
+import com.cytania.uio.UIOStreamBuilder;
+
+class Jp2BoxTest {
+
+	static byte[] box(String type, byte[] content) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(b);
+		out.writeInt(8 + content.length);
+		out.writeBytes(type);
+		out.write(content);
+		return b.toByteArray();
+	}
+
+	static byte[] data(int... values) {
+		byte[] b = new byte[values.length];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) values[i];
+		}
+		return b;
+	}
+
+	static byte[] concat(byte[]... parts) {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (byte[] p : parts) {
+			b.write(p, 0, p.length);
+		}
+		return b.toByteArray();
+	}
+
+	/** Main header of a 3 x 2, one component, 8 bit codestream (SOC, SIZ, COD, QCD), one empty tile, EOC. */
+	static final byte[] CODESTREAM = data(0xFF, 0x4F,
+			0xFF, 0x51, 0, 41, 0, 0, 0, 0, 0, 3, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0,
+			0, 0, 0, 3, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 7, 1, 1,
+			0xFF, 0x52, 0, 12, 0, 0, 0, 1, 0, 0, 4, 4, 0, 1,
+			0xFF, 0x5C, 0, 4, 0x40, 0x48,
+			0xFF, 0x90, 0, 10, 0, 0, 0, 0, 0, 14, 0, 1, 0xFF, 0x93,
+			0xFF, 0xD9);
+
+	/** signature, file type, header (image header, colour, channel definition, an unknown box, resolution), codestream */
+	static byte[] jp2() throws IOException {
+		return concat(box("jP  ", data(0x0D, 0x0A, 0x87, 0x0A)),
+				box("ftyp", data('j', 'p', '2', ' ', 0, 0, 0, 0, 'j', 'p', '2', ' ', 'j', 'p', 'x', 'b')),
+				box("jp2h", concat(box("ihdr", data(0, 0, 0, 2, 0, 0, 0, 3, 0, 1, 7, 7, 0, 0)),
+						box("colr", data(1, 0, 0, 0, 0, 0, 17)),
+						box("cdef", data(0, 1, 0, 0, 0, 0, 0, 0)),
+						box("zzzz", data(1, 2, 3)),
+						box("res ", box("resc", data(0, 72, 0, 1, 0, 36, 0, 1, 0, 1))))),
+				box("jp2c", CODESTREAM));
+	}
+
+	@Test
+	void boxes() throws IOException {
+		RandomAccessInput in = new UIOStreamBuilder(jp2()).create();
+		new JP2SignatureBox(in).readBox();
+		FileTypeBox fileType = new FileTypeBox(in);
+		fileType.readBox();
+		assertEquals(24, fileType.getLength());
+
+		JP2HeaderBox header = new JP2HeaderBox(in);
+		header.readBox();
+		assertEquals(4, header.getBoxCount());
+		ImageHeaderBox imageHeader = (ImageHeaderBox) header.getBox(0);
+		imageHeader.readBox();
+		assertEquals(3, imageHeader.getWidth());
+		assertEquals(2, imageHeader.getHeight());
+		assertEquals(8, imageHeader.getBitsPerComponent());
+		ColorSpecificationBox colour = (ColorSpecificationBox) header.getBox(1);
+		colour.readBox();
+		assertEquals(17, colour.getEnumeratedColorSpace());
+		CDEBox channels = (CDEBox) header.getBox(2);
+		channels.readBox();
+		assertEquals(1, channels.getChannelDefinitionCount());
+		ResolutionBox resolution = (ResolutionBox) header.getBox(3);
+		assertEquals(8 + 18, resolution.getLength());
+		resolution.readBox();
+		CDResolutionBox capture = resolution.getCaptureResolution();
+		capture.readBox();
+		assertEquals(72, capture.getVerticalResolution(), 1e-9);
+		assertEquals(360, capture.getHorizontalResolution(), 1e-9);
+		assertNull(resolution.getDefaultDisplayResolution());
+
+		ContiguousCodestreamBox codestream = new ContiguousCodestreamBox(in);
+		assertEquals(CODESTREAM.length, codestream.getDataLength());
+		codestream.readBox();
+		assertEquals(in.length(), in.getFilePointer());
+	}
+
+	@Test
+	void wrongBoxes() throws IOException {
+		byte[] jp2 = jp2();
+		// a box read as another type
+		assertThrows(IllegalArgumentException.class, () -> new FileTypeBox(new UIOStreamBuilder(jp2).create()));
+		// the signature box must hold 0D0A870A, the file type a JP2 brand
+		jp2[11] = 0x0B;
+		assertThrows(IOException.class, () -> new JP2SignatureBox(new UIOStreamBuilder(jp2).create()).readBox());
+		jp2[20] = 'x';
+		assertThrows(IOException.class, () -> new FileTypeBox(new UIOStreamBuilder(jp2).create(), 12).readBox());
+		// a box of an unknown type is read as a plain box
+		Box unknown = new Box(new UIOStreamBuilder(box("zzzz", data(1, 2))).create());
+		assertEquals(2, unknown.getDataLength());
+	}
+}
