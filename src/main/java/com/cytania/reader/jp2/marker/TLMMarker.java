@@ -12,7 +12,7 @@ public class TLMMarker extends Marker {
         // the name is stored XOR-encoded with a five-value key
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -33,7 +33,7 @@ public class TLMMarker extends Marker {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         NAME = new String(chars).intern();
     }
 
