@@ -14,6 +14,7 @@ import com.cytania.reader.jp2.box.CDResolutionBox;
 import com.cytania.reader.jp2.box.ColorSpecificationBox;
 import com.cytania.reader.jp2.box.ContiguousCodestreamBox;
 import com.cytania.reader.jp2.box.FileTypeBox;
+import com.cytania.reader.jp2.box.IProBox;
 import com.cytania.reader.jp2.box.ImageHeaderBox;
 import com.cytania.reader.jp2.box.JP2HeaderBox;
 import com.cytania.reader.jp2.box.JP2SignatureBox;
@@ -57,7 +58,10 @@ class Jp2BoxTest {
 			0xFF, 0x90, 0, 10, 0, 0, 0, 0, 0, 14, 0, 1, 0xFF, 0x93,
 			0xFF, 0xD9);
 
-	/** signature, file type, header (image header, colour, channel definition, an unknown box, resolution), codestream */
+	/**
+	 * signature, file type, header (image header, colour, channel definition, an unknown box, resolution),
+	 * intellectual property, codestream
+	 */
 	static byte[] jp2() throws IOException {
 		return concat(box("jP  ", data(0x0D, 0x0A, 0x87, 0x0A)),
 				box("ftyp", data('j', 'p', '2', ' ', 0, 0, 0, 0, 'j', 'p', '2', ' ', 'j', 'p', 'x', 'b')),
@@ -66,6 +70,7 @@ class Jp2BoxTest {
 						box("cdef", data(0, 1, 0, 0, 0, 0, 0, 0)),
 						box("zzzz", data(1, 2, 3)),
 						box("res ", box("resc", data(0, 72, 0, 1, 0, 36, 0, 1, 0, 1))))),
+				box("jp2i", data('<', 'r', '/', '>')),
 				box("jp2c", CODESTREAM));
 	}
 
@@ -99,6 +104,10 @@ class Jp2BoxTest {
 		assertEquals(72, capture.getVerticalResolution(), 1e-9);
 		assertEquals(360, capture.getHorizontalResolution(), 1e-9);
 		assertNull(resolution.getDefaultDisplayResolution());
+
+		IProBox ipr = new IProBox(in);
+		ipr.readBox();
+		assertArrayEquals(data('<', 'r', '/', '>'), ipr.getData());
 
 		ContiguousCodestreamBox codestream = new ContiguousCodestreamBox(in);
 		assertEquals(CODESTREAM.length, codestream.getDataLength());

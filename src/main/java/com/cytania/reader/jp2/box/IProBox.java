@@ -28,7 +28,7 @@ public class IProBox extends Box {
   }
 
   protected void readData() throws IOException {
-    data = new byte[boxLength];
+    data = new byte[(int) getDataLength()];
     rai.readFully(data);
   }
 
