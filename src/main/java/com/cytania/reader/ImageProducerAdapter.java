@@ -110,6 +110,10 @@ public abstract class ImageProducerAdapter extends EventSource implements ImageP
 	public void refresh() {
 	}
 
+	public ColorModel getSourceColorModel() {
+		return sourceColorModel;
+	}
+
 	/**
 	 * @return 8 bit grey colour model
 	 */

@@ -15,6 +15,16 @@ import java.io.IOException;
  */
 public class JNGReader extends AbstractImageReader {
 
+    protected com.cytania.reader.png.Chunks chunks;
+
+    public JNGReader(File file) throws IOException {
+        throw new UnsupportedOperationException();
+    }
+
+    public JNGReader(RandomAccessInput in, long start) throws IOException {
+        throw new UnsupportedOperationException();
+    }
+
     public JNGReader(File file, boolean strict) throws IOException {
         throw new UnsupportedOperationException();
     }

@@ -36,7 +36,7 @@ public class MNGReader extends AbstractImageReader {
 	Chunks chunks = new Chunks(3);
 	Vector readers = new Vector();
 
-	static byte[] MNG_SIGNATURE = new byte[]{};
+	static byte[] MNG_SIGNATURE = new byte[]{(byte) 0x8a, 0x4d, 0x4e, 0x47, 0x0d, 0x0a, 0x1a, 0x0a};
 
 	private static String[] strings = new String[]{"", ""};
 

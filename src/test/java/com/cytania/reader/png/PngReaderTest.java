@@ -239,7 +239,7 @@ class PngReaderTest {
     }
 
     static int[] grab(ImageProducer producer, int w, int h) throws InterruptedException {
-        PixelGrabber grabber = new PixelGrabber(producer, 0, 0, w, h, true);
+        PixelGrabber grabber = new PixelGrabber(java.awt.Toolkit.getDefaultToolkit().createImage(producer), 0, 0, w, h, true);
         assertTrue(grabber.grabPixels());
         return (int[]) grabber.getPixels();
     }

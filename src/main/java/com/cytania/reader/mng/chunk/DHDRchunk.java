@@ -14,4 +14,9 @@ public class DHDRchunk extends AbstractChunk {
     public DHDRchunk(RandomAccessInput in, long offset, int length) throws IOException {
         super(PngChunk.DHDR, in, offset, length);
     }
+
+    /** The image type: 0 unspecified, 1 PNG, 2 JNG (after the two-byte object id). */
+    public int getImageType() {
+        return data[2] & 0xff;
+    }
 }
