@@ -111,6 +111,13 @@ public abstract class ImageProducerAdapter extends EventSource implements ImageP
 	}
 
 	/**
+	 * @return the model of the decoded pixels
+	 */
+	public ColorModel getSourceColorModel() {
+		return sourceColorModel;
+	}
+
+	/**
 	 * @return 8 bit grey colour model
 	 */
 	protected ColorModel getGCM() {
