@@ -5,7 +5,6 @@ package com.cytania.reader.jpeg;
  */
 public interface JpegConstants {
 	int SOF0 = 0xC0;
-	int SOF2 = 0xC2;
 	int DHT = 0xC4;
 	int SOI = 0xD8;
 	int EOI = 0xD9;
