@@ -90,6 +90,9 @@ public class JpegReader extends AbstractImageReader {
 		return sof.getY();
 	}
 
+	/**
+	 * @param roi region in the coordinates of the decoded, maybe scaled, image
+	 */
 	public void setROI(int iImageIndex, Rectangle roi) {
 		this.roi = roi;
 	}
