@@ -110,6 +110,9 @@ public abstract class ImageProducerAdapter extends EventSource implements ImageP
 	public void refresh() {
 	}
 
+	/**
+	 * @return the model of the decoded pixels
+	 */
 	public ColorModel getSourceColorModel() {
 		return sourceColorModel;
 	}
