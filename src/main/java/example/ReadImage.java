@@ -1,24 +1,26 @@
 package example;
 
+import com.cytania.reader.Cytania;
+import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
-import java.awt.image.PixelGrabber;
 import java.io.File;
 
 /**
  * Opens an image file through ReaderFactory, prints what the reader finds and
- * writes image 0 as PNG.
+ * writes image 0 as PNG, read through Cytania.readImage and, if a size is given, scaled
+ * so that its larger side gets that size.
  * <p>
- * Usage: <code>java example.ReadImage IMAGE OUT.png</code>
+ * Usage: <code>java example.ReadImage IMAGE OUT.png [SIZE]</code>
  */
 public class ReadImage {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.err.println("usage: java example.ReadImage IMAGE OUT.png");
+            System.err.println("usage: java example.ReadImage IMAGE OUT.png [SIZE]");
             System.exit(2);
         }
         ImageReader reader = ReaderFactory.createReader(new File(args[0]));
@@ -31,16 +33,12 @@ public class ReadImage {
             System.out.println("image " + i + ": " + reader.getWidth(i) + " x " + reader.getHeight(i)
                     + ", channels: " + reader.getChannelCount(i));
         }
-        int w = reader.getWidth(0);
-        int h = reader.getHeight(0);
-        int[] argb = new int[w * h];
-        PixelGrabber grabber = new PixelGrabber(reader.getProducer(0), 0, 0, w, h, argb, 0, w);
-        if (!grabber.grabPixels()) {
-            System.err.println("image 0 could not be read");
-            System.exit(1);
+        ImageProcOptions options = new ImageProcOptions().setSource(reader).setIncludeAlpha(true);
+        if (args.length > 2) {
+            options.setScale(Integer.parseInt(args[2]));
         }
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-        image.setRGB(0, 0, w, h, argb, 0, w);
+        BufferedImage image = (BufferedImage) Cytania.readImage(options);
+        System.out.println("written: " + image.getWidth() + " x " + image.getHeight());
         ImageIO.write(image, "png", new File(args[1]));
         reader.close();
     }

@@ -93,14 +93,14 @@ public class ArrayImageConsumer implements ImageConsumer {
     }
     // converts pixels to RGB
     if (transform == XFORM_RGB) {
-      PixelConverter2.convertBytesToInts(this, pixels, off, scansize, yPos, pw, ph, new CMWrapper(model));
+      PixelConverter2.convertBytesToInts(this, pixels, off, scansize, xPos, yPos, pw, ph, new CMWrapper(model));
       if (!lite) {
         return;
       }
     }
     // converts pixels to gray
     if (transform == XFORM_GRAY) {
-      PixelConverter2.convertBytes(this, pixels, off, scansize, yPos, pw, ph, new CMWrapper(model));
+      PixelConverter2.convertBytes(this, pixels, off, scansize, xPos, yPos, pw, ph, new CMWrapper(model));
     }
   }
 

@@ -54,8 +54,8 @@ public class ImageInfo {
 				}
 				top = Math.min(top, li.top);
 				left = Math.min(left, li.left);
-				bottom = Math.min(bottom, li.bottom);
-				right = Math.min(right, li.right);
+				bottom = Math.max(bottom, li.bottom);
+				right = Math.max(right, li.right);
 			}
 		}
 		return new Rectangle(left, top, right - left, bottom - top);

@@ -59,29 +59,30 @@ class PixelConverter2 {
    * @param pixelData block of pixels to convert
    * @param offset offset to pixelData
    * @param scansize how many bytes one row uses
+   * @param x first column of the block
    * @param y first row of the block
    * @param w block width
    * @param h block height
    * @param model color model
    */
-	static void convertBytes(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int y, int w, int h,
+	static void convertBytes(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int x, int y, int w, int h,
     ColorModel model) {
     boolean FALLTHROUGH = AbstractImageReader.strictMode;
 		if(consumer.barray == null) consumer.barray = new byte[consumer.length];
 		int bitCount = model.getPixelSize();
 
         if (bitCount == 8) {
-          indexedBytesToBarray(consumer, pixelData, offset, scansize, y, w, h, model);
+          indexedBytesToBarray(consumer, pixelData, offset, scansize, x, y, w, h, model);
           if (!FALLTHROUGH)
             return;
         }
 
         if (w*bitCount == scansize*8) {
-          unpackBitsToBytesRows(consumer, pixelData, offset, scansize, bitCount, y, w, h, model);
+          unpackBitsToBytesRows(consumer, pixelData, offset, scansize, bitCount, x, y, w, h, model);
           if (!FALLTHROUGH)
             return;
         }
-        unpackBitsToBytes(consumer, pixelData, offset, scansize, bitCount, h, y, w, model);
+        unpackBitsToBytes(consumer, pixelData, offset, scansize, bitCount, h, x, y, w, model);
   }
   
   /**
@@ -91,28 +92,29 @@ class PixelConverter2 {
    * @param pixelData block of pixels to convert
    * @param offset offset to pixelData
    * @param scansize how many bytes one row uses
+   * @param x first column of the block
    * @param y first row of the block
    * @param w block width
    * @param h block height
    * @param model color model
    */
-  static void convertBytesToInts(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int y, int w, int h,
+  static void convertBytesToInts(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int x, int y, int w, int h,
     ColorModel model) {
     boolean FALLTHROUGH = AbstractImageReader.strictMode;
 		if(consumer.iarray == null) consumer.iarray = new int[consumer.length];
 		int bitCount = model.getPixelSize();
         if (bitCount == 8) {
-          bytesToRgb(consumer, pixelData, offset, scansize, y, w, h, model);
+          bytesToRgb(consumer, pixelData, offset, scansize, x, y, w, h, model);
           if (!FALLTHROUGH)
             return;
         }
       
         if (w*bitCount == scansize*8) {
-          unpackBitsToRgb(consumer, pixelData, offset, scansize, bitCount, h, y, w, model);
+          unpackBitsToRgb(consumer, pixelData, offset, scansize, bitCount, h, x, y, w, model);
           if (!FALLTHROUGH)
             return;
         }
-        unpackBitsToInts(consumer, pixelData, offset, scansize, bitCount, y, w, h, model);
+        unpackBitsToInts(consumer, pixelData, offset, scansize, bitCount, x, y, w, h, model);
   }
 
   /**
@@ -146,7 +148,7 @@ class PixelConverter2 {
         repackBits(consumer, pixelData, offset, scansize, bitCount, y, w, h, scanline);
   }
 
-	static void unpackBitsToBytes(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int h, int y,
+	static void unpackBitsToBytes(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int h, int x, int y,
 			int w, ColorModel model) {
     boolean FALLTHROUGH = AbstractImageReader.strictMode;
 
@@ -157,7 +159,7 @@ class PixelConverter2 {
 			ByteArrayInputStream buffer = new ByteArrayInputStream(pixelData, offset + i*scansize, scansize);
 			BitInputStream bis = new BitInputStream(buffer);
 			bis.setBitsToRead(bitCount);
-			int baseOffset = (i + y)*consumer.width;
+			int baseOffset = (i + y)*consumer.width + x;
 
       boolean skipLoop2 = FALLTHROUGH;
       int j = 0;
@@ -174,7 +176,7 @@ class PixelConverter2 {
     }
 	}
 
-	static void unpackBitsToBytesRows(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int y,
+	static void unpackBitsToBytesRows(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int x, int y,
 			int w, int h, ColorModel model) {
     boolean FALLTHROUGH = AbstractImageReader.strictMode;
 		BitInputStream bis = new BitInputStream(new ByteArrayInputStream(pixelData, offset, scansize*h));
@@ -184,7 +186,7 @@ class PixelConverter2 {
     int i = 0;
 		while(skipLoop || i < h) {
 			skipLoop = false;
-			int baseOffset = (i + y)*consumer.width;
+			int baseOffset = (i + y)*consumer.width + x;
 
       boolean skipLoop2 = FALLTHROUGH;
       int j = 0;
@@ -205,7 +207,7 @@ class PixelConverter2 {
 		}
 	}
 
-	static void indexedBytesToBarray(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int y, int w, int h,
+	static void indexedBytesToBarray(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int x, int y, int w, int h,
     ColorModel model) {
     boolean FALLTHROUGH = AbstractImageReader.strictMode;
 		int baseOffset = offset;
@@ -214,7 +216,7 @@ class PixelConverter2 {
 		int i = 0;
     while(skipLoop || i < h) {
 			skipLoop = false;
-			int bufferOffset = (i + y)*consumer.width;
+			int bufferOffset = (i + y)*consumer.width + x;
 
       boolean skipLoop2 = FALLTHROUGH;
 			int j = 0;
@@ -233,7 +235,7 @@ class PixelConverter2 {
 		}
 	}
 
-	static void unpackBitsToInts(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int y,
+	static void unpackBitsToInts(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int x, int y,
 			int w, int h, ColorModel model) {
     boolean FALLTHROUGH = AbstractImageReader.strictMode;
 
@@ -244,7 +246,7 @@ class PixelConverter2 {
 			ByteArrayInputStream buffer = new ByteArrayInputStream(pixelData, offset + i*scansize, scansize);
 			BitInputStream bis = new BitInputStream(buffer);
 			bis.setBitsToRead(bitCount);
-			int bufferOffset = (i + y)*consumer.width;
+			int bufferOffset = (i + y)*consumer.width + x;
 
       boolean skipLoop2 = FALLTHROUGH;
       int j = 0;
@@ -259,7 +261,7 @@ class PixelConverter2 {
 		}
 	}
 
-	static void unpackBitsToRgb(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int h, int y,
+	static void unpackBitsToRgb(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int h, int x, int y,
 			int w, ColorModel model) {
     boolean FALLTHROUGH = AbstractImageReader.strictMode;
 		BitInputStream bis = new BitInputStream(new ByteArrayInputStream(pixelData, offset, scansize*h));
@@ -269,7 +271,7 @@ class PixelConverter2 {
     int i = 0;
 		while(skipLoop || i < h) {
 			skipLoop=false;
-			int bufferOffset = (i + y)*consumer.width;
+			int bufferOffset = (i + y)*consumer.width + x;
 
       boolean skipLoop2 = FALLTHROUGH;
       int j = 0;
@@ -283,7 +285,7 @@ class PixelConverter2 {
 		}
 	}
 
-	static void bytesToRgb(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int y, int w, int h, ColorModel model) {
+	static void bytesToRgb(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int x, int y, int w, int h, ColorModel model) {
     boolean FALLTHROUGH = AbstractImageReader.strictMode;
 		int baseOffset = offset;
 
@@ -291,7 +293,7 @@ class PixelConverter2 {
     int i = 0;
 		while(skipLoop || i < h) {
 			skipLoop = false;
-			int bufferOffset = (i + y)*consumer.width;
+			int bufferOffset = (i + y)*consumer.width + x;
 
       boolean skipLoop2 = FALLTHROUGH;
 			int j = 0;

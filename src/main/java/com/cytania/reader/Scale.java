@@ -31,10 +31,7 @@ public class Scale {
             }
         }
         if (fixedSize != null) {
-            if (ow <= oh) {
-                return;
-            }
-            float factor = ow / fixedSize.floatValue();
+            float factor = Math.max(ow, oh) / fixedSize.floatValue();
             f[0] = factor;
             f[1] = factor;
             if (!strict) {

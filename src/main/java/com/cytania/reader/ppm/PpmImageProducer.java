@@ -49,7 +49,7 @@ class PpmImageProducer extends ImageProducerAdapter {
             }
 
             if (roi == null || (rowIndex >= y && rowIndex < y + h)) {
-                setPixels(0, rowIndex, w, 1, ColorModel.getRGBdefault(), row, x, reader.width);
+                setPixels(x, rowIndex, w, 1, ColorModel.getRGBdefault(), row, x, reader.width);
             }
             rowIndex++;
         }

@@ -111,9 +111,9 @@ public class IndexedAverageScale8 extends AbstractScale
     }
 
     // Dividing by the weight sum keeps each channel within 0..255.
-    int blue1 = (int) (blue / kernelNorm);
-    int green1 = (int) (green / kernelNorm);
-    int red1 = (int) (red / kernelNorm);
+    int blue1 = (int) Math.round(blue / kernelNorm);
+    int green1 = (int) Math.round(green / kernelNorm);
+    int red1 = (int) Math.round(red / kernelNorm);
     float f = 0.5f;
     if (smoothFactor != null) {
       f = smoothFactor.floatValue();
