@@ -71,7 +71,8 @@ class PixelConverter2 {
 		if(consumer.barray == null) consumer.barray = new byte[consumer.length];
 		int bitCount = model.getPixelSize();
 
-        if (bitCount == 8) {
+        // rows of one byte per pixel, as ImageProducers hand them
+        if (bitCount == 8 || scansize >= w) {
           indexedBytesToBarray(consumer, pixelData, offset, scansize, x, y, w, h, model);
           if (!FALLTHROUGH)
             return;
@@ -103,7 +104,8 @@ class PixelConverter2 {
     boolean FALLTHROUGH = AbstractImageReader.strictMode;
 		if(consumer.iarray == null) consumer.iarray = new int[consumer.length];
 		int bitCount = model.getPixelSize();
-        if (bitCount == 8) {
+        // rows of one byte per pixel, as ImageProducers hand them
+        if (bitCount == 8 || scansize >= w) {
           bytesToRgb(consumer, pixelData, offset, scansize, x, y, w, h, model);
           if (!FALLTHROUGH)
             return;
@@ -338,7 +340,8 @@ class PixelConverter2 {
 		int outputOffset = y*scanline;
 		BitInputStream bis = new BitInputStream(new ByteArrayInputStream(pixelData, baseOffset, scansize*h));
 		int copyBits = (bitCount != 1 && (bitCount % 2) != 0) ? 8 : bitCount;
-		bis.setBitsToRead(copyBits);
+		// one byte per source pixel
+		bis.setBitsToRead(8);
 		RandomAccessIO rafInput = createRandomAccess(consumer.barray);
 
     boolean skipLoop = AbstractImageReader.strictMode;
@@ -348,7 +351,7 @@ class PixelConverter2 {
 			RandomAccessOutputStream os = new RandomAccessOutputStream(rafInput, outputOffset);
 			BitOutputStream bos = new BitOutputStream(os);
 			bos.setBitsToWrite(copyBits);
-			ArrayImageConsumer.copyStream(bos, bis, w*bitCount/copyBits);
+			ArrayImageConsumer.copyStream(bos, bis, w);
 			outputOffset += scanline;
       i++;
 		}

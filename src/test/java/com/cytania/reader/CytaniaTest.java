@@ -12,6 +12,7 @@ import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
 import java.awt.image.ImageConsumer;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
@@ -138,6 +139,18 @@ class CytaniaTest {
         BufferedImage im = quarters(30, 20, BufferedImage.TYPE_BYTE_INDEXED);
         ImageReader reader = ReaderFactory.createReader(write("gif", null, im));
         assertArrayEquals(im.getRGB(0, 0, 30, 20, null, 0, 30), (int[]) reader.getAsArray(0, true));
+        // 4 bits per pixel: ARGB, and the indices packed two to a byte
+        byte[] ramp = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            ramp[i] = (byte) (i * 17);
+        }
+        BufferedImage packed = new BufferedImage(7, 3, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, ramp, ramp, ramp));
+        for (int i = 0; i < 21; i++) {
+            packed.getRaster().setSample(i % 7, i / 7, 0, i % 16);
+        }
+        reader = ReaderFactory.createReader(write("png", null, packed));
+        assertArrayEquals(packed.getRGB(0, 0, 7, 3, null, 0, 7), (int[]) reader.getAsArray(0, true));
+        assertArrayEquals(((DataBufferByte) packed.getRaster().getDataBuffer()).getData(), (byte[]) reader.getAsArray(0, false));
         // a block of bytes at x 2, as RGB and as gray
         IndexColorModel cm = new IndexColorModel(8, 2, new byte[]{0, (byte) 255}, new byte[2], new byte[2]);
         for (int transform = ArrayImageConsumer.XFORM_RGB; transform <= ArrayImageConsumer.XFORM_GRAY; transform++) {
