@@ -46,7 +46,7 @@ class ColorTable2 {
                                        RandomAccessInput input) throws IOException {
         byte[] ct = new byte[getColorTableLength(header)];
         if (ct.length > 0) {
-            input.seek(COLOR_TABLE_OFFSET);
+            input.seek(14 + header.size);
             input.readFully(ct);
         }
         return ct;
@@ -67,7 +67,7 @@ class ColorTable2 {
                     case 2:
                         return 0;
                     case 3:
-                        return 3 * 4;
+                        return header.size < 52 ? 3 * 4 : 0;
                 }
                 return 0;
             case 8:

@@ -46,7 +46,7 @@ class RleRowReader extends RowReader {
             RandomAccessInputStream ris = new RandomAccessInputStream(input, bitsOffset);
             if (header.info.compression == 1) {
                 rleStream = new RLE8InputStream(ris);
-                if (!BmpReader.bottomUp) {
+                if (!header.bottomUp) {
                     return rleStream;
                 }
             }
@@ -80,25 +80,36 @@ class RleRowReader extends RowReader {
                 } catch (RLEInputStream.EndOfBitmapException ex) {
                     b = out.toByteArray();
                     rows[line] = b;
-                    return;
+                    while (++line < rows.length) {
+                        rows[line] = new byte[rowLength];
+                    }
+                    break;
                 } catch (RLEInputStream.DeltaRecordException ex) {
                     int rx = ex.dx;
                     int ry = ex.dy;
                     int size = out.size();
+                    if (ry == 0) {
+                        for (int x = 0; x < rx; x++) {
+                            out.write(0);
+                        }
+                        continue;
+                    }
                     for (int x = size; x < rowLength; x++) {
                         out.write(0);
                     }
                     b = out.toByteArray();
-                    rows[line] = b;
+                    rows[line++] = b;
 
                     // skipped lines stay empty
-                    for (int y = 1; y < ry && line + 1 < rows.length; y++) {
-                        line++;
-                        rows[line] = new byte[rowLength];
+                    for (int y = 1; y < ry && line < rows.length; y++) {
+                        rows[line++] = new byte[rowLength];
                     }
                     out = new ByteArrayOutputStream(rowLength);
                     for (int x = 0; x < (size + rx); x++) {
                         out.write(0);
+                    }
+                    if (line >= rows.length) {
+                        break;
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();

@@ -1,0 +1,149 @@
+package com.cytania.reader.bmp;
+
+import com.cytania.reader.ImageReader;
+import com.cytania.reader.ReaderFactory;
+import org.junit.jupiter.api.Test;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.bmp.BMPImageWriteParam;
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+class BmpReaderTest {
+
+    static final int K = 0xFF000000, R = 0xFFFF0000, G = 0xFF00FF00, B = 0xFF0000FF;
+    /** black, red, green, blue as BGRx entries */
+    static final byte[] PALETTE = {0, 0, 0, 0, 0, 0, -1, 0, 0, -1, 0, 0, -1, 0, 0, 0};
+
+    static int[] read(byte[] file) throws IOException {
+        ImageReader reader = ReaderFactory.createReader(file);
+        assertInstanceOf(BmpReader.class, reader);
+        return (int[]) reader.getAsArray(0, false);
+    }
+
+    static byte[] write(BufferedImage image, boolean topDown) throws IOException {
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("bmp").next();
+        BMPImageWriteParam param = (BMPImageWriteParam) writer.getDefaultWriteParam();
+        param.setTopDown(topDown);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writer.setOutput(ImageIO.createImageOutputStream(out));
+        writer.write(null, new IIOImage(image, null, null), param);
+        writer.dispose();
+        return out.toByteArray();
+    }
+
+    /**
+     * A BMP file; masks follow a 40-byte header and sit inside a larger one.
+     */
+    static byte[] bmp(int headerSize, int w, int h, int bits, int compression, int[] masks, byte[] palette, byte[] data) {
+        int off = 14 + headerSize + (headerSize == 40 && masks != null ? 12 : 0) + palette.length;
+        ByteBuffer bb = ByteBuffer.allocate(off + data.length).order(ByteOrder.LITTLE_ENDIAN);
+        bb.put((byte) 'B').put((byte) 'M').putInt(off + data.length).putInt(0).putInt(off).putInt(headerSize);
+        if (headerSize == 12) {
+            bb.putShort((short) w).putShort((short) h).putShort((short) 1).putShort((short) bits);
+        } else {
+            bb.putInt(w).putInt(h).putShort((short) 1).putShort((short) bits).putInt(compression)
+                    .putInt(data.length).putInt(2835).putInt(2835).putInt(palette.length / 4).putInt(0);
+            for (int i = 0; masks != null && i < masks.length; i++) {
+                bb.putInt(masks[i]);
+            }
+        }
+        bb.position(off - palette.length);
+        return bb.put(palette).put(data).array();
+    }
+
+    static byte[] bytes(int... values) {
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) values[i];
+        }
+        return b;
+    }
+
+    @Test
+    void readsWhatImageIoWrites() throws IOException {
+        byte[] r = new byte[256], g = new byte[256], b = new byte[256];
+        for (int i = 0; i < 256; i++) {
+            r[i] = (byte) (i * 37);
+            g[i] = (byte) (255 - i);
+            b[i] = (byte) (i * 11 + 5);
+        }
+        BufferedImage[] images = {
+                new BufferedImage(13, 7, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2, r, g, b)),
+                new BufferedImage(13, 7, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, r, g, b)),
+                new BufferedImage(13, 7, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 256, r, g, b)),
+                new BufferedImage(13, 7, BufferedImage.TYPE_3BYTE_BGR),
+        };
+        for (BufferedImage image : images) {
+            boolean indexed = image.getColorModel() instanceof IndexColorModel;
+            for (int y = 0; y < 7; y++) {
+                for (int x = 0; x < 13; x++) {
+                    if (indexed) {
+                        image.getRaster().setSample(x, y, 0, (x * 7 + y * 31) % ((IndexColorModel) image.getColorModel()).getMapSize());
+                    } else {
+                        image.setRGB(x, y, (x * 7 + y * 31) * 1234567);
+                    }
+                }
+            }
+            int[] expected = image.getRGB(0, 0, 13, 7, null, 0, 13);
+            assertArrayEquals(expected, read(write(image, false)), image.getColorModel().getPixelSize() + " bit");
+            assertArrayEquals(expected, read(write(image, true)), "top-down " + image.getColorModel().getPixelSize() + " bit");
+        }
+    }
+
+    @Test
+    void readsBitfieldsAndOtherHeaders() throws IOException {
+        // 16 bit 5-6-5 bit fields after a 40-byte header
+        int[] rgb565 = {0xF800, 0x07E0, 0x001F};
+        assertArrayEquals(new int[]{R, G, B, 0xFFFFFFFF},
+                read(bmp(40, 2, 2, 16, 3, rgb565, new byte[0], bytes(0x1F, 0, 0xFF, 0xFF, 0, 0xF8, 0xE0, 0x07))));
+        // 32 bit without bit fields: blue, green, red, unused
+        assertArrayEquals(new int[]{0xFF332211, 0xFF665544},
+                read(bmp(40, 2, 1, 32, 0, null, new byte[0], bytes(0x11, 0x22, 0x33, 0, 0x44, 0x55, 0x66, 0))));
+        // 32 bit, red in the low byte and alpha, masks inside a 124-byte header
+        int[] rgba = {0xFF, 0xFF00, 0xFF0000, 0xFF000000};
+        assertArrayEquals(new int[]{0x80112233},
+                read(bmp(124, 1, 1, 32, 3, rgba, new byte[0], bytes(0x11, 0x22, 0x33, 0x80))));
+        // palette after a 124-byte header
+        assertArrayEquals(new int[]{B, R, K, G},
+                read(bmp(124, 4, 1, 8, 0, null, PALETTE, bytes(3, 1, 0, 2))));
+        // OS/2 header: 3-byte palette entries after 12 header bytes
+        assertArrayEquals(new int[]{R, G, G, R, G, G, R, R},
+                read(bmp(12, 4, 2, 1, 0, null, bytes(0, 0xFF, 0, 0, 0, 0xFF), bytes(0x36, 0, 0, 0, 0x90, 0, 0, 0))));
+    }
+
+    @Test
+    void decodesRle8AndRle4() throws IOException {
+        // rows from the bottom: a run and an absolute run; a run then a delta (1, 1);
+        // a pixel, a delta (1, 0) and a pixel; the end of the bitmap before the last row
+        byte[] rle8 = bytes(3, 1, 0, 3, 2, 3, 1, 0, 0, 0,
+                2, 2, 0, 2, 1, 1,
+                1, 3, 0, 2, 1, 0, 1, 1, 0, 0,
+                0, 1);
+        assertArrayEquals(new int[]{
+                        K, K, K, K, K, K,
+                        K, K, K, B, K, R,
+                        G, G, K, K, K, K,
+                        R, R, R, G, B, R},
+                read(bmp(40, 6, 4, 8, 1, null, PALETTE, rle8)));
+        // a run of alternating pixels; an absolute run then a delta (1, 1); a pixel; the end
+        byte[] rle4 = bytes(5, 0x12, 0, 0,
+                0, 3, 0x31, 0x20, 0, 2, 1, 1,
+                1, 0x30, 0, 1);
+        assertArrayEquals(new int[]{
+                        K, K, K, K, K,
+                        K, K, K, K, B,
+                        B, R, G, K, K,
+                        R, G, R, G, R},
+                read(bmp(40, 5, 4, 4, 2, null, PALETTE, rle4)));
+    }
+}
