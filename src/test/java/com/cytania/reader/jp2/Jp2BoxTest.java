@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,6 +21,15 @@ import com.cytania.reader.jp2.box.ImageHeaderBox;
 import com.cytania.reader.jp2.box.JP2HeaderBox;
 import com.cytania.reader.jp2.box.JP2SignatureBox;
 import com.cytania.reader.jp2.box.ResolutionBox;
+import com.cytania.reader.jp2.marker.CODMarker;
+import com.cytania.reader.jp2.marker.EOCMarker;
+import com.cytania.reader.jp2.marker.JP2_MarkerFactory;
+import com.cytania.reader.jp2.marker.QCDMarker;
+import com.cytania.reader.jp2.marker.SIZMarker;
+import com.cytania.reader.jp2.marker.SOCMarker;
+import com.cytania.reader.jp2.marker.SODMarker;
+import com.cytania.reader.jp2.marker.SOTMarker;
+import com.cytania.reader.marker.Marker;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.UIOStreamBuilder;
 
@@ -49,7 +60,7 @@ class Jp2BoxTest {
 		return b.toByteArray();
 	}
 
-	/** Main header of a 3 x 2, one component, 8 bit codestream (SOC, SIZ, COD, QCD), one empty tile, EOC. */
+	/** Main header of a 3 x 2, one component, 8 bit codestream (SOC, SIZ, COD, QCD), one empty tile (SOT, SOD), EOC. */
 	static final byte[] CODESTREAM = data(0xFF, 0x4F,
 			0xFF, 0x51, 0, 41, 0, 0, 0, 0, 0, 3, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 3, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 7, 1, 1,
@@ -113,6 +124,36 @@ class Jp2BoxTest {
 		assertEquals(CODESTREAM.length, codestream.getDataLength());
 		codestream.readBox();
 		assertEquals(in.length(), in.getFilePointer());
+	}
+
+	/** The markers of the codestream box (the last box), read as JP2_MarkerFactory creates them. */
+	@Test
+	void codestreamMarkers() throws IOException {
+		byte[] jp2 = jp2();
+		RandomAccessInput in = new UIOStreamBuilder(jp2).create();
+		JP2_MarkerFactory factory = new JP2_MarkerFactory();
+		List<Class<?>> markers = new ArrayList<>();
+		for (long offset = jp2.length - CODESTREAM.length; offset < jp2.length; offset += 2) {
+			in.seek(offset + 1);
+			Marker m = factory.createMarker(in.read(), in, offset);
+			m.readMarker();
+			markers.add(m.getClass());
+			if (m instanceof SIZMarker) {
+				SIZMarker siz = (SIZMarker) m;
+				assertEquals(3, siz.getGridWidth());
+				assertEquals(2, siz.getGridHeight());
+				assertEquals(1, siz.getComponentCount());
+				assertEquals(8, siz.getComponentPrecision(0));
+			} else if (m instanceof CODMarker) {
+				assertEquals(64, ((CODMarker) m).getCodeblockWidth());
+				assertEquals(CODMarker.TRANSFORM_5_3_FILTER, ((CODMarker) m).getTransformation());
+			} else if (m instanceof SOTMarker) {
+				assertEquals(14, ((SOTMarker) m).getTilePartLength());
+			}
+			offset += m.getLength();
+		}
+		assertEquals(List.of(SOCMarker.class, SIZMarker.class, CODMarker.class, QCDMarker.class, SOTMarker.class,
+				SODMarker.class, EOCMarker.class), markers);
 	}
 
 	@Test
