@@ -14,6 +14,7 @@ class PsdBuilder {
     final int mode, width, height, compression;
     byte[][] composite;
     boolean blendingRanges = true;
+    final ByteArrayOutputStream resources = new ByteArrayOutputStream();
     final List<byte[]> records = new ArrayList<>();
     final ByteArrayOutputStream channelData = new ByteArrayOutputStream();
 
@@ -22,6 +23,18 @@ class PsdBuilder {
         this.width = width;
         this.height = height;
         this.compression = compression;
+    }
+
+    /** An image resource block with an empty name. */
+    PsdBuilder resource(int id, byte[] data) throws IOException {
+        DataOutputStream out = new DataOutputStream(resources);
+        out.writeBytes("8BIM");
+        out.writeShort(id);
+        out.writeShort(0);
+        out.writeInt(data.length);
+        out.write(data);
+        if (data.length % 2 != 0) out.write(0);
+        return this;
     }
 
     /** planes[i] is the channel with id ids[i], w x h samples. */
@@ -116,7 +129,7 @@ class PsdBuilder {
         out.writeShort(8);
         out.writeShort(mode);
         out.writeInt(0); // color mode data
-        out.writeInt(28); // image resources: resolution 72 x 150 dpi
+        out.writeInt(28 + resources.size()); // image resources: resolution 72 x 150 dpi, then the others
         out.writeBytes("8BIM");
         out.writeShort(1005);
         out.writeShort(0);
@@ -125,6 +138,7 @@ class PsdBuilder {
         out.writeInt(0x10002);
         out.writeInt(150 << 16);
         out.writeInt(0x10002);
+        resources.writeTo(out);
         ByteArrayOutputStream layers = new ByteArrayOutputStream();
         DataOutputStream lo = new DataOutputStream(layers);
         lo.writeShort(records.size());
