@@ -182,7 +182,7 @@ class LayerImageProducer extends ImageProducerAdapter {
         PixelConverterFactory.forceRGB = false;
 
         pixels = new int[imageWidth];
-        rowData = new Object[channelIndices.length];
+        rowData = new Object[channelPlaneCount];
         bytesPerRow = (imageWidth * depth + 7) / 8;
         for (int i = 0; i < rowData.length; i++) {
             rowData[i] = new byte[bytesPerRow];
