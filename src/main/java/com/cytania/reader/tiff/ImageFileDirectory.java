@@ -1,6 +1,8 @@
 package com.cytania.reader.tiff;
 
+import com.cytania.reader.ps6.ImageResourceBlock;
 import com.cytania.uio.RandomAccessInput;
+import com.cytania.uio.UIOStreamBuilder;
 import com.cytania.util.Vector;
 
 import java.io.IOException;
@@ -116,6 +118,23 @@ public class ImageFileDirectory {
 
 	public IFDEntry getEntry(IFDEntryMeta meta) {
 		return getEntry(meta.getTag());
+	}
+
+	/**
+	 * @return the Photoshop image resource blocks of the APP13 (34377) entry, none without it
+	 */
+	public ImageResourceBlock[] getIRBs() throws IOException {
+		Vector v = new Vector();
+		IFDEntry e = getEntry(IFDEntryMeta.APP13);
+		if (e != null) {
+			RandomAccessInput in = new UIOStreamBuilder(e.getRawValue()).create();
+			while (in.getFilePointer() + 12 <= in.length()) {
+				v.add(new ImageResourceBlock(in));
+			}
+		}
+		ImageResourceBlock[] result = new ImageResourceBlock[v.size()];
+		v.toArray(result);
+		return result;
 	}
 
 	/**

@@ -223,13 +223,16 @@ class TiffReaderTest {
 				{ 273, 4, 1, 300 }, { 279, 4, 1, 1 }, { 34665, 4, 1, 120 } };
 		entries(b, ifd0, nextIFD);
 		b.position(120);
-		int[][] exif = { { 33434, 5, 1, 200 }, { 34855, 3, 3, 220 }, { 36867, 2, 20, 230 }, { 37385, 3, 1, 16 } };
+		int[][] exif = { { 33434, 5, 1, 200 }, { 34855, 3, 3, 220 }, { 36867, 2, 20, 230 }, { 37385, 3, 1, 16 },
+				{ 34377, 7, 16, 260 } };
 		entries(b, exif, 0);
 		b.putInt(200, 1).putInt(204, 250);
 		b.position(220);
 		b.putShort((short) 100).putShort((short) 200).putShort((short) 400);
 		b.position(230);
 		b.put("2024:01:02 03:04:05\0".getBytes());
+		b.position(260);
+		b.put("8BIM".getBytes()).put(new byte[] { 4, 15, 0, 0, 0, 0, 0, 4 }).put("icc!".getBytes());
 		b.put(300, (byte) 0x7f);
 		return b.array();
 	}
@@ -261,6 +264,8 @@ class TiffReaderTest {
 			assertEquals("2024:01:02 03:04:05", exif.getEntry(36867).getValue());
 			assertArrayEquals(new short[] { 16 }, (short[]) exif.getEntry(37385).getValue());
 			assertEquals(16, exif.getEntry(37385).getValueOffset());
+			assertEquals(1039, exif.getIRBs()[0].getID());
+			assertEquals("icc!", new String(exif.getIRBs()[0].getData()));
 			assertSame(IFDEntryMeta.F_NUMBER.getClass(), exif.getEntry(33434).getEntryMeta().getClass());
 			assertEquals(0xff7f7f7f, grab(tr, 0, 1, 1)[0]);
 
