@@ -100,7 +100,7 @@ class PixelConverterFactory {
 		switch (photometricInterpretation) {
 		case 0:
 		case 1:
-			switch (bitsPerPixel) {
+			switch (bitsPerSample) {
 			case 8:
 				// Grays
 				c = new GrayscalePixelConverter(bpps, byteOrder,

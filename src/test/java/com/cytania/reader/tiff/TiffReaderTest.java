@@ -76,7 +76,8 @@ class TiffReaderTest {
 				new BufferedImage(W, H, BufferedImage.TYPE_3BYTE_BGR),
 				image(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, DataBuffer.TYPE_USHORT),
 				new BufferedImage(W, H, BufferedImage.TYPE_INT_ARGB),
-				image(CMYK, false, DataBuffer.TYPE_BYTE) };
+				image(CMYK, false, DataBuffer.TYPE_BYTE),
+				image(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, DataBuffer.TYPE_BYTE) };
 		for (int i = 0; i < p.length; i++) {
 			WritableRaster wr = p[i].getRaster();
 			int max = (1 << p[i].getColorModel().getComponentSize(0)) - 1;
@@ -152,7 +153,7 @@ class TiffReaderTest {
 					p = img.getRGB(x, y);
 				} else if (cm.getColorSpace().getType() == ColorSpace.TYPE_GRAY) {
 					int g = shift < 0 ? r.getSample(x, y, 0) * 255 / ((1 << cm.getComponentSize(0)) - 1) : r.getSample(x, y, 0) >> shift;
-					p = 0xff000000 | 0x10101 * g;
+					p = (cm.hasAlpha() ? r.getSample(x, y, 1) : 0xff) << 24 | 0x10101 * g;
 				} else if (cm.getColorSpace().getType() == ColorSpace.TYPE_CMYK) {
 					int k = r.getSample(x, y, 3);
 					p = 0xff000000;
@@ -181,7 +182,7 @@ class TiffReaderTest {
 	void pixelLayoutsAndPagesInBothByteOrders() throws Exception {
 		BufferedImage[] pages = pages();
 		int[][] layouts = { { 1, 1 }, { 1, 0 }, { 4, 1 }, { 8, 1 }, { 16, 1 }, { 8, 3 }, { 4, 3 }, { 8, 2 }, { 16, 2 },
-				{ 8, 2 }, { 8, 5 } };
+				{ 8, 2 }, { 8, 5 }, { 8, 1 } };
 		for (ByteOrder order : new ByteOrder[] { ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN }) {
 			byte[] tiff = writeTiff(pages, order);
 			setTag(tiff, order, 2, 262, 1);
