@@ -76,7 +76,8 @@ class TiffReaderTest {
 				new BufferedImage(W, H, BufferedImage.TYPE_3BYTE_BGR),
 				image(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, DataBuffer.TYPE_USHORT),
 				new BufferedImage(W, H, BufferedImage.TYPE_INT_ARGB),
-				image(CMYK, false, DataBuffer.TYPE_BYTE) };
+				image(CMYK, false, DataBuffer.TYPE_BYTE),
+				image(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, DataBuffer.TYPE_BYTE) };
 		for (int i = 0; i < p.length; i++) {
 			WritableRaster wr = p[i].getRaster();
 			int max = (1 << p[i].getColorModel().getComponentSize(0)) - 1;
@@ -152,7 +153,7 @@ class TiffReaderTest {
 					p = img.getRGB(x, y);
 				} else if (cm.getColorSpace().getType() == ColorSpace.TYPE_GRAY) {
 					int g = shift < 0 ? r.getSample(x, y, 0) * 255 / ((1 << cm.getComponentSize(0)) - 1) : r.getSample(x, y, 0) >> shift;
-					p = 0xff000000 | 0x10101 * g;
+					p = (cm.hasAlpha() ? r.getSample(x, y, 1) : 0xff) << 24 | 0x10101 * g;
 				} else if (cm.getColorSpace().getType() == ColorSpace.TYPE_CMYK) {
 					int k = r.getSample(x, y, 3);
 					p = 0xff000000;
@@ -181,7 +182,7 @@ class TiffReaderTest {
 	void pixelLayoutsAndPagesInBothByteOrders() throws Exception {
 		BufferedImage[] pages = pages();
 		int[][] layouts = { { 1, 1 }, { 1, 0 }, { 4, 1 }, { 8, 1 }, { 16, 1 }, { 8, 3 }, { 4, 3 }, { 8, 2 }, { 16, 2 },
-				{ 8, 2 }, { 8, 5 } };
+				{ 8, 2 }, { 8, 5 }, { 8, 1 } };
 		for (ByteOrder order : new ByteOrder[] { ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN }) {
 			byte[] tiff = writeTiff(pages, order);
 			setTag(tiff, order, 2, 262, 1);
@@ -223,13 +224,16 @@ class TiffReaderTest {
 				{ 273, 4, 1, 300 }, { 279, 4, 1, 1 }, { 34665, 4, 1, 120 } };
 		entries(b, ifd0, nextIFD);
 		b.position(120);
-		int[][] exif = { { 33434, 5, 1, 200 }, { 34855, 3, 3, 220 }, { 36867, 2, 20, 230 }, { 37385, 3, 1, 16 } };
+		int[][] exif = { { 33434, 5, 1, 200 }, { 34855, 3, 3, 220 }, { 36867, 2, 20, 230 }, { 37385, 3, 1, 16 },
+				{ 34377, 7, 16, 260 } };
 		entries(b, exif, 0);
 		b.putInt(200, 1).putInt(204, 250);
 		b.position(220);
 		b.putShort((short) 100).putShort((short) 200).putShort((short) 400);
 		b.position(230);
 		b.put("2024:01:02 03:04:05\0".getBytes());
+		b.position(260);
+		b.put("8BIM".getBytes()).put(new byte[] { 4, 15, 0, 0, 0, 0, 0, 4 }).put("icc!".getBytes());
 		b.put(300, (byte) 0x7f);
 		return b.array();
 	}
@@ -261,6 +265,8 @@ class TiffReaderTest {
 			assertEquals("2024:01:02 03:04:05", exif.getEntry(36867).getValue());
 			assertArrayEquals(new short[] { 16 }, (short[]) exif.getEntry(37385).getValue());
 			assertEquals(16, exif.getEntry(37385).getValueOffset());
+			assertEquals(1039, exif.getIRBs()[0].getID());
+			assertEquals("icc!", new String(exif.getIRBs()[0].getData()));
 			assertSame(IFDEntryMeta.F_NUMBER.getClass(), exif.getEntry(33434).getEntryMeta().getClass());
 			assertEquals(0xff7f7f7f, grab(tr, 0, 1, 1)[0]);
 
