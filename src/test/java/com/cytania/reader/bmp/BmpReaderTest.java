@@ -1,5 +1,6 @@
 package com.cytania.reader.bmp;
 
+import com.cytania.java.Rectangle;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 import org.junit.jupiter.api.Test;
@@ -98,6 +99,9 @@ class BmpReaderTest {
             assertArrayEquals(expected, read(write(image, false)), image.getColorModel().getPixelSize() + " bit");
             assertArrayEquals(expected, read(write(image, true)), "top-down " + image.getColorModel().getPixelSize() + " bit");
         }
+        ImageReader reader = ReaderFactory.createReader(write(images[3], false));
+        reader.setROI(0, new Rectangle(2, 3, 5, 2));
+        assertArrayEquals(images[3].getRGB(2, 3, 5, 2, null, 0, 5), (int[]) reader.getAsArray(0, false), "region");
     }
 
     @Test
