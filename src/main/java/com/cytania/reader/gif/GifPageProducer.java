@@ -50,12 +50,31 @@ class GifPageProducer extends ImageProducerAdapter {
         int height = getHeight();
         if (roi == null) {
             for (int i = 0; sentinel != 0 || i < height; i++) {
-                setPixels(0, i, width, 1, cm, page.rows[i], 0, width);
+                setPixels(0, i, width, 1, cm, unpack(page.rows[i], cm), 0, width);
             }
         } else {
             for (int i = 0; sentinel != 0 || i < roi.height; i++) {
-                setPixels(0, i, roi.width, 1, cm, page.rows[i + roi.y], roi.x, width);
+                setPixels(0, i, roi.width, 1, cm, unpack(page.rows[i + roi.y], cm), roi.x, width);
             }
         }
+    }
+
+    /**
+     * Spreads a row packed at the colour model's pixel size to one byte per pixel.
+     */
+    private byte[] unpack(byte[] packed, ColorModel cm) {
+        int bits = cm.getPixelSize();
+        if (bits == 8) {
+            return packed;
+        }
+        byte[] row = new byte[getWidth()];
+        for (int x = 0, bit = 0; x < row.length; x++) {
+            int v = 0;
+            for (int k = 0; k < bits; k++, bit++) {
+                v = v << 1 | (packed[bit >> 3] >> (7 - (bit & 7)) & 1);
+            }
+            row[x] = (byte) v;
+        }
+        return row;
     }
 }

@@ -246,6 +246,7 @@ class LzwDecoder {
 
             if (rowIndex.x == imageWidth) {
                 // row is complete, add it to row buffer.
+                bitWriter.flush();
                 System.arraycopy(rowBuffer, 0, page.rows[rowIndex.y], 0, rowBytes);
                 resetRowStream();
                 page.setLastDecodedRow(rowIndex.y);
