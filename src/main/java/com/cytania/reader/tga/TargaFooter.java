@@ -18,7 +18,6 @@ class TargaFooter {
             'X', 'F', 'I', 'L', 'E', '.', 0};
 
     long extensionOffset;
-    long developerDirectoryOffset;
     byte[] signature = new byte[SIGNATURE.length];
 
     TargaFooter(RandomAccessInput in) throws IOException {
@@ -29,11 +28,9 @@ class TargaFooter {
         in.seek(in.length() - SIZE);
         in.readFully(b);
         extensionOffset = getInt(b, 0);
-        developerDirectoryOffset = getInt(b, 4);
         System.arraycopy(b, 8, signature, 0, signature.length);
         if (!isTarga()) {
             extensionOffset = 0;
-            developerDirectoryOffset = 0;
         }
     }
 

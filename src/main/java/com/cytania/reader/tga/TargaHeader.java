@@ -15,11 +15,7 @@ public class TargaHeader {
      */
     static final int SIZE = 18;
 
-    public int idLength;
-    public int colorMapType;
     public int dataTypeCode;
-    public int colorMapOrigin;
-    public int colorMapLength;
     public int colorMapDepth;
     public int width;
     public int height;
@@ -38,19 +34,16 @@ public class TargaHeader {
         byte[] b = new byte[SIZE];
         in.seek(0);
         in.readFully(b);
-        idLength = b[0] & 0xff;
-        colorMapType = b[1] & 0xff;
         dataTypeCode = b[2] & 0xff;
-        colorMapOrigin = getShort(b, 3);
-        colorMapLength = getShort(b, 5);
         colorMapDepth = b[7] & 0xff;
         width = getShort(b, 12);
         height = getShort(b, 14);
         bitsPerPixel = b[16] & 0xff;
         imageDescriptor = b[17] & 0xff;
-        in.skipBytes(idLength);
-        if (colorMapType == 1) {
-            colorMapData = new byte[colorMapLength * ((colorMapDepth + 7) / 8)];
+        // the image ID, then the colour map
+        in.skipBytes(b[0] & 0xff);
+        if (b[1] == 1) {
+            colorMapData = new byte[getShort(b, 5) * ((colorMapDepth + 7) / 8)];
             in.readFully(colorMapData);
         }
         imageDataOffset = in.getFilePointer();
