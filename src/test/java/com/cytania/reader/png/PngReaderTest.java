@@ -8,6 +8,9 @@ import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.png.chunk.PngChunk;
 import com.cytania.reader.png.chunk.bKGDchunk;
 import com.cytania.reader.png.chunk.iCCPchunk;
+import com.cytania.reader.png.chunk.iTXtchunk;
+import com.cytania.reader.png.chunk.sPLTchunk;
+import com.cytania.reader.png.chunk.tEXtchunk;
 import com.cytania.reader.png.chunk.tIMEchunk;
 import com.cytania.reader.png.chunk.zTXtchunk;
 import org.junit.jupiter.api.Test;
@@ -122,6 +125,11 @@ class PngReaderTest {
         png = insert(png, "iCCP", concat("sRGB\0\0".getBytes("ISO-8859-1"), deflate(new byte[]{1, 2, 3})));
         png = insert(png, "gAMA", new byte[]{0, 0, (byte) 177, (byte) 143});
         png = insert(png, "sRGB", new byte[]{0});
+        png = insert(png, "tEXt", "Author\0Zo\u00eb".getBytes("ISO-8859-1"));
+        png = insert(png, "iTXt", "Title\0\0\0de\0Titel\0Gr\u00fc\u00dfe".getBytes("UTF-8"));
+        png = insert(png, "sPLT", new byte[]{'p', 'a', 'l', 0, 8, (byte) 200, 10, 20, (byte) 255, 0, 5});
+        png = insert(png, "cHRM", new byte[32]);
+        png = insert(png, "sBIT", new byte[]{8, 8, 8, 8});
         PngReader reader = (PngReader) ReaderFactory.createReader(png);
         assertEquals(3780 / 100f, reader.getXResolution(0).floatResult(), 1e-4);
         assertEquals(1890 / 100f, reader.getYResolution(0).floatResult(), 1e-4);
@@ -129,7 +137,15 @@ class PngReaderTest {
         assertEquals(2026, ((tIMEchunk) reader.chunks.get(PngChunk.tIME)[0]).year);
         assertEquals("caf\u00e9", ((zTXtchunk) reader.chunks.get(PngChunk.zTXt)[0]).getText());
         assertEquals("sRGB", ((iCCPchunk) reader.chunks.get(PngChunk.iCCP)[0]).getProfileName());
-        assertEquals(1, reader.chunks.get(PngChunk.sRGB).length);
+        assertEquals("Zo\u00eb", ((tEXtchunk) reader.chunks.get(PngChunk.tEXt)[0]).getText());
+        assertEquals("Gr\u00fc\u00dfe", ((iTXtchunk) reader.chunks.get(PngChunk.iTXt)[0]).getText());
+        sPLTchunk splt = (sPLTchunk) reader.chunks.get(PngChunk.sPLT)[0];
+        assertEquals("pal", splt.paletteName);
+        assertEquals(200, splt.getRed(0));
+        assertEquals(5, splt.getFrequency(0));
+        for (int type : new int[]{PngChunk.sRGB, PngChunk.cHRM, PngChunk.sBIT, PngChunk.gAMA}) {
+            assertEquals(1, reader.chunks.get(type).length);
+        }
         assertArrayEquals(expected(png, 0, 0, W, H), grab(reader.getProducer(0), W, H));
 
         png[png.length - 1] ^= 1; // the IEND CRC

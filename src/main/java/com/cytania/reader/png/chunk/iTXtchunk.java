@@ -3,6 +3,7 @@ package com.cytania.reader.png.chunk;
 import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * International text chunk.
@@ -41,14 +42,14 @@ public class iTXtchunk extends AbstractChunk implements PNGTextChunk {
         languageTag = new String(data, start, off - start);
         start = off + 1;
         off = indexOf((byte) 0, data, start);
-        translatedKeyword = new String(data, start, off - start);
+        translatedKeyword = new String(data, start, off - start, StandardCharsets.UTF_8);
         start = off + 1;
 
         if (compressed) {
-            text = new String(ChunkCompression.decompress(data, start, data.length - start));
+            text = new String(ChunkCompression.decompress(data, start, data.length - start), StandardCharsets.UTF_8);
         } else {
             textStart = start;
-            text = new String(data, start, data.length - start);
+            text = new String(data, start, data.length - start, StandardCharsets.UTF_8);
         }
     }
 

@@ -3,6 +3,7 @@ package com.cytania.reader.png.chunk;
 import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * This chunk contains uncompressed text in the format keyword\0text
@@ -16,7 +17,7 @@ public class tEXtchunk extends AbstractChunk implements PNGTextChunk {
 
     public tEXtchunk(byte[] data) {
         super(TYPE, data);
-        String str = new String(data);
+        String str = new String(data, StandardCharsets.ISO_8859_1);
         int i = getNameLength();
         this.keyword = str.substring(0, i);
         this.text = str.substring(i + 1);
@@ -24,7 +25,7 @@ public class tEXtchunk extends AbstractChunk implements PNGTextChunk {
 
     public tEXtchunk(RandomAccessInput in, long offset, int size) throws IOException {
         super(TYPE, in, offset, size);
-        String str = new String(data);
+        String str = new String(data, StandardCharsets.ISO_8859_1);
         int i = getNameLength();
         this.keyword = str.substring(0, i);
         this.text = str.substring(i + 1);
