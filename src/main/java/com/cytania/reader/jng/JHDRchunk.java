@@ -1,6 +1,7 @@
 package com.cytania.reader.jng;
 
 import com.cytania.reader.png.chunk.AbstractChunk;
+import com.cytania.reader.png.chunk.PngChunk;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.Transformer;
 
@@ -46,7 +47,7 @@ public class JHDRchunk extends AbstractChunk {
             chars[i] = (char) (chars[i] ^ key);
         }
         NAME = new String(chars).intern();
-        TYPE = name2int(NAME);
+        TYPE = PngChunk.JHDR;
     }
 
     public JHDRchunk(

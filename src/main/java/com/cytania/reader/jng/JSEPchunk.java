@@ -1,6 +1,7 @@
 package com.cytania.reader.jng;
 
 import com.cytania.reader.png.chunk.AbstractChunk;
+import com.cytania.reader.png.chunk.PngChunk;
 import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class JSEPchunk extends AbstractChunk {
             chars[i] = (char) (chars[i] ^ key);
         }
         NAME = new String(chars).intern();
-        TYPE = name2int(NAME);
+        TYPE = PngChunk.JSEP;
     }
 
     public JSEPchunk() {
