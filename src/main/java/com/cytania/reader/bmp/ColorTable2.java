@@ -13,7 +13,7 @@ import java.io.IOException;
 class ColorTable2 {
 
     /**
-     * Offset of the color table in the file
+     * Offset of the color table after a 40-byte info header
      */
     public static final int COLOR_TABLE_OFFSET = 54;
 
