@@ -216,6 +216,8 @@ public class ReaderFactory {
                 return new PPMReader(file, strict);
             } else if (PSDReader.canRead(buff)) {
                 return new PSDReader(file, strict);
+            } else if (CR2Reader.canRead(buff)) {
+                return new CR2Reader(file);
             } else if (TiffReader.canRead(buff)) {
                 return new TiffReader(file, strict);
             } else if (t == TGA) {

@@ -31,6 +31,8 @@ public abstract class BayerFilter extends FilteredImageProducerAdapter {
 
     this.inputRows = inputRows;
     this.outputRows = outputRows;
+    // the first row put out is the middle one of the first input rows
+    outputRowCounter = inputRows / 2;
   }
 
   public void setColorModel(ColorModel cm) {

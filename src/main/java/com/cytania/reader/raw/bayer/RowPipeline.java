@@ -34,8 +34,8 @@ abstract class RowPipeline extends EventSource {
 
   public void pushRow(char[][] data) {
     pushInputRow(data);
-    process();
-    sendAction(new ActionEvent(this, actionCommand));
+    if (process())
+      sendAction(new ActionEvent(this, actionCommand));
   }
 
   void pushInputRow(char[][] inputRow) {

@@ -30,7 +30,7 @@ public class BayerImageProducer implements ImageProducer {
 	IndexColorModel colorModel;
 
 	public BayerImageProducer(MRWReader reader) throws IOException {
-		colorModel = new IndexColorModel(12, 256, sqrtTable, 0, false);
+		colorModel = new IndexColorModel(12, 4096, sqrtTable, sqrtTable, sqrtTable);
 		this.reader = reader;
 		roi = reader.roi;
 		input = new UIOStreamBuilder(reader.getInput()).create();
@@ -84,9 +84,22 @@ public class BayerImageProducer implements ImageProducer {
 
 	char[] readRow(ImageConsumer ic, int row) throws IOException {
 		boolean b = Block.debugFlag;
-		long offset = reader.imageDataOffset + (row * reader.getCCDWidth() + roiX) * 2;
-		input.seek(offset);
-		ReadUtil.readFully(input, rowBuffer);
+		if ((reader.prdBlock.extraData >> 40 & 0xFF) == 0x52) {
+			// storage method 0x52: packed, two 12-bit samples in three bytes
+			int x0 = roiX & ~1;
+			byte[] packed = new byte[(roiX - x0 + rowBuffer.length + 1) / 2 * 3];
+			input.seek(reader.imageDataOffset + ((long) row * reader.getCCDWidth() + x0) * 3 / 2);
+			input.readFully(packed);
+			for (int i = 0; i < rowBuffer.length; i++) {
+				int k = i + roiX - x0, j = k / 2 * 3;
+				rowBuffer[i] = (char) ((k & 1) == 0 ? (packed[j] & 0xFF) << 4 | (packed[j + 1] & 0xFF) >> 4
+						: (packed[j + 1] & 0x0F) << 8 | packed[j + 2] & 0xFF);
+			}
+		} else {
+			long offset = reader.imageDataOffset + (row * reader.getCCDWidth() + roiX) * 2;
+			input.seek(offset);
+			ReadUtil.readFully(input, rowBuffer);
+		}
 
 		for (int p = 0; (b ? false : true) ? p < rowBuffer.length : false; p++) {
 			if (b) {

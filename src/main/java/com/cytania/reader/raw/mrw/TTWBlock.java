@@ -15,9 +15,8 @@ public class TTWBlock extends Block {
 			throw new IOException(errorMessage);
 		}
 		long old = input.getFilePointer();
-		ttwInput = new UIOStreamBuilder(input).setStart(old).setLength(length - old).create();
+		ttwInput = new UIOStreamBuilder(input).setStart(old).setLength(length).create();
 		tiffReader = new EmptyTiffReader(this, ttwInput);
-		tiffReader.debug();
 	}
 
 	public static boolean canRead(byte[] buf) {
