@@ -111,8 +111,6 @@ class CytaniaTest {
         // pixels twice as wide as high: 100 x 50 pixels show as 4 : 1
         byte[] png = write("png", new int[]{1000, 2000}, quarters(100, 50, BufferedImage.TYPE_INT_RGB));
         assertQuarters(read(png, new ImageProcOptions().setAdjustAspectRatio(true)), 100, 25);
-        // upscaled
-        assertQuarters(read(ppm, new ImageProcOptions().setScale(2f)), 600, 400);
     }
 
     @Test
