@@ -35,6 +35,18 @@ class PpmTgaGifReaderTest {
         return argb;
     }
 
+    /** The region (1, 2, 4, 3) read through setROI must equal that part of the whole image. */
+    static void assertRoi(ImageReader reader, int page, int[] whole, int w) throws Exception {
+        reader.setROI(page, new com.cytania.java.Rectangle(1, 2, 4, 3));
+        int[] part = new int[4 * 3];
+        assertTrue(new PixelGrabber(reader.getProducer(page), 0, 0, 4, 3, part, 0, 4).grabPixels(5000));
+        for (int y = 0; y < 3; y++) {
+            for (int x = 0; x < 4; x++) {
+                assertEquals(whole[(y + 2) * w + x + 1], part[y * 4 + x], "region pixel " + x + "," + y);
+            }
+        }
+    }
+
     static int[] read(byte[] file, Class<?> type) throws Exception {
         ImageReader reader = ReaderFactory.createReader(file);
         assertNotNull(reader);
@@ -218,6 +230,7 @@ class PpmTgaGifReaderTest {
             int[] expected = new int[W * H];
             byte[] file = targa(c[0], c[1], c[2] == 1, c[0] == 2, expected);
             assertArrayEquals(expected, read(file, TargaReader.class), "type " + c[0] + ", " + c[1] + " bits, top-down " + c[2]);
+            assertRoi(ReaderFactory.createReader(file), 0, expected, W);
         }
     }
 
@@ -265,5 +278,6 @@ class PpmTgaGifReaderTest {
             assertEquals(h, reader.getHeight(p));
             assertArrayEquals(pages[p].getRGB(0, 0, w, h, null, 0, w), grab(reader, p), "page " + p);
         }
+        assertRoi(reader, 1, pages[1].getRGB(0, 0, w, h, null, 0, w), w);
     }
 }

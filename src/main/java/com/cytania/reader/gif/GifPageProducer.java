@@ -54,7 +54,7 @@ class GifPageProducer extends ImageProducerAdapter {
             }
         } else {
             for (int i = 0; sentinel != 0 || i < roi.height; i++) {
-                setPixels(0, i, roi.width, 1, cm, unpack(page.rows[i + roi.y], cm), roi.x, width);
+                setPixels(0, i + roi.y, width, 1, cm, unpack(page.rows[i + roi.y], cm), 0, width);
             }
         }
     }

@@ -57,11 +57,11 @@ class TargaProducer extends ImageProducerAdapter {
     }
 
     public int getWidth() {
-        return reader.roi != null ? reader.roi.width : reader.header.width;
+        return reader.header.width;
     }
 
     public int getHeight() {
-        return reader.roi != null ? reader.roi.height : reader.header.height;
+        return reader.header.height;
     }
 
     protected void loadImage() throws IOException {

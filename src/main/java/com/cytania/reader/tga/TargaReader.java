@@ -141,11 +141,13 @@ public class TargaReader extends AbstractImageReader {
     }
 
     public ImageProducerAdapter getProducer0(int i) throws IOException {
-        return new TargaProducer(this);
+        TargaProducer producer = new TargaProducer(this);
+        producer.setROI(roi);
+        return producer;
     }
 
     public ImageProducerAdapter getProducer0(int i, int retW) throws IOException {
-        return new TargaProducer(this);
+        return getProducer0(i);
     }
 
     public int getWidth(int i) {
