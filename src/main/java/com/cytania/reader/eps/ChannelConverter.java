@@ -46,7 +46,7 @@ abstract class ChannelConverter implements PixelConverter {
 
     protected abstract ColorModel createColorModel();
 
-    int channelToIndex(long channel) {
+    int getChannelIndex(long channel) {
         if (channel == 1L) {
             return 0;
         } else if (channel == 2L) {
@@ -81,7 +81,7 @@ abstract class ChannelConverter implements PixelConverter {
         // XOR-decodes the message prefix
         char[] chars = "".toCharArray();
         int idx = 0, length = chars.length;
-        do {
+        while (idx < length) {
             char c = chars[idx];
             switch (idx % 5) {
                 case 0: {
@@ -105,7 +105,7 @@ abstract class ChannelConverter implements PixelConverter {
                 }
             }
             chars[idx++] = c;
-        } while (idx < length);
+        }
         messagePrefix = new String(chars).intern();
     }
 

@@ -52,7 +52,7 @@ class DataImageProducer extends ImageProducerAdapter {
             PixelConverterHelper.convertCmyk = true;
         }
 
-        ChannelConverter pixelConverter;
+        PixelConverter2 pixelConverter;
         if (reader.params.bitsPerComponent == 1) {
             //bits per component == 1
             pixelConverter = PixelConverterHelper.createPixelConverter(BinaryEpsImageReader.planarSource(reader), 1, null);

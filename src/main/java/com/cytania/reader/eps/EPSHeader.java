@@ -136,7 +136,7 @@ public class EPSHeader {
 
     private static String decodeBase64(String s) throws IOException {
         byte[] data = Base64.base64Decode(s);
-        return new String(data, charsetName);
+        return charsetName.length() == 0 ? new String(data) : new String(data, charsetName);
     }
 
     static Class loadClass(String name) {

@@ -48,8 +48,8 @@ class IndexedImageProducer extends ImageProducerAdapter {
         byte[] palette = new byte[(count - 1536) / 2];
         h.readHexBytes(palette, input);
 
-        DecodingInputStream is =
-                new DecodingInputStream(
+        EscapedInputStream is =
+                new EscapedInputStream(
                         new ByteArrayInputStream(palette),
                         253);
 

@@ -120,7 +120,7 @@ class IndexedPixelConverter extends ChannelConverter {
     }
 
     public ColorModel createColorModel() {
-        if (useRgbModel) {
+        if (convertToRgb) {
             return ColorModel.getRGBdefault();
         }
         return colorModel;

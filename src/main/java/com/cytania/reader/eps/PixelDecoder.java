@@ -50,7 +50,7 @@ class PixelDecoder extends ChannelConverter {
     }
 
     public short[] getChannel(short[] channelData, int offset, byte[] srcData, int srcTransparencyIndex, long originalChannel) {
-        int orig = channelIndex(originalChannel);
+        int orig = getChannelIndex(originalChannel);
         if (byteOrder == 18761) {
             for (int i = 0; i < srcTransparencyIndex; i++) {
                 channelData[i] = (short) readShort49(srcData, offset + i * bpp + orig * 2);
@@ -65,7 +65,7 @@ class PixelDecoder extends ChannelConverter {
     }
 
     public byte[] getChannel(byte[] channelData, int offset, byte[] srcData, int srcTransparencyIndex, long originalChannel) {
-        int orig = channelIndex(originalChannel);
+        int orig = getChannelIndex(originalChannel);
         if (byteOrder == 18761) {
             for (int i = 0; i < srcTransparencyIndex; i++) {
                 channelData[i] = (byte) (int) Math.sqrt(readShort49(srcData, offset + i * bpp + orig * 2));
