@@ -14,7 +14,8 @@ public class EPSParser extends StreamParser {
 	}
 	
 	protected CharHandler createParameterHandler() {
-		return new ParameterHandler(this, new char[] {}, new char[] {}, new char[] {});
+		// DSC arguments are separated by spaces or tabs, a comment line ends at CR or LF
+		return new ParameterHandler(this, new char[] {}, new char[] {' ', '\t'}, new char[] {'\r', '\n'});
 	}
 
 	public Entry putToken(Object token, long offset) {

@@ -1,0 +1,122 @@
+package com.cytania.reader.eps;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.cytania.reader.ImageReader;
+import com.cytania.reader.ReaderFactory;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.awt.image.ImageProducer;
+import java.awt.image.PixelGrabber;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+class EPSReaderTest {
+
+	static final int W = 5, H = 3;
+
+	static final byte[] PS = "%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: 0 0 5 3\nnewpath 0 0 moveto 5 3 lineto stroke\n%%EOF\n"
+			.getBytes();
+
+	static BufferedImage image() {
+		BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < W * H; i++) {
+			img.setRGB(i % W, i / W, 0xff000000 | i * 0x110713);
+		}
+		return img;
+	}
+
+	static byte[] write(BufferedImage img, String format) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertTrue(ImageIO.write(img, format, out));
+		return out.toByteArray();
+	}
+
+	/** a TIFF in Intel byte order ("II*\0"), set in the stream metadata of javax.imageio */
+	static byte[] littleEndianTiff(BufferedImage img) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
+		try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
+			w.setOutput(ios);
+			IIOMetadata sm = w.getDefaultStreamMetadata(null);
+			IIOMetadataNode root = new IIOMetadataNode(sm.getNativeMetadataFormatName());
+			IIOMetadataNode bo = new IIOMetadataNode("ByteOrder");
+			bo.setAttribute("value", ByteOrder.LITTLE_ENDIAN.toString());
+			root.appendChild(bo);
+			sm.setFromTree(sm.getNativeMetadataFormatName(), root);
+			w.write(sm, new IIOImage(img, null, null), null);
+		}
+		return out.toByteArray();
+	}
+
+	static byte[] concat(byte[]... parts) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (byte[] p : parts) {
+			out.write(p, 0, p.length);
+		}
+		return out.toByteArray();
+	}
+
+	/** the 30-byte DOS EPS header, the PostScript section, then the TIFF preview */
+	static byte[] dosEps(byte[] tiff) {
+		ByteBuffer b = ByteBuffer.allocate(30).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(0xC6D3D0C5).putInt(30).putInt(PS.length).putInt(0).putInt(0).putInt(30 + PS.length)
+				.putInt(tiff.length).putShort((short) 0xffff);
+		return concat(b.array(), PS, tiff);
+	}
+
+	static void assertPixels(ImageProducer producer) throws InterruptedException {
+		int[] px = new int[W * H];
+		assertTrue(new PixelGrabber(producer, 0, 0, W, H, px, 0, W).grabPixels());
+		BufferedImage img = image();
+		for (int i = 0; i < px.length; i++) {
+			assertEquals(img.getRGB(i % W, i / W), px[i], "pixel " + i);
+		}
+	}
+
+	@Test
+	void readsTiffPreviewOfDosEpsAndEmbeddedTiff() throws Exception {
+		byte[] tiff = write(image(), "tiff");
+
+		ImageReader reader = ReaderFactory.createReader(dosEps(tiff));
+		EPSReader eps = assertInstanceOf(EPSReader.class, reader);
+		assertEquals(1, eps.getImageCount());
+		assertEquals(W, eps.getWidth(0));
+		assertEquals(H, eps.getHeight(0));
+		assertPixels(eps.getProducer(0));
+		assertTrue(eps.hasThumbnail());
+		Image thumbnail = eps.getThumbnail();
+		assertPixels(thumbnail.getSource());
+
+		byte[] le = littleEndianTiff(image());
+		assertEquals('I', le[0]);
+		eps = (EPSReader) ReaderFactory.createReader(concat(PS, tiff, PS, le, PS));
+		assertEquals(2, eps.getImageCount());
+		assertPixels(eps.getProducer(0));
+		assertPixels(eps.getProducer(1));
+		assertFalse(eps.hasThumbnail());
+	}
+
+	@Test
+	void plainPostScriptHasNoImageAndPngIsNotEps() throws Exception {
+		EPSReader eps = (EPSReader) ReaderFactory.createReader(PS);
+		assertEquals(0, eps.getImageCount());
+		assertFalse(eps.hasThumbnail());
+		assertNull(eps.getThumbnail());
+		assertNull(eps.getXMP());
+
+		assertFalse(EPSReader.canRead(write(image(), "png")));
+	}
+}
