@@ -98,4 +98,8 @@ public class EPSReader extends AbstractImageReader {
     public ColorInfo getColorInfo(int iImageIndex) throws IOException {
         throw new UnsupportedOperationException();
     }
+
+    public String getXMP() throws IOException {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -192,7 +192,7 @@ public class IPTCEntryMeta {
     // First step of decoding an obfuscated string constant
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5c;
         }
         return chars;
@@ -201,7 +201,7 @@ public class IPTCEntryMeta {
     // Second step of decoding: xor with a repeating five-value key
     private static String xorString(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -222,7 +222,7 @@ public class IPTCEntryMeta {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

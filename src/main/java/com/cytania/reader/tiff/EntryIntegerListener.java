@@ -9,7 +9,7 @@ final class EntryIntegerListener implements ParserListener {
 
     public boolean gotToken(ParserEvent parserEvent) {
         String arg = parserEvent.getEntry().getArguments(0).getArgument(0);
-        entry[0].type = Integer.parseInt(arg, 10);
+        entry[0].count = Integer.parseInt(arg, 10);
         return true;
     }
 

@@ -302,7 +302,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
     }
     else if (entry.getType() == TiffConstants.RATIONAL) {
       int[] l = (int[]) value;
-      return Long.toString(l[0]) + "" + Long.toString(l[1]);
+      return Long.toString(l[0]) + "/" + Long.toString(l[1]);
     }
     else if (value instanceof byte[]) {
       return bytesToString((byte[]) value);

@@ -9,7 +9,7 @@ final class TypeListener implements ParserListener {
 
 	public boolean gotToken(ParserEvent event) {
 		String s = event.getEntry().getArguments(0).getArgument(0);
-		entry[0].count = Integer.parseInt(s, 10);
+		entry[0].type = Integer.parseInt(s, 10);
 		return true;
 	}
 

@@ -11,6 +11,7 @@ public final class ValueType {
     public static final ValueType CLOSED_CHOICE = new ValueType("Closed Choice");
     public static final ValueType LANG_ALT = new ValueType("Lang Alt");
     public static final ValueType SEQ = new ValueType("Seq");
+    public static final ValueType BAG = new ValueType("Bag");
 
     private final String name;
 

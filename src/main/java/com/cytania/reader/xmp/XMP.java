@@ -12,6 +12,7 @@ import com.cytania.reader.ps6.ImageResourceBlock;
 import com.cytania.reader.ps6.PSDReader;
 import com.cytania.reader.ps6.PSDutils;
 import com.cytania.reader.tiff.IFDEntry;
+import com.cytania.reader.tiff.IFDEntryMeta;
 import com.cytania.reader.tiff.ImageFileDirectory;
 import com.cytania.uio.Transformer;
 
@@ -159,8 +160,8 @@ public class XMP {
     }
 
     public static String getXMP(ImageFileDirectory ifd) throws IOException {
-        Object o = ifd.get.getValue(lookupStrings[1]);
-        byte[] xmp = (byte[]) o;
+        IFDEntry e = ifd.getEntry(IFDEntryMeta.XMP);
+        byte[] xmp = e == null ? null : (byte[]) e.getValue();
         if (xmp == null) return null;
         // prepend the packet length so that DataInputStream.readUTF can decode it
         byte[] utf8 = new byte[xmp.length + 2];
