@@ -10,8 +10,9 @@ class XmlStreamParser extends StreamParser {
 
     protected CharHandler createParameterHandler() {
 
-        return new ParameterHandler(this, new char[]{}, new char[]{},
-                new char[]{});
+        // an element's text: ends at the '<' of the next tag, split at white space
+        return new ParameterHandler(this, new char[]{'\r'}, new char[]{' ', '\t', '\n'},
+                new char[]{'<'});
     }
 
     XmlStreamParser(XMLUtil owner) {

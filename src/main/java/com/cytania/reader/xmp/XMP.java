@@ -3,6 +3,7 @@ package com.cytania.reader.xmp;
 import com.adobe.xmp.XMPException;
 import com.adobe.xmp.XMPMeta;
 import com.adobe.xmp.XMPMetaFactory;
+import com.adobe.xmp.options.PropertyOptions;
 import com.adobe.xmp.options.SerializeOptions;
 import com.cytania.reader.eps.EPSReader;
 import com.cytania.reader.iptc.IPTCEntry;
@@ -43,7 +44,9 @@ public class XMP {
     private static void setEntryProperty(IPTCEntry iptcEntry,
                                          XMPMeta meta) throws XMPException {
         XMPShema.Property property = iptcEntry.getEntryMeta().getProperty();
-        if (property != null) meta.setProperty(property.getNamespace(),
+        if (property != null && property.getValueType() == ValueType.BAG) meta.appendArrayItem(property.getNamespace(),
+                property.getProperty(), new PropertyOptions(PropertyOptions.ARRAY), iptcEntry.toString(), null);
+        else if (property != null) meta.setProperty(property.getNamespace(),
                 property.getProperty(), iptcEntry.toString());
     }
 

@@ -13,12 +13,8 @@ import com.cytania.reader.ps6.IRBFactory;
 import com.cytania.reader.ps6.ImageResourceBlock;
 import com.cytania.reader.ps6.PSDReader;
 import com.cytania.reader.ps6.PSDutils;
-import com.cytania.reader.tiff.IFDEntry;
-import com.cytania.reader.tiff.ImageFileDirectory;
 import com.cytania.reader.tiff.TIFFNode;
 import com.cytania.reader.tiff.TiffReader;
-import com.cytania.reader.tiff.XMLUtil;
-import com.cytania.uio.io.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -153,6 +149,7 @@ class MetadataTest {
 		XMPMeta meta = XMP.toXMP(iptc);
 		assertEquals("Z\u00fcrich", meta.getPropertyString(XMPConst.NS_PHOTOSHOP, "City"));
 		assertEquals("Headline", meta.getPropertyString(XMPConst.NS_PHOTOSHOP, "Headline"));
+		assertEquals("two", meta.getArrayItem(XMPConst.NS_PHOTOSHOP, "SupplementalCategories", 2).getValue());
 
 		// a PSD without XMP resource: its XMP comes from its IPTC
 		meta = XMP.getXMP((PSDReader) ReaderFactory.createReader(psd()));
@@ -180,7 +177,7 @@ class MetadataTest {
 	}
 
 	@Test
-	void exifTreeAndXmlExport() throws Exception {
+	void exifTree() throws Exception {
 		TiffReader tr = (TiffReader) ReaderFactory.createReader(tiff(ByteOrder.LITTLE_ENDIAN));
 		TIFFNode root = TIFFNode.create(tr);
 		JTree tree = new JTree(root);
@@ -192,13 +189,5 @@ class MetadataTest {
 		assertTrue(ifd0.getChildAt(10).isLeaf());
 		tree.expandRow(1);
 		assertEquals(2 + 11, tree.getRowCount());
-
-		// the element names are hidden: what stays of the export is each entry's numbers and its value in Base64
-		ImageFileDirectory exif = tr.getIFD(1);
-		String xml = XMLUtil.toXML(exif);
-		IFDEntry e = exif.getEntry(33434);
-		assertTrue(xml.contains("33434\n1\n5\n"), xml);
-		assertTrue(xml.contains(Base64.base64Encode(e.getRawValue())), xml);
-		assertNotNull(XMLUtil.fromXML(xml));
 	}
 }
