@@ -10,8 +10,8 @@ import java.io.IOException;
 public class MetadataUtils {
 
 	/**
-	 * @return the UTF-8 bytes of the XMP packet after their length (two bytes, big-endian),
-	 *         the form that XMP.getXMP(ImageFileDirectory) decodes
+	 * @return the UTF-8 bytes of the XMP packet after their length (two bytes, big-endian, as
+	 *         DataOutputStream.writeUTF puts it)
 	 */
 	public static byte[] encodeXMP(String xmp) throws IOException {
 		byte[] utf8 = xmp.getBytes("UTF-8");

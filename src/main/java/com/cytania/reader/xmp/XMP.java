@@ -15,10 +15,7 @@ import com.cytania.reader.ps6.PSDutils;
 import com.cytania.reader.tiff.IFDEntry;
 import com.cytania.reader.tiff.IFDEntryMeta;
 import com.cytania.reader.tiff.ImageFileDirectory;
-import com.cytania.uio.Transformer;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
@@ -166,13 +163,7 @@ public class XMP {
         IFDEntry e = ifd.getEntry(IFDEntryMeta.XMP);
         byte[] xmp = e == null ? null : (byte[]) e.getValue();
         if (xmp == null) return null;
-        // prepend the packet length so that DataInputStream.readUTF can decode it
-        byte[] utf8 = new byte[xmp.length + 2];
-        System.arraycopy(xmp, 0, utf8, 2, xmp.length);
-        Transformer.shortToByte((short) xmp.length, utf8, 0, true);
-        ByteArrayInputStream bais = new ByteArrayInputStream(utf8);
-        DataInputStream dis = new DataInputStream(bais);
-        return dis.readUTF();
+        return new String(xmp, "UTF-8");
     }
 
     private static String[] lookupStrings;

@@ -33,7 +33,7 @@ class MetadataTest {
 
 	static final String PACKET = "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
 			+ "<rdf:Description rdf:about=\"\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" dc:format=\"image/tiff\"/>"
-			+ "</rdf:RDF></x:xmpmeta>";
+			+ "</rdf:RDF></x:xmpmeta>" + " ".repeat(70000);
 
 	/** IPTC-IIM datasets: UTF-8 marker, city, headline, two supplemental categories, a preview of extended length */
 	static byte[] iptc() throws IOException {
@@ -69,14 +69,14 @@ class MetadataTest {
 		return b.toByteArray();
 	}
 
-	/** a 1x1 grey TIFF: Make, XMP packet (700), IPTC in a Photoshop resource (34377), an EXIF IFD */
+	/** a 1x1 grey TIFF: Make, XMP packet padded past 64 KB (700), IPTC in a Photoshop resource (34377), an EXIF IFD */
 	static byte[] tiff(ByteOrder order) throws IOException {
 		byte[] irb = irb(0x0404, iptc());
 		byte[] xmp = PACKET.getBytes(StandardCharsets.UTF_8);
-		ByteBuffer b = ByteBuffer.allocate(1000 + irb.length).order(order);
+		ByteBuffer b = ByteBuffer.allocate(1000 + irb.length + xmp.length).order(order);
 		b.put((byte) (order == ByteOrder.LITTLE_ENDIAN ? 'I' : 'M')).put(b.get(0)).putShort((short) 42).putInt(8);
 		int[][] ifd0 = { { 256, 3, 1, 1 }, { 257, 3, 1, 1 }, { 258, 3, 1, 8 }, { 262, 3, 1, 1 }, { 271, 2, 7, 200 },
-				{ 273, 4, 1, 210 }, { 279, 4, 1, 1 }, { 700, 1, xmp.length, 400 }, { 34377, 7, irb.length, 1000 },
+				{ 273, 4, 1, 210 }, { 279, 4, 1, 1 }, { 700, 1, xmp.length, 1000 + irb.length }, { 34377, 7, irb.length, 1000 },
 				{ 34665, 4, 1, 140 } };
 		entries(b, ifd0);
 		b.position(140);
@@ -86,10 +86,8 @@ class MetadataTest {
 		b.putInt(300, 1).putInt(304, 250);
 		b.position(310);
 		b.put("2024:01:02 03:04:05\0".getBytes());
-		b.position(400);
-		b.put(xmp);
 		b.position(1000);
-		b.put(irb);
+		b.put(irb).put(xmp);
 		return b.array();
 	}
 
@@ -106,8 +104,8 @@ class MetadataTest {
 		b.putInt(0);
 	}
 
-	/** a 1x1 grey PSD whose only image resource is the IPTC block */
-	static byte[] psd() throws IOException {
+	/** a 1x1 grey PSD with these image resources */
+	static byte[] psd(byte[] irb) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		DataOutputStream o = new DataOutputStream(b);
 		o.writeBytes("8BPS");
@@ -119,7 +117,6 @@ class MetadataTest {
 		o.writeShort(8);
 		o.writeShort(1);
 		o.writeInt(0);
-		byte[] irb = irb(0x0404, iptc());
 		o.writeInt(irb.length);
 		o.write(irb);
 		o.writeInt(0);
@@ -151,8 +148,11 @@ class MetadataTest {
 		assertEquals("Headline", meta.getPropertyString(XMPConst.NS_PHOTOSHOP, "Headline"));
 		assertEquals("two", meta.getArrayItem(XMPConst.NS_PHOTOSHOP, "SupplementalCategories", 2).getValue());
 
-		// a PSD without XMP resource: its XMP comes from its IPTC
-		meta = XMP.getXMP((PSDReader) ReaderFactory.createReader(psd()));
+		// a PSD's XMP: its XMP resource, else its IPTC
+		byte[] xmpIrb = irb(0x0424, PACKET.getBytes(StandardCharsets.UTF_8));
+		meta = XMP.getXMP((PSDReader) ReaderFactory.createReader(psd(xmpIrb)));
+		assertEquals("image/tiff", meta.getPropertyString(XMPConst.NS_DC, "format"));
+		meta = XMP.getXMP((PSDReader) ReaderFactory.createReader(psd(irbs[0].getIrb())));
 		assertEquals("Z\u00fcrich", meta.getPropertyString(XMPConst.NS_PHOTOSHOP, "City"));
 	}
 
