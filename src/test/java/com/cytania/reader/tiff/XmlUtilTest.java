@@ -2,6 +2,7 @@ package com.cytania.reader.tiff;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.eps.VKey;
 import com.cytania.reader.parser.ParserListener;
 import com.cytania.uio.UIOStreamBuilder;
@@ -15,7 +16,8 @@ class XmlUtilTest {
 
 	@Test
 	void exportAndTheParserOfTheImport() throws Exception {
-		ImageFileDirectory exif = new TiffReader(TiffReaderTest.exifTiff(ByteOrder.BIG_ENDIAN, 0)).getIFD(1);
+		TiffReader tr = (TiffReader) ReaderFactory.createReader(TiffReaderTest.exifTiff(ByteOrder.BIG_ENDIAN, 0));
+		ImageFileDirectory exif = tr.getIFD(1);
 		// the element names are hidden: the export keeps the byte order, then per entry its tag, count, type,
 		// type name and value in Base64, a line each
 		String xml = XMLUtil.toXML(exif);

@@ -187,6 +187,7 @@ class MetadataTest {
 		assertEquals(1 + 10, ifd0.getChildCount());
 		assertEquals(2, ifd0.getChildAt(0).getChildCount());
 		assertTrue(ifd0.getChildAt(10).isLeaf());
+		assertEquals("1/250", ifd0.getChildAt(0).getChildAt(0).toString());
 		tree.expandRow(1);
 		assertEquals(2 + 11, tree.getRowCount());
 	}
