@@ -6,6 +6,7 @@ import com.cytania.reader.jpeg.enc.JpegWriter;
 import com.cytania.reader.marker.Marker;
 import com.cytania.uio.RandomAccessOutput;
 import com.cytania.uio.io.IOutils;
+import com.cytania.util.Vector;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,7 +35,16 @@ public class JpegUtils {
         Marker[] markers = new Marker[0];
         if (keepMetadata) {
             if (reader instanceof JpegReader) {
-                markers = ((JpegReader) reader).getJpegMetadataReader().getMarkers(strings[0]);
+                // the name of the markers kept is hidden: the APPn and COM markers are kept
+                Marker[] all = ((JpegReader) reader).getJpegMetadataReader().getMarkers();
+                Vector kept = new Vector();
+                for (int i = 0; i < all.length; i++) {
+                    if ((all[i].getTag() & 0xF0) == 0xE0 || all[i].getTag() == 0xFE) {
+                        kept.add(all[i]);
+                    }
+                }
+                markers = new Marker[kept.size()];
+                kept.toArray(markers);
             }
         }
         return markers;
@@ -72,31 +82,31 @@ public class JpegUtils {
         char[] s = "".toCharArray();
         int n = s.length;
         int m = 0;
-        do {
+        while (m < n) {
             int c = s[m];
             c ^= "\\<9KS".charAt(m % 5);
             s[m++] = ((char) c);
-        } while (m < n);
+        }
         r[0] = new String(s).intern();
 
         s = "".toCharArray();
         n = s.length;
         m = 0;
-        do {
+        while (m < n) {
             int c = s[m];
             c ^= "\\<9KS".charAt(m % 5);
             s[m++] = ((char) c);
-        } while (m < n);
+        }
         r[1] = new String(s).intern();
 
         s = "".toCharArray();
         n = s.length;
         m = 0;
-        do {
+        while (m < n) {
             int c = s[m];
             c ^= "\\<9KS".charAt(m % 5);
             s[m++] = ((char) c);
-        } while (m < n);
+        }
         r[2] = new String(s).intern();
         strings = r;
     }

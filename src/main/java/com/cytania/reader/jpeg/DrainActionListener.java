@@ -24,7 +24,7 @@ final class DrainActionListener extends ActionListener {
     private static String decode(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -45,7 +45,7 @@ final class DrainActionListener extends ActionListener {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

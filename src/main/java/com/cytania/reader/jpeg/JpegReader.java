@@ -68,6 +68,13 @@ public class JpegReader extends AbstractImageReader {
 		return new JpegDecoder(ro, subsampling, this, roi);
 	}
 
+	/**
+	 * @return a decoder that keeps the quantized coefficients in a DCTImage
+	 */
+	public ExtendedDecoder createExtendedDecoder() throws IOException {
+		return new ExtendedDecoder(ro, subsampling, this, roi);
+	}
+
 	public ImageProducerAdapter getProducer0(int iIndex) throws IOException {
 		return new BaselineDecoder(ro, subsampling, this, roi);
 	}

@@ -1,9 +1,11 @@
 package com.cytania.reader.marker;
 
 import com.cytania.reader.jpeg.HuffmanTable;
+import com.cytania.reader.jpeg.JpegConstants;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.util.Vector;
 
+import java.io.DataOutput;
 import java.io.IOException;
 
 /**
@@ -11,6 +13,10 @@ import java.io.IOException;
  */
 public class DHTMarker extends Marker {
 	Vector tables = new Vector();
+
+	public DHTMarker() {
+		super(JpegConstants.DHT, 2);
+	}
 
 	public DHTMarker(RandomAccessInput ro, long offset) throws IOException {
 		super(ro, offset);
@@ -32,6 +38,40 @@ public class DHTMarker extends Marker {
 			}
 			tables.add(new HuffmanTable(tcth >> 4, tcth & 15, bits, values));
 			left -= 17 + count;
+		}
+	}
+
+	public void addTable(HuffmanTable table) {
+		tables.add(table);
+		length += 17 + table.length;
+	}
+
+	/**
+	 * @return the table of that class and destination, or null
+	 */
+	public HuffmanTable getTable(int tc, int th) {
+		for (int i = 0; i < tables.size(); i++) {
+			HuffmanTable t = (HuffmanTable) tables.elementAt(i);
+			if (t.Tc == tc && t.Th == th) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	protected void writeMarker0(DataOutput out) throws IOException {
+		out.write(0xFF);
+		out.write(tag);
+		out.writeShort(length);
+		for (int i = 0; i < tables.size(); i++) {
+			HuffmanTable t = (HuffmanTable) tables.elementAt(i);
+			out.write(t.Tc << 4 | t.Th);
+			for (int l = 1; l < 17; l++) {
+				out.write(t.BITS[l]);
+			}
+			for (int k = 0; k < t.length; k++) {
+				out.write(t.HUFFVAL[k]);
+			}
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.cytania.reader.jpeg.QuantizationTable;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.util.Vector;
 
+import java.io.DataOutput;
 import java.io.IOException;
 
 /**
@@ -40,6 +41,17 @@ public class DQTMarker extends Marker implements JpegConstants {
 		}
 		tables = new QuantizationTable[v.size()];
 		v.toArray(tables);
+	}
+
+	protected void writeMarker0(DataOutput out) throws IOException {
+		out.write(0xFF);
+		out.write(tag);
+		out.writeShort(length);
+		for (int i = 0; i < tables.length; i++) {
+			if (tables[i] != null) {
+				tables[i].writeQT(out);
+			}
+		}
 	}
 
 	public int getTableCount() {

@@ -2,6 +2,7 @@ package com.cytania.reader.marker;
 
 import com.cytania.uio.RandomAccessInput;
 
+import java.io.DataOutput;
 import java.io.IOException;
 
 /**
@@ -23,6 +24,16 @@ public class SOFMarker extends Marker {
 	int[] mcuTq;
 	int[] nfPtr;
 
+	public SOFMarker(int tag, int samplePrecision, int y, int x, int nf, ComponentSpecification[] css) {
+		super(tag, 8 + 3 * nf);
+		this.samplePrecision = samplePrecision;
+		this.y = y;
+		this.x = x;
+		this.nf = (byte) nf;
+		this.css = css;
+		layout();
+	}
+
 	public SOFMarker(RandomAccessInput ro, long offset) throws IOException {
 		super(ro, offset);
 	}
@@ -39,6 +50,16 @@ public class SOFMarker extends Marker {
 			int hv = ro.readUnsignedByte();
 			css[i] = new ComponentSpecification(ci, hv >> 4, hv & 15, ro.readUnsignedByte());
 		}
+		layout();
+	}
+
+	/**
+	 * Works out the block layout of one MCU from the components
+	 */
+	void layout() {
+		maxH = 0;
+		maxV = 0;
+		nb = 0;
 		if (nf == 1) {
 			// a single component scan is not interleaved: its MCU is one block
 			css[0].Hi = 1;
@@ -61,6 +82,21 @@ public class SOFMarker extends Marker {
 		}
 	}
 
+	protected void writeMarker0(DataOutput out) throws IOException {
+		out.write(0xFF);
+		out.write(tag);
+		out.writeShort(length);
+		out.write(samplePrecision);
+		out.writeShort(y);
+		out.writeShort(x);
+		out.write(nf);
+		for (int i = 0; i < nf; i++) {
+			out.write(css[i].Ci);
+			out.write(css[i].Hi << 4 | css[i].Vi);
+			out.write(css[i].Tqi);
+		}
+	}
+
 	public int getSamplePrecision() {
 		return samplePrecision;
 	}
@@ -75,6 +111,10 @@ public class SOFMarker extends Marker {
 
 	public byte getNf() {
 		return nf;
+	}
+
+	public ComponentSpecification getComponentSpecification(int i) {
+		return css[i];
 	}
 
 	public ComponentSpecification[] getCss() {

@@ -374,7 +374,25 @@ public class DCTImage {
         }
     }
 
+    /**
+     * A block turned or mirrored on a diagonal has its coefficients [v][u] at [u][v], so the
+     * tables that quantized them are transposed as well.
+     */
+    void transposeQuantTables() {
+        for (int i = 0; i < quantTables.length; i++) {
+            if (quantTables[i] != null) {
+                int[] q = quantTables[i].getQnt();
+                int[] t = new int[q.length];
+                for (int n = 0; n < 64; n++) {
+                    t[JpegBlockEncoder.zigzagOrder[(n & 7) * 8 + (n >> 3)]] = q[JpegBlockEncoder.zigzagOrder[n]];
+                }
+                quantTables[i] = new QuantizationTable(quantTables[i].getPq(), quantTables[i].getTq(), t);
+            }
+        }
+    }
+
     public void rotate90() {
+        transposeQuantTables();
         for (int i = 0; i < channels.length; i++) {
             channels[i].rotate90();
         }
@@ -398,6 +416,7 @@ public class DCTImage {
      * @param vs vertical sampling factor.
      */
     public void rotate90(int hs, int vs) {
+        transposeQuantTables();
         // Unlike rotate90(), this leaves width, height and the MCU holders unchanged.
         for (int i = 0; i < channels.length; i++) {
             channels[i].rotate90(hs, vs);
@@ -414,6 +433,7 @@ public class DCTImage {
     }
 
     public void rotate270() {
+        transposeQuantTables();
         for (int i = 0; i < channels.length; i++) {
             channels[i].rotate270();
         }
@@ -431,24 +451,28 @@ public class DCTImage {
     }
 
     public void rotate270(int hs, int vs) {
+        transposeQuantTables();
         for (int i = 0; i < channels.length; i++) {
             channels[i].rotate270(hs, vs);
         }
     }
 
     public void diagonalMirrorTLBR() {
+        transposeQuantTables();
         for (int i = 0; i < channels.length; i++) {
             channels[i].diagonalMirrorTLBR();
         }
     }
 
     public void diagonalMirrorTRBL() {
+        transposeQuantTables();
         for (int i = 0; i < channels.length; i++) {
             channels[i].diagonalMirrorTRBL();
         }
     }
 
     public void diagonalMirrorTLBR2() {
+        transposeQuantTables();
         for (int i = 0; i < channels.length; i++) {
             channels[i].diagonalMirrorTLBR2();
         }
@@ -679,6 +703,8 @@ public class DCTImage {
     static DCTImage buildFromInts(int[] data, int width, int height, int offset, int scansize, ComponentSpecification[] componentSpecs, QuantizationTable[] quantizationTables, boolean doRGBtoYCbCr) {
 
         JpegBlockEncoder jbe = new JpegBlockEncoder();
+        jbe.width = width;
+        jbe.height = height;
         float[][] qt = new float[quantizationTables.length][64];
         for (int i = 0; i < qt.length; i++) {
             JpegBlockEncoder.buildQuantTable(quantizationTables[i].getQnt(), qt[i]);
@@ -797,6 +823,8 @@ public class DCTImage {
         packColors(data, doRgbToYCbCrAlpah);
 
         JpegBlockEncoder jbe = new JpegBlockEncoder();
+        jbe.width = width;
+        jbe.height = height;
         float[][] qt = new float[quantizationTables.length][64];
         for (int i = 0; i < qt.length; i++) {
             JpegBlockEncoder.buildQuantTable(quantizationTables[i].getQnt(), qt[i]);
@@ -868,6 +896,8 @@ public class DCTImage {
 
     static DCTImage buildFromBytes(byte[] graydata  , int width, int height, int offset, int scansize, ComponentSpecification componentSpecs, QuantizationTable quantizationTable) {
         JpegBlockEncoder jbe = new JpegBlockEncoder();
+        jbe.width = width;
+        jbe.height = height;
         // Only one table is built, so componentSpecs.Tqi must be 0 or the lookup below runs out of
         // range.
         float[][] qt = new float[1][];

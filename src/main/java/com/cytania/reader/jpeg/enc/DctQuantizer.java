@@ -136,10 +136,9 @@ class DctQuantizer {
         int k = 0;
         for (int i = 0; i < compressed.length; i++) {
             for (int j = 0; j < compressed[i].length; j++) {
-                // Adding 0.5 then casting truncates toward zero, so rounding is asymmetric. For
-                // example, 2.6 becomes 3, but -2.6 becomes -2.1 and then -2. Results outside the
-                // short range wrap in the narrowing cast.
-                compressed[i][j] = (short) ((dctData[k] * qt[k]) + 0.5);
+                // Rounded to the nearest step; results outside the short range wrap in the
+                // narrowing cast.
+                compressed[i][j] = (short) Math.round(dctData[k] * qt[k]);
                 k++;
             }
         }

@@ -16,6 +16,14 @@ class JpegBlockEncoder {
     }
 
     int[][] yBlock, cbBlock, crBlock, lowByteBlock;
+    /**
+     * Size of the image in pixels; the blocks past its edges repeat the last column and row
+     */
+    int width, height;
+
+    int at(int start, int stride, int x, int y) {
+        return start + Math.min(y, height - 1) * stride + Math.min(x, width - 1);
+    }
 
     /**
      * Tables hold coefficients scaled by 65536, so the sum is shifted right 16 to get the integer
@@ -65,15 +73,9 @@ class JpegBlockEncoder {
      * large.
      */
     void fillYCbCr(int[] argb, int offsetX, int offsetY, int maxHorBlocks, int maxVerBlocks, int start, int stride) {
-        int i = start + offsetY * 8 * stride + offsetX * 8;
         for (int y = 0; y < maxVerBlocks * 8; y++) {
             for (int x = 0; x < maxHorBlocks * 8; x++) {
-                // Stops early at the end of the array, so a partial last region leaves its
-                // remaining entries at their previous values.
-                if (i + x >= argb.length) {
-                    return;
-                }
-                int rgb = argb[i + x];
+                int rgb = argb[at(start, stride, offsetX * 8 + x, offsetY * 8 + y)];
                 int r = (rgb >> 16) & 0xFF;
                 int g = (rgb >> 8) & 0xFF;
                 int b = rgb & 0xFF;
@@ -81,18 +83,13 @@ class JpegBlockEncoder {
                 cbBlock[y][x] = computeCb(r, g, b);
                 crBlock[y][x] = computeCr(r, g, b);
             }
-            i += stride;
         }
     }
 
-    void fillYCbCrAlpha(int[] argb, int offsetX, int offsetY, int maxHorBlocks, int maxVerBlocks, int start, int stride) {
-        int i = start + offsetY * 8 * stride + offsetX * 8;
+    void fillCmykRaw(int[] argb, int offsetX, int offsetY, int maxHorBlocks, int maxVerBlocks, int start, int stride) {
         for (int y = 0; y < maxVerBlocks * 8; y++) {
             for (int x = 0; x < maxHorBlocks * 8; x++) {
-                if (i + x >= argb.length) {
-                    return;
-                }
-                int rgb = argb[i + x];
+                int rgb = argb[at(start, stride, offsetX * 8 + x, offsetY * 8 + y)];
                 int a = (rgb >> 24) & 0xFF;
                 int r = (rgb >> 16) & 0xFF;
                 int g = (rgb >> 8) & 0xFF;
@@ -104,33 +101,22 @@ class JpegBlockEncoder {
                 crBlock[y][x] = g + b - 128;
                 lowByteBlock[y][x] = b;
             }
-            i += stride;
         }
     }
 
     void fillGray(byte[] gray, int offsetX, int offsetY, int maxHorBlocks, int maxVerBlocks, int start, int stride) {
-        int i = start + offsetY * 8 * stride + offsetX * 8;
         for (int y = 0; y < maxVerBlocks * 8; y++) {
             for (int x = 0; x < maxHorBlocks * 8; x++) {
-                if (i + x >= gray.length) {
-                    return;
-                }
-                int g = 0xFF & gray[i + x];
+                int g = 0xFF & gray[at(start, stride, offsetX * 8 + x, offsetY * 8 + y)];
                 yBlock[y][x] = computeY(g, g, g);
             }
-            i += stride;
         }
     }
 
-    /**
-     * Unlike the other fill methods there is no length check, so the whole region must lie inside
-     * pixels.
-     */
     void fillRgbRaw(int[] pixels, int offsetX, int offsetY, int maxHorBlocks, int maxVerBlocks, int start, int stride) {
-        int i = start + offsetY * 8 * stride + offsetX * 8;
         for (int y = 0; y < maxVerBlocks * 8; y++) {
             for (int x = 0; x < maxHorBlocks * 8; x++) {
-                int rgb = pixels[i + x];
+                int rgb = pixels[at(start, stride, offsetX * 8 + x, offsetY * 8 + y)];
                 int r = (rgb >> 16) & 0xFF;
                 int g = (rgb >> 8) & 0xFF;
                 int b = rgb & 0xFF;
@@ -138,7 +124,6 @@ class JpegBlockEncoder {
                 cbBlock[y][x] = g;
                 crBlock[y][x] = b;
             }
-            i += stride;
         }
     }
 

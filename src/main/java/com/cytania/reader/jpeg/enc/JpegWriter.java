@@ -110,12 +110,12 @@ public class JpegWriter
         markers.add(new SOIMarker());
         Hashtable markersHash = new Hashtable();
         collectMarkers(rawMarkers, markersHash, markers);
-        DHTMarker dhtMarker = (DHTMarker) markersHash.get(stringTable[1]);
+        DHTMarker dhtMarker = (DHTMarker) markersHash.get(DHTMarker.class);
         if (dhtMarker == null)
         {
             markers.add(DefaultHuffmanTables.createDHTMarker());
         }
-        DQTMarker dqtMarker = (DQTMarker) markersHash.get(stringTable[2]);
+        DQTMarker dqtMarker = (DQTMarker) markersHash.get(DQTMarker.class);
         if (dqtMarker == null)
         {
             dqtMarker = new DQTMarker(image.getQuantizationTables());
@@ -133,12 +133,12 @@ public class JpegWriter
     {
         for (int i = 0; i < rawMarkers.length; i++)
         {
-            String markerName = rawMarkers[i].getName();
-            if (markerName == stringTable[5])
+            // the marker names are hidden: markers are told apart by their class
+            if (rawMarkers[i] instanceof SOIMarker)
             {
                 continue;
             }
-            markersHash.put(markerName, rawMarkers[i]);
+            markersHash.put(rawMarkers[i].getClass(), rawMarkers[i]);
             markers.add(rawMarkers[i]);
         }
     }
@@ -150,26 +150,26 @@ public class JpegWriter
         Hashtable markersHash = new Hashtable();
         collectMarkers(rawMarkers, markersHash, markers);
 
-        DHTMarker dhtMarker = (DHTMarker) markersHash.get(stringTable[1]);
+        DHTMarker dhtMarker = (DHTMarker) markersHash.get(DHTMarker.class);
         if (dhtMarker == null)
         {
             markers.add(DefaultHuffmanTables.createDHTMarker());
         }
 
-        DQTMarker dqtMarker = (DQTMarker) markersHash.get(stringTable[2]);
+        DQTMarker dqtMarker = (DQTMarker) markersHash.get(DQTMarker.class);
         if (dqtMarker == null)
         {
             dqtMarker = new DQTMarker(image.getQuantizationTables());
             markers.add(dqtMarker);
         }
-        SOFMarker sof = (SOFMarker) markersHash.get(stringTable[3]);
+        SOFMarker sof = (SOFMarker) markersHash.get(SOFMarker.class);
         if (sof == null)
         {
             sof = new SOFMarker(0xC0, 8, height, width, image.componentCount,
                     image.componentSpecs);
             markers.add(sof);
         }
-        SOSMarker sos = (SOSMarker) markersHash.get(stringTable[4]);
+        SOSMarker sos = (SOSMarker) markersHash.get(SOSMarker.class);
         if (sos == null)
         {
             switch (image.componentCount)

@@ -1,0 +1,203 @@
+package com.cytania.reader.jpeg;
+
+import com.cytania.reader.jpeg.enc.DCTImage;
+import com.cytania.reader.jpeg.enc.DCTImageOp;
+import com.cytania.reader.jpeg.enc.JpegWriter;
+import com.cytania.reader.marker.Marker;
+import com.cytania.uio.bio.ByteArrayRandomAccessIO;
+import org.junit.jupiter.api.Test;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Writes JPEGs from pixels and from the coefficients of a decoded JPEG, and
+ * checks them with javax.imageio and this library's reader.
+ */
+class JpegWriterTest {
+
+	/**
+	 * Smooth RGB pixels with some texture, so that the transforms show
+	 */
+	static int[] pixels(int w, int h) {
+		int[] p = new int[w * h];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				int t = (int) (25 * Math.sin(x * 0.4) * Math.cos(y * 0.3));
+				p[y * w + x] = 0xFF000000 | (40 + 3 * x + t) << 16 | (30 + 4 * y + t) << 8 | (200 - 2 * x - y + t);
+			}
+		}
+		return p;
+	}
+
+	static int maxDiff(int[] expected, int[] actual) {
+		assertEquals(expected.length, actual.length);
+		int max = 0;
+		for (int i = 0; i < expected.length; i++) {
+			for (int s = 0; s < 24; s += 8) {
+				max = Math.max(max, Math.abs((expected[i] >> s & 0xFF) - (actual[i] >> s & 0xFF)));
+			}
+		}
+		return max;
+	}
+
+	/**
+	 * @return javax.imageio's decode as RGB; the samples of a grey image
+	 */
+	static int[] imageio(byte[] jpeg) throws IOException {
+		BufferedImage b = ImageIO.read(new ByteArrayInputStream(jpeg));
+		int[] p = b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth());
+		if (b.getRaster().getNumBands() == 1) {
+			b.getRaster().getPixels(0, 0, b.getWidth(), b.getHeight(), p);
+			for (int i = 0; i < p.length; i++) {
+				p[i] *= 0x010101;
+			}
+		}
+		return p;
+	}
+
+	static byte[] imageioJpeg(int[] p, int w, int h) throws IOException {
+		BufferedImage b = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		b.setRGB(0, 0, w, h, p, 0, w);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(b, "jpeg", out);
+		return out.toByteArray();
+	}
+
+	/**
+	 * Decodes data with javax.imageio and with JpegReader and compares them with
+	 * what each should give
+	 */
+	static void assertDecodes(int[] expected, int[] expectedOwn, byte[] data, int tolerance, int toleranceOwn) throws IOException {
+		int d = maxDiff(expected, imageio(data));
+		assertTrue(d <= tolerance, "javax.imageio " + d);
+		d = maxDiff(expectedOwn, JpegReaderTest.decode(new JpegReader(data)));
+		assertTrue(d <= toleranceOwn, "JpegReader " + d);
+	}
+
+	@Test
+	void encodesGreyAndColourToEachOutput() throws IOException {
+		int w = 53, h = 37;
+		int[] rgb = pixels(w, h);
+		byte[] grey = new byte[w * h];
+		int[] greyRgb = new int[w * h];
+		for (int i = 0; i < grey.length; i++) {
+			grey[i] = (byte) (rgb[i] >> 8);
+			greyRgb[i] = (rgb[i] >> 8 & 0xFF) * 0x010101;
+		}
+		int[] qualities = {50, 95};
+		int[] tolerances = {16, 10};
+		for (int k = 0; k < qualities.length; k++) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			JpegWriter.saveImage(out, DCTImage.createImage(rgb.clone(), w, h, 0, w, qualities[k]), w, h);
+			assertDecodes(rgb, rgb, out.toByteArray(), tolerances[k], tolerances[k]);
+
+			File file = File.createTempFile("grey", ".jpg");
+			file.deleteOnExit();
+			JpegWriter.saveImage(file, DCTImage.createImage(grey, w, h, 0, w, qualities[k]), w, h);
+			assertDecodes(greyRgb, greyRgb, Files.readAllBytes(file.toPath()), tolerances[k] / 2, tolerances[k] / 2);
+		}
+		ByteArrayRandomAccessIO rao = new ByteArrayRandomAccessIO(100);
+		JpegWriter.saveImage(rao, new Marker[0], DCTImage.createImage(rgb.clone(), w, h, 0, w, 95), w, h, false, true);
+		assertDecodes(rgb, rgb, rao.toByteArray(), 10, 10);
+	}
+
+	/**
+	 * Turns or mirrors pixels: rotation 1, 2, 3 quarter turns counter-clockwise,
+	 * 4 left and right changing places, 5 top and bottom
+	 */
+	static int[] transform(int[] p, int w, int h, int op) {
+		int[] t = new int[p.length];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				int v = p[y * w + x];
+				switch (op) {
+					case 1:
+						t[(w - 1 - x) * h + y] = v;
+						break;
+					case 2:
+						t[(h - 1 - y) * w + w - 1 - x] = v;
+						break;
+					case 3:
+						t[x * h + h - 1 - y] = v;
+						break;
+					case 4:
+						t[y * w + w - 1 - x] = v;
+						break;
+					default:
+						t[(h - 1 - y) * w + x] = v;
+				}
+			}
+		}
+		return t;
+	}
+
+	@Test
+	void transformsLosslessly() throws IOException {
+		int w = 48, h = 32;
+		byte[] source = imageioJpeg(pixels(w, h), w, h);
+		int[] decoded = imageio(source);
+		int[] decodedOwn = JpegReaderTest.decode(new JpegReader(source));
+		for (int op = 1; op <= 6; op++) {
+			ExtendedDecoder decoder = new JpegReader(source).createExtendedDecoder();
+			decoder.startProduction(null);
+			DCTImage image = decoder.getDctImage();
+			switch (op) {
+				case 1:
+					image = DCTImageOp.rotate90(image, null);
+					break;
+				case 2:
+					image = DCTImageOp.rotate180(image, null);
+					break;
+				case 3:
+					image = DCTImageOp.rotate270(image, null);
+					break;
+				case 4:
+					image.horizontaMirror();
+					break;
+				case 5:
+					image.verticalMirror();
+					break;
+				default:
+					image = DCTImageOp.removeColor(image, null);
+			}
+			boolean turned = op == 1 || op == 3;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			JpegWriter.saveImage(out, image, turned ? h : w, turned ? w : h);
+			// exact for this library's reader, which upsamples by repeating
+			if (op < 6) {
+				assertDecodes(transform(decoded, w, h, op), transform(decodedOwn, w, h, op), out.toByteArray(), 3, 0);
+			} else {
+				assertDecodes(luminance(decoded), luminance(decodedOwn), out.toByteArray(), 1, 1);
+			}
+		}
+	}
+
+	static int[] luminance(int[] p) {
+		int[] l = new int[p.length];
+		for (int i = 0; i < p.length; i++) {
+			int y = (int) Math.round(0.299 * (p[i] >> 16 & 0xFF) + 0.587 * (p[i] >> 8 & 0xFF) + 0.114 * (p[i] & 0xFF));
+			l[i] = y * 0x010101;
+		}
+		return l;
+	}
+
+	@Test
+	void copiesWithMarkers() throws IOException {
+		int w = 40, h = 24;
+		byte[] source = imageioJpeg(pixels(w, h), w, h);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new SimpleJpegWriter(new JpegReader(source)).saveImage(out);
+		byte[] copy = out.toByteArray();
+		assertEquals(source.length, copy.length);
+		assertEquals(maxDiff(imageio(source), imageio(copy)), 0);
+		assertEquals(0, maxDiff(JpegReaderTest.decode(new JpegReader(source)), JpegReaderTest.decode(new JpegReader(copy))));
+	}
+}
