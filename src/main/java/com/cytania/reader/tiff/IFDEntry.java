@@ -1,6 +1,7 @@
 package com.cytania.reader.tiff;
 
 import com.cytania.uio.RandomAccessInput;
+import com.cytania.uio.blob.Blob;
 
 import java.io.IOException;
 
@@ -26,6 +27,11 @@ public class IFDEntry implements TiffConstants {
 	 * category of the directory the entry stands in, null for a top level one
 	 */
 	String category;
+
+	/**
+	 * the strips whose offsets this entry holds, laid out when the directory is written
+	 */
+	Blob[] strips;
 
 	private byte[] data;
 	private RandomAccessInput in;

@@ -4,6 +4,7 @@ import com.cytania.reader.tiff.type.Compression;
 import com.cytania.reader.tiff.type.PhotometricInterpretation;
 import com.cytania.reader.tiff.type.PlanarConfiguration;
 import com.cytania.uio.RandomAccessInput;
+import com.cytania.uio.blob.Blob;
 
 import java.io.IOException;
 
@@ -88,5 +89,20 @@ public class IFDEntryFactory implements TiffConstants {
 
 	public static IFDEntry createPlanarConfiguration(PlanarConfiguration pc) throws IOException {
 		return createShort(IFDEntryMeta.PLANAR_CONFIGURATION.getTag(), pc.value);
+	}
+
+	/**
+	 * @return RowsPerStrip, StripOffsets and StripByteCounts; offsets and counts are set when the
+	 *         strips are written
+	 */
+	public static IFDEntry[] createStrips(Blob[] strips, int rowsPerStrip) throws IOException {
+		long[] counts = new long[strips.length];
+		for (int i = 0; i < strips.length; i++) {
+			counts[i] = strips[i].getLength();
+		}
+		IFDEntry offsets = create(IFDEntryMeta.STRIP_OFFSETS.getTag(), LONG, new long[strips.length]);
+		offsets.strips = strips;
+		return new IFDEntry[] { createRowsPerStrip(rowsPerStrip), offsets,
+				create(IFDEntryMeta.STRIP_BYTE_COUNTS.getTag(), LONG, counts) };
 	}
 }

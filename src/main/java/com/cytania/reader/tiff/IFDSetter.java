@@ -4,6 +4,7 @@ import com.cytania.reader.tiff.type.Compression;
 import com.cytania.reader.tiff.type.Orientation;
 import com.cytania.reader.tiff.type.PhotometricInterpretation;
 import com.cytania.reader.tiff.type.ResolutionUnit;
+import com.cytania.uio.blob.Blob;
 
 import java.io.IOException;
 
@@ -66,5 +67,12 @@ public abstract class IFDSetter {
 	public void jpegTables(byte[] tables) throws IOException {
 		setEntry(new IFDEntry(IFDEntryMeta.JPEG_TABLES.getTag(), TiffConstants.UNDEFINED, IFDEntryFactory.byteOrder,
 				tables));
+	}
+
+	public void strips(Blob[] strips, int rowsPerStrip) throws IOException {
+		IFDEntry[] entries = IFDEntryFactory.createStrips(strips, rowsPerStrip);
+		for (int i = 0; i < entries.length; i++) {
+			setEntry(entries[i]);
+		}
 	}
 }
