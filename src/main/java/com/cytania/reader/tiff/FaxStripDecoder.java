@@ -99,16 +99,9 @@ class FaxStripDecoder extends TiffImageBase {
 				faxDecompressor.setT6Options(t6Options);
 			}
 			faxDecompressor.decodeRaw(b, input, bytesPerRow);
-			int x = (roi == null) ? 0 : roi.x;
-
-			// photometric interpretation 0: invert the decoded bytes
-			if (ifd.get.photometricInterpretation().value == 0) {
-				for (int i = 0; i < b.length; i++) {
-					b[i] = (byte) (0xff - (b[i] & 0xff));
-				}
-			}
-
-			sendStrip(x, stripIndex * rowsPerStrip, rps, b);
+			// the decoded bits are the samples (1 = black for photometric interpretation 0),
+			// whole rows: setPixels keeps the part in the region of interest
+			sendStrip(0, stripIndex * rowsPerStrip, rps, b);
 		}
 	}
 
@@ -127,16 +120,15 @@ class FaxStripDecoder extends TiffImageBase {
 	}
 
 	protected void sendStrip(int x, int y, int rps, byte[] b) {
-		int width = (roi == null) ? imageWidth : roi.width;
-		doSend(b, x, y, width, rps);
+		doSend(b, x, y, imageWidth, rps);
 	}
 
 	protected void doSend(byte[] b, int x, int y, int width, int rps) {
 		for (int i = 0; i < rps; i++) {
-			int bi = i * bytesPerRow + x;
+			int bi = i * bytesPerRow + x / 8;
 
 			try {
-				setPixels(x, y + i, width, 1, sourceColorModel, b, bi, bytesPerRow);
+				sendRow(b, bi, y + i, width, x);
 			} catch (ArrayIndexOutOfBoundsException aioe) {
 				aioe.printStackTrace();
 				break;

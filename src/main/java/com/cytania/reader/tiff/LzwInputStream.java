@@ -27,6 +27,30 @@ class LzwInputStream extends FilterInputStream {
 		bitReader = new BitInputStream(in);
 		codeSize = 9;
 		initializeStringTable();
+		// nothing decoded yet
+		bufferStream.setLength(0);
+	}
+
+	public int read() throws IOException {
+		byte[] b = new byte[1];
+		return read(b, 0, 1) < 0 ? -1 : b[0] & 0xff;
+	}
+
+	/**
+	 * Decodes codes until the drained output fills the buffer, or until the end of the
+	 * data drains the rest, and reads from the buffer.
+	 */
+	public int read(byte[] b, int off, int len) throws IOException {
+		while (bufferStream.available() == 0) {
+			if (endOfData) {
+				return -1;
+			}
+			decode();
+			if (endOfData) {
+				output.close();
+			}
+		}
+		return bufferStream.read(b, off, len);
 	}
 
 	protected void decode() throws IOException {

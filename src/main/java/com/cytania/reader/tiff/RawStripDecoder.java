@@ -43,4 +43,15 @@ class RawStripDecoder extends TiffImageBase {
 		}
 		return b;
 	}
+
+	protected byte[] readTile(int tx, int ty) throws IOException {
+		int index = getTileIndex(tx, ty);
+		if (index >= tileOffsets.length) {
+			throw new IOException("Invalid tile: " + index);
+		}
+		byte[] b = new byte[tileHeight * ((tileWidth * bipp + 7) / 8)];
+		in.seek(tileOffsets[index]);
+		in.readFully(b);
+		return b;
+	}
 }

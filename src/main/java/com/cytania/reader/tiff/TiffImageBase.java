@@ -33,6 +33,11 @@ abstract class TiffImageBase extends ImageProducerAdapter {
 	int[] tileByteCounts;
 	PixelConverter converter;
 	/**
+	 * the samples per pixel when each lies in a plane of its own (planar configuration 2),
+	 * else 1
+	 */
+	int planes = 1;
+	/**
 	 * the last row converted to ARGB
 	 */
 	int[] rgbLine;
@@ -61,6 +66,9 @@ abstract class TiffImageBase extends ImageProducerAdapter {
 		stripByteCounts = get.stripByteCounts();
 		tileOffsets = get.tileOffsets();
 		tileByteCounts = get.tileByteCounts();
+		if (get.planarConfiguration() == 2) {
+			planes = get.samplesPerPixel();
+		}
 		if (stripOffsets == null) {
 			stripOffsets = new int[0];
 		}
@@ -114,6 +122,8 @@ abstract class TiffImageBase extends ImageProducerAdapter {
 		}
 		if (tiled) {
 			loadTiled();
+		} else if (planes > 1) {
+			loadPlanar();
 		} else {
 			loadStripped();
 		}
@@ -141,7 +151,7 @@ abstract class TiffImageBase extends ImageProducerAdapter {
 						|| (ty + 1) * tileHeight <= roi.y)) {
 					continue;
 				}
-				byte[] tile = readTile(tx, ty);
+				byte[] tile = readTilePlanes(tx, ty);
 				for (int j = 0; j < tileHeight && ty * tileHeight + j < imageHeight; j++) {
 					byte[] row = new byte[stride];
 					System.arraycopy(tile, j * stride, row, 0, Math.min(stride, tile.length - j * stride));
@@ -149,6 +159,68 @@ abstract class TiffImageBase extends ImageProducerAdapter {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Reads the planes of planar data as images of one sample: the strips of plane p
+	 * follow those of plane p - 1, so its rows are counted on from theirs. Sends the rows
+	 * of the samples interleaved.
+	 */
+	void loadPlanar() throws IOException {
+		int y0 = roi == null ? 0 : roi.y;
+		int y1 = roi == null ? imageHeight : Math.min(imageHeight, roi.y + roi.height);
+		int w = roi == null ? imageWidth : roi.width;
+		int planeRows = (imageHeight + rowsPerStrip - 1) / rowsPerStrip * rowsPerStrip;
+		byte[][][] rows = new byte[Math.max(0, y1 - y0)][planes][];
+		int pixelBits = bipp;
+		bipp /= planes;
+		try {
+			for (int p = 0; p < planes; p++) {
+				for (int y = y0; y < y1; y++) {
+					rows[y - y0][p] = readRow(p * planeRows + y);
+				}
+			}
+		} finally {
+			bipp = pixelBits;
+		}
+		for (int y = y0; y < y1; y++) {
+			sendRow(interleave(rows[y - y0], w), 0, y, w, roi == null ? 0 : roi.x);
+		}
+	}
+
+	/**
+	 * @return the tile, its samples interleaved when they lie in planes (the tiles of plane
+	 *         p follow those of plane p - 1)
+	 */
+	byte[] readTilePlanes(int tx, int ty) throws IOException {
+		if (planes == 1) {
+			return readTile(tx, ty);
+		}
+		byte[][] plane = new byte[planes][];
+		int pixelBits = bipp;
+		bipp /= planes;
+		try {
+			for (int p = 0; p < planes; p++) {
+				plane[p] = readTile(tx, p * ((imageHeight + tileHeight - 1) / tileHeight) + ty);
+			}
+		} finally {
+			bipp = pixelBits;
+		}
+		return interleave(plane, tileWidth * tileHeight);
+	}
+
+	/**
+	 * @return n pixels of whole-byte samples, one from each plane
+	 */
+	byte[] interleave(byte[][] plane, int n) {
+		int sampleBytes = bipp / planes / 8;
+		byte[] b = new byte[n * planes * sampleBytes];
+		for (int i = 0; i < n; i++) {
+			for (int p = 0; p < planes; p++) {
+				System.arraycopy(plane[p], i * sampleBytes, b, (i * planes + p) * sampleBytes, sampleBytes);
+			}
+		}
+		return b;
 	}
 
 	/**

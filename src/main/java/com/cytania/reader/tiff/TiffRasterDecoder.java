@@ -29,7 +29,7 @@ class TiffRasterDecoder extends TiffImageBase {
 		compression = directory.get.compression().value;
 
 		if (directory.get.horizontalPredictor() == 2) {
-			predictor = Predictor.getPredictor(directory.get.samplesPerPixel(),
+			predictor = Predictor.getPredictor(directory.get.samplesPerPixel() / planes,
 					directory.get.bitsPerSample()[0]);
 		}
 	}
@@ -131,10 +131,10 @@ class TiffRasterDecoder extends TiffImageBase {
 
 	protected byte[] readTile(int tx, int ty) throws IOException {
 		seekTile(tx, ty);
-		byte[] tile = readFully(dFilter, tileWidth * tileHeight * bipp
-				/ 8);
-		if (predictor != null)
-			predictor.filterRow(tile);
+		int stride = (tileWidth * bipp + 7) / 8;
+		byte[] tile = readFully(dFilter, tileHeight * stride);
+		for (int i = 0; predictor != null && i < tileHeight; i++)
+			predictor.filterRow(tile, i * stride, stride);
 		return tile;
 	}
 

@@ -178,10 +178,13 @@ public class TiffReader extends AbstractImageReader {
 		case 2:
 		case 3:
 		case 4:
+			producer = new FaxStripDecoder(getFileInfo().getImageInfo(iIndex), ro, ifd, channel);
+			break;
 		case 5:
-			// CCITT (FaxStripDecoder) and LZW (TiffStripReader) are not read yet
-			throw new IOException("Compression not read: " + ifd.get.compression().value);
+			producer = new TiffStripReader(getFileInfo().getImageInfo(iIndex), ro, ifd, channel);
+			break;
 		default:
+			// Deflate and PackBits; JPEG (6, 7) has no decoder and fails there
 			producer = new TiffRasterDecoder(getFileInfo().getImageInfo(iIndex), ro, ifd, channel);
 			break;
 		}

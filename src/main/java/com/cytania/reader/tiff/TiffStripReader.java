@@ -7,6 +7,11 @@ import java.io.IOException;
 
 class TiffStripReader extends TiffImageBase {
     StripDecoder decoder;
+    /**
+     * the strip that readRow read last, and its rows
+     */
+    private int cachedStrip = -1;
+    private byte[] cachedRows;
     private static String message;
 
     static {
@@ -22,11 +27,11 @@ class TiffStripReader extends TiffImageBase {
     public TiffStripReader(ImageInfo ii, RandomAccessInput in, ImageFileDirectory d, int index) {
         super(ii, in, d, index);
 
-        int rowWidth = (tiled ? tileWidth : imageWidth) * bipp;
+        int rowWidth = (tiled ? tileWidth : imageWidth) * bipp / planes;
         int strideBytes = (rowWidth + 7) / 8;
 
         Predictor predictor = d.get.horizontalPredictor() == 2 ? Predictor
-                .getPredictor(d.get.samplesPerPixel(),
+                .getPredictor(d.get.samplesPerPixel() / planes,
                         d.get.bitsPerSample()[0]) : null;
 
         decoder = new StripDecoder(predictor, bipp, tiled ? tileWidth : imageWidth,
@@ -34,11 +39,12 @@ class TiffStripReader extends TiffImageBase {
     }
 
     byte[] readStrip(int strip) throws IOException {
-        int rows = strip != stripOffsets.length - 1 ? rowsPerStrip : imageHeight - (stripOffsets.length - 1) * rowsPerStrip;
+        // the last strip of each plane may be shorter
+        int rows = Math.min(rowsPerStrip, imageHeight - strip % ((imageHeight + rowsPerStrip - 1) / rowsPerStrip) * rowsPerStrip);
         if (rows < 0) {
             rows = 1;
         }
-        byte[] b = new byte[bufferSize((long) imageWidth * rows * bipp / 8)];
+        byte[] b = new byte[bufferSize((long) rows * ((imageWidth * bipp + 7) / 8))];
 
         checkRange(stripOffsets[strip], stripByteCounts[strip]);
         in.seek(stripOffsets[strip]);
@@ -49,8 +55,24 @@ class TiffStripReader extends TiffImageBase {
         return b;
     }
 
+    /**
+     * @return the row, the part in the region of interest when one is set; the rows of
+     *         planar data are read so (TiffImageBase.loadPlanar)
+     */
+    protected byte[] readRow(int row) throws IOException {
+        int strip = row / rowsPerStrip;
+        if (strip != cachedStrip) {
+            cachedRows = readStrip(strip);
+            cachedStrip = strip;
+        }
+        int stride = (imageWidth * bipp + 7) / 8;
+        byte[] b = new byte[roi == null ? stride : roi.width * bipp / 8];
+        System.arraycopy(cachedRows, (row % rowsPerStrip) * stride + (roi == null ? 0 : roi.x * bipp / 8), b, 0, b.length);
+        return b;
+    }
+
     protected byte[] readTile(int tileX, int tileY) throws IOException {
-        byte[] b = new byte[bufferSize((long) tileWidth * tileHeight * (bipp / 8))];
+        byte[] b = new byte[bufferSize((long) tileHeight * ((tileWidth * bipp + 7) / 8))];
         int index = getTileIndex(tileX, tileY);
         if (index < 0 || index >= tileOffsets.length || index >= tileByteCounts.length) {
             throw new IOException("Tile index out of range: " + index);
@@ -103,11 +125,7 @@ class TiffStripReader extends TiffImageBase {
                     if (destY < imageHeight) {
                         switch (channelToRead) {
                             case -1:
-                                if (converter.getColorModel().getPixelSize() >= 24) {
-                                    sendRows(x, destY++, imageWidth, 1);
-                                } else {
-                                    sendRows(row, destY++, imageWidth, 1);
-                                }
+                                sendRows(x, destY++, imageWidth, 1);
                                 break;
                             default:
                                 sendRows(bb, destY++, imageWidth, 1);
@@ -160,11 +178,7 @@ class TiffStripReader extends TiffImageBase {
                     }
                     switch (channelToRead) {
                         case -1:
-                            if (converter.getColorModel().getPixelSize() >= 24) {
-                                sendRows(x, roi.y + destY++, roi.width, 1);
-                            } else {
-                                sendRows(row, roi.y + destY++, roi.width, 1);
-                            }
+                            sendRows(x, roi.y + destY++, roi.width, 1);
                             break;
                         default:
                             sendRows(bb, roi.y + destY++, roi.width, 1);
