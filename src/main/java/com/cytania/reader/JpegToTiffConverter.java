@@ -41,11 +41,11 @@ public class JpegToTiffConverter {
         char[] s = "".toCharArray();
         int n = s.length;
         int m = 0;
-        do {
+        while (m < n) {
             int c = s[m];
             c ^= "C\003ra@".charAt(m % 5);
             s[m++] = ((char) c);
-        } while (m < n);
+        }
         fileMode = new String(s).intern();
     }
 
@@ -223,11 +223,11 @@ public class JpegToTiffConverter {
         Vector v = new Vector(stripCount);
         for (int y = 0; y < stripCount; y++) {
 
-            image.setROI(0, y, dataUnitWidth, 1);
+            image.setROI(0, y * stripHeight, dataUnitWidth, Math.min(stripHeight, dataUnitHeight - y * stripHeight));
             DCTImage dctImage = image.getSubImage();
 
             ByteArrayRandomAccessIO dout = new ByteArrayRandomAccessIO(100);
-            JpegWriter.saveImage(dout, new Marker[0], dctImage, width, dctImage.mcuToPixelH(dataUnitWidth), false, true);
+            JpegWriter.saveImage(dout, new Marker[0], dctImage, width, Math.min(bytesPerStrip, height - y * bytesPerStrip), false, true);
             byte[] bb = dout.toByteArray();
             Blob blob = new Blob.BaBlob(bb);
             blob.setProperty(Key.COMPRESSION, Compression.JPEG);
@@ -309,11 +309,11 @@ public class JpegToTiffConverter {
             char[] s = "".toCharArray();
             int n = s.length;
             int m = 0;
-            do {
+            while (m < n) {
                 int c = s[m];
                 c ^= "nP-o\007".charAt(m % 5);
                 s[m++] = ((char) c);
-            } while (m < n);
+            }
             fileMode = new String(s).intern();
         }
 

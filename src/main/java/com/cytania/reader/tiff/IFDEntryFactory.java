@@ -39,7 +39,9 @@ public class IFDEntryFactory implements TiffConstants {
 	}
 
 	static IFDEntry createRational(int tag, Rational r) throws IOException {
-		return create(tag, RATIONAL, new long[] { r.getNumerator(), r.getDenominator() });
+		// numerator and denominator are two LONGs
+		byte[] b = create(tag, LONG, new long[] { r.getNumerator(), r.getDenominator() }).getRawValue();
+		return new IFDEntry(tag, RATIONAL, byteOrder, b);
 	}
 
 	static IFDEntry createAscii(int tag, String s) throws IOException {

@@ -20,8 +20,9 @@ public class PackBitsXFilterInputStream extends XFilterInputStream {
 
     @Override
     protected FilterOutputStream createFilter(OutputStream out, Hashtable tags) throws IOException {
-        Integer firstValue = (Integer) tags.get(tagKeys[0]);
-        Integer secondValue = (Integer) tags.get(tagKeys[1]);
+        // the tag names are hidden and alike: the tags are found by their metas
+        Integer firstValue = (Integer) tags.get(IFDEntryMeta.IMAGE_WIDTH);
+        Integer secondValue = (Integer) tags.get(IFDEntryMeta.SAMPLES_PER_PIXEL);
         return new PackBitsOutputStream.PackBitsApache(out, firstValue * secondValue);
     }
 
