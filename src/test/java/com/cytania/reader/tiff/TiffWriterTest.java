@@ -13,6 +13,7 @@ import com.cytania.uio.RandomAccessInput;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 
 import javax.imageio.IIOImage;
@@ -127,11 +128,26 @@ class TiffWriterTest {
 			byte[] jpeg = jpeg(t[1] < 2 && t[0] == 1 ? grey : img, t[0] == 1);
 			JpegReader reader = new JpegReader(jpeg);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			new JpegToTiffConverter(new JpegToTiffConverter.ParameterBlock(reader).setStripHeight(t[1])).save(out);
+			JpegToTiffConverter converter = new JpegToTiffConverter(
+					new JpegToTiffConverter.ParameterBlock(reader).setStripHeight(t[1]));
+			boolean exif = t == cases[0];
+			if (exif) {
+				// the EXIF entries of another file go to an EXIF directory
+				IFDEntryFactory.setByteOrder(RandomAccessInput.BIG_ENDIAN);
+				TiffReader other = (TiffReader) ReaderFactory.createReader(TiffReaderTest.exifTiff(ByteOrder.BIG_ENDIAN, 0));
+				converter.getExif().addEntry(other.getIFD(1).getEntries());
+			}
+			converter.save(out);
 			byte[] tiff = out.toByteArray();
 			String what = Arrays.toString(t);
 
 			ImageFileDirectory ifd = ((TiffReader) ReaderFactory.createReader(tiff)).getImageIFD(0);
+			if (exif) {
+				assertNull(ifd.getEntry(33434));
+				assertEquals(1, ifd.getSubIFDs().length);
+				assertArrayEquals(new short[] { 100, 200, 400 }, (short[]) ifd.getSubIFDs()[0].getEntry(34855).getValue());
+				assertArrayEquals(new int[] { 1, 250 }, (int[]) ifd.getSubIFDs()[0].getEntry(33434).getValue());
+			}
 			assertEquals(7, ifd.get.compression().value, what);
 			assertEquals(Math.min(t[2], H), ifd.get.rowsPerStrip(), what);
 			assertEquals((H + t[2] - 1) / t[2], ifd.get.stripOffsets().length, what);
