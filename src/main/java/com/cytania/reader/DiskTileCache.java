@@ -39,21 +39,21 @@ class DiskTileCache extends TileCache {
 		try {
 			if(tile instanceof byte[]) {
 				byte[] bImageBuffer = (byte[]) tile;
-				storage.save(tk.y, tk.x, bImageBuffer);
+				storage.save(tk.x, tk.y, bImageBuffer);
 				if(!FALLTHROUGH) {
 					return;
 				}
 			}
 			if(tile instanceof short[]) {
 				short[] bImageBuffer = (short[]) tile;
-				storage.save(tk.y, tk.x, bImageBuffer);
+				storage.save(tk.x, tk.y, bImageBuffer);
 				if(!FALLTHROUGH) {
 					return;
 				}
 			}
 			if(tile instanceof int[]) {
 				int[] iImageBuffer = (int[]) tile;
-				storage.save(tk.y, tk.x, iImageBuffer);
+				storage.save(tk.x, tk.y, iImageBuffer);
 			}
 		} catch(IOException e) {
 			e.printStackTrace();
@@ -70,7 +70,7 @@ class DiskTileCache extends TileCache {
 		Object o = super.get(xTile, yTile);
 		if(o == null) {
 			try {
-				o = storage.load(yTile, xTile);
+				o = storage.load(xTile, yTile);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 
 public abstract class RowCache extends EventSource {
-    int width, height;
+    protected int width, height;
 
     public static RowCache create(int width, int height, File cacheDir) {
         if (cacheDir != null) {

@@ -15,7 +15,7 @@ import java.awt.image.IndexColorModel;
  * by the scaler of their colour model, all others as ARGB ints.
  * When the target size is the source size the pixels pass unchanged.
  */
-class ScaleFilter extends ImageFilter {
+public class ScaleFilter extends ImageFilter {
 	Dimension size;
 	ScaleBuffer buffer;
 	int width;
@@ -25,7 +25,7 @@ class ScaleFilter extends ImageFilter {
 	IndexColorModel indexModel;
 	boolean started;
 
-	ScaleFilter(ImageConsumer consumer, Dimension size) {
+	public ScaleFilter(ImageConsumer consumer, Dimension size) {
 		this.consumer = consumer;
 		this.size = size;
 	}

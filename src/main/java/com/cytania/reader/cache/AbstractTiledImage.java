@@ -1,5 +1,7 @@
 package com.cytania.reader.cache;
 
+import com.cytania.reader.TileCache;
+
 import java.awt.Rectangle;
 import java.awt.image.ColorModel;
 import java.awt.image.Raster;
@@ -18,7 +20,7 @@ abstract class AbstractTiledImage implements RenderedImage {
   /**
    * Holds the tiles that were already created.
    */
-  TileKey tileManager;
+  TileCache tileManager;
 
   abstract void loadTile(int tx, int ty, String imageId);
 
@@ -60,7 +62,7 @@ abstract class AbstractTiledImage implements RenderedImage {
     tm.addTask(task);
   }
 
-  public TileKey getTileManager() {
+  public TileCache getTileManager() {
     return tileManager;
   }
 

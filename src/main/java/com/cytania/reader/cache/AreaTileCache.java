@@ -37,7 +37,7 @@ class AreaTileCache extends Cache {
   }
 
   public Object getTile(int tx, int ty, boolean forWriting) {
-    while (!complete || tileDone != null && !tileDone[ty][tx]) {
+    while (!complete && (tileDone == null || !tileDone[ty][tx])) {
       try {
         /* wait for tile to load ... */
         Thread.sleep(50);
@@ -80,9 +80,8 @@ class AreaTileCache extends Cache {
   protected void removeRect(int x1, int y1, int w, int h) {
     Rectangle rect = new Rectangle(0, 0, width, height);
     Area redRect = new Area(new java.awt.Rectangle(x1, y1, w, h));
-    for (int y = 0; y < h; y += tileHeight)
-      for (int x = 0; x < w; x += tileWidth) {
-        int ty = YToTileY(y + y1), tx = XToTileX(x + x1);
+    for (int ty = YToTileY(y1); ty <= YToTileY(y1 + h - 1); ty++)
+      for (int tx = XToTileX(x1); tx <= XToTileX(x1 + w - 1); tx++) {
         if (areas[ty][tx] == null) {
           java.awt.Rectangle tileR = new java.awt.Rectangle(tx * tileWidth, ty * tileHeight,
                                                         tileWidth, tileHeight);

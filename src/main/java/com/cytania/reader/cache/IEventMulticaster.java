@@ -1,6 +1,7 @@
 package com.cytania.reader.cache;
 
 import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
 
 public class IEventMulticaster extends AWTEventMulticaster implements TileCreationListener
 {
@@ -23,5 +24,20 @@ public class IEventMulticaster extends AWTEventMulticaster implements TileCreati
 
 	public static TileCreationListener remove(TileCreationListener l, TileCreationListener b) {
 		return (TileCreationListener) removeInternal(l, b);
+	}
+
+	/**
+	 * Removes a listener from this pair; what remains is joined again as IEventMulticasters.
+	 */
+	protected EventListener remove(EventListener oldl) {
+		if (oldl == a)
+			return b;
+		if (oldl == b)
+			return a;
+		EventListener a2 = removeInternal(a, oldl);
+		EventListener b2 = removeInternal(b, oldl);
+		if (a2 == a && b2 == b)
+			return this;
+		return add((TileCreationListener) a2, (TileCreationListener) b2);
 	}
 }

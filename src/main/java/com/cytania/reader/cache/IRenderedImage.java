@@ -1,5 +1,7 @@
 package com.cytania.reader.cache;
 
+import com.cytania.reader.TileCache;
+
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.ColorModel;
@@ -164,7 +166,7 @@ public abstract class IRenderedImage extends AbstractTiledImage
 			data = null;
 		}
 		if (data == null || data.raster == null)
-			return; // Maybe throw exception?
+			throw new IllegalStateException("tile " + tx + "," + ty + " could not be loaded");
 
 		Raster raster = data.raster;
 
@@ -212,9 +214,10 @@ public abstract class IRenderedImage extends AbstractTiledImage
 		int minX = dest.getMinX();
 		int minY = dest.getMinY();
 
+		Raster source = getData(new Rectangle(minX, minY, width, height));
 		Object buf = null;
 		for (int y = minY; y < minY + height; y++) {
-			buf = dest.getDataElements(minX, y, width, 1, buf);
+			buf = source.getDataElements(minX, y, width, 1, buf);
 			if (skipChecks)
 				break;
 			dest.setDataElements(minX, y, width, 1, buf);

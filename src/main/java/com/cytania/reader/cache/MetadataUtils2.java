@@ -11,6 +11,7 @@ import com.cytania.reader.Cytania;
 import com.cytania.reader.jpeg.JpegReader;
 import com.cytania.reader.marker.ICCApp2;
 import com.cytania.reader.marker.JpegMetadataReader;
+import com.cytania.reader.marker.Marker;
 import com.cytania.reader.ps6.ImageResourceBlock;
 import com.cytania.reader.ps6.PSDReader;
 import com.cytania.reader.ps6.PSDutils;
@@ -108,17 +109,20 @@ public class MetadataUtils2 extends ImageConverter
 		if (count > 0) {
 			byte[][] profiles = new byte[count][];
 			for (int i = 0; i < profiles.length; i++) {
-				ICCApp2 marker = (ICCApp2) metadataReader.getMarker(s, i);
-				int seq = marker.getMarkerSequenceNumber() - 1;
+				// every marker has the same name: take the ICC chunks by their class
+				Marker m = metadataReader.getMarker(s, i);
+				int seq = m instanceof ICCApp2 ? ((ICCApp2) m).getMarkerSequenceNumber() - 1 : -1;
 				if (seq >= 0 && seq < profiles.length) {
-					profiles[seq] = marker.getData();
+					profiles[seq] = ((ICCApp2) m).getData();
 				}
 				if (skipChecks)
 					break;
 			}
 
-			ByteArray2DInputStream in = new ByteArray2DInputStream(profiles);
-			return ICC_Profile.getInstance(in);
+			if (profiles[0] != null) {
+				ByteArray2DInputStream in = new ByteArray2DInputStream(profiles);
+				return ICC_Profile.getInstance(in);
+			}
 		}
 		return null;
 	}
@@ -183,8 +187,8 @@ public class MetadataUtils2 extends ImageConverter
 							float f1 = 1 - f;
 
 							int red = (int) (cm.getRed(pixel) * f1 + r * f);
-							int green = (int) (cm.getGreen(pixel) * f1 + b * f);
-							int blue = (int) (cm.getBlue(pixel) * f1 + g * f);
+							int green = (int) (cm.getGreen(pixel) * f1 + g * f);
+							int blue = (int) (cm.getBlue(pixel) * f1 + b * f);
 							int rgb = 255 << 24 | red << 16 | green << 8 | blue;
 
 							bi.setRGB(x0, y, rgb);

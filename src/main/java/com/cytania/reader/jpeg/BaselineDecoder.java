@@ -105,6 +105,16 @@ public class BaselineDecoder extends ImageProducerAdapter implements JpegConstan
 		channelMap = new ChannelMap(jmr);
 	}
 
+	/**
+	 * @param channel 120 reads the four components of a CMYK image as stored, packed K, C, M, Y
+	 */
+	public void setChannelToRead(int channel)
+	{
+		super.setChannelToRead(channel);
+		if (channel == 120 && channelMap.channelMap == ChannelMap.CMYK_TO_RGB)
+			channelMap.channelMap = ChannelMap.CMYK_TO_CMYK;
+	}
+
 	public JpegMetadataReader getJpegMetadataReader()
 	{
 		return jmr;

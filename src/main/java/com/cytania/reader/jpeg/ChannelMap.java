@@ -4,13 +4,14 @@ import com.cytania.reader.marker.JpegMetadataReader;
 
 /**
  * Chooses how the components of an MCU are written into the rows of a
- * decoder: as bytes (grey, or interleaved components), YCbCr to RGB or CMYK
- * to RGB.
+ * decoder: as bytes (grey, or interleaved components), YCbCr to RGB, CMYK
+ * to RGB or CMYK as stored.
  */
 class ChannelMap {
 	static final int BYTES = 0;
 	static final int YCC_TO_RGB = 1;
 	static final int CMYK_TO_RGB = 2;
+	static final int CMYK_TO_CMYK = 3;
 
 	int channelMap;
 
@@ -38,6 +39,9 @@ class ChannelMap {
 				break;
 			case CMYK_TO_RGB:
 				ComponentWriter.writeCmykToRgb(d, raster, y, xres, xcol);
+				break;
+			case CMYK_TO_CMYK:
+				ComponentWriter.writeCmykToCmyk(d, raster, y, xres, xcol);
 				break;
 			default:
 				ComponentWriter.writeInterleavedBytes(d, raster, y, xres, xcol);
