@@ -22,6 +22,7 @@ import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
+import java.awt.image.ImageConsumer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
@@ -79,9 +80,14 @@ public class ImageConverter {
 	 * Reads the CMYK image the options name and scales it to their size.
 	 */
 	public static Image readScaledCMYK(ImageProcOptions options, Object iccProfile) throws IOException {
-		Image image = readCMYKImage(options.getImageReader(), options.getIndex(), iccProfile);
+		BufferedImage image = (BufferedImage) readCMYKImage(options.getImageReader(), options.getIndex(), iccProfile);
+		int w = image.getWidth(), h = image.getHeight();
 		ArrayImageConsumer scaled = new ArrayImageConsumer(ArrayImageConsumer.XFORM_RGB);
-		image.getSource().startProduction(new ScaleFilter(scaled, options.getScale()));
+		ScaleFilter filter = new ScaleFilter(scaled, options.getScale());
+		filter.setDimensions(w, h);
+		filter.setColorModel(ColorModel.getRGBdefault());
+		filter.setPixels(0, 0, w, h, ColorModel.getRGBdefault(), image.getRGB(0, 0, w, h, null, 0, w), 0, w);
+		filter.imageComplete(ImageConsumer.STATICIMAGEDONE);
 		return createIntImage((int[]) scaled.getArray(), false, scaled.getWidth(), scaled.getHeight());
 	}
 

@@ -97,6 +97,8 @@ class ReaderTiledImage extends IRenderedImage {
         tileWidth,
         tileHeight);
     reader.setROI(pageIndex, roi);
+    // a producer decodes once: each tile gets its own
+    producer = (ImageProducerAdapter) reader.getProducer(pageIndex);
     producer.setROI(roi);
 
     return ImageConverter.fromProducer(producer, new Integer(0), true, tileWidth, tileHeight);

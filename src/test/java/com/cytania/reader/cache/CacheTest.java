@@ -1,0 +1,247 @@
+package com.cytania.reader.cache;
+
+import com.cytania.reader.ImageProcOptions;
+import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.RowCache;
+import com.cytania.reader.jpeg.JpegReader;
+import com.cytania.reader.ps6.PSDReader;
+import com.cytania.reader.tiff.TiffReader;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFTag;
+import javax.imageio.stream.ImageOutputStream;
+import java.awt.color.ICC_ColorSpace;
+import java.awt.color.ICC_Profile;
+import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
+import java.awt.image.RenderedImage;
+import java.awt.image.WritableRaster;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+/**
+ * Tiled RenderedImages over a JPEG, the tile stores, CMYK with an ICC profile, profiles of JPEG,
+ * PSD and TIFF, applyBackground. Images are made here.
+ */
+class CacheTest {
+
+    /** a small CMYK profile of Debian's libgs-common */
+    static final File CMYK_ICC = new File("/usr/share/color/icc/ghostscript/ps_cmyk.icc");
+
+    static byte[] write(String format, Object image, IIOMetadataSource meta) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName(format).next();
+        try (ImageOutputStream ios = ImageIO.createImageOutputStream(bytes)) {
+            writer.setOutput(ios);
+            writer.write(null, image instanceof Raster ? new IIOImage((Raster) image, null, null)
+                    : new IIOImage((BufferedImage) image, null, meta == null ? null : meta.get(writer)), writer.getDefaultWriteParam());
+        }
+        return bytes.toByteArray();
+    }
+
+    interface IIOMetadataSource {
+        javax.imageio.metadata.IIOMetadata get(ImageWriter w) throws Exception;
+    }
+
+    /** a JPEG with an APP2 ICC profile segment after SOI */
+    static byte[] withIcc(byte[] jpeg, byte[] icc) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        d.write(jpeg, 0, 2);
+        d.writeShort(0xffe2);
+        d.writeShort(2 + 12 + 2 + icc.length);
+        d.writeBytes("ICC_PROFILE");
+        d.write(new byte[]{0, 1, 1});
+        d.write(icc);
+        d.write(jpeg, 2, jpeg.length - 2);
+        return out.toByteArray();
+    }
+
+    static BufferedImage gradient(int w, int h) {
+        BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                im.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8 | ((x + y) * 7 & 255));
+        return im;
+    }
+
+    static void assertSame(BufferedImage whole, Raster r, int x0, int y0, int w, int h, String what) {
+        int[] p = new int[4];
+        for (int y = y0; y < y0 + h; y++)
+            for (int x = x0; x < x0 + w; x++) {
+                int c = whole.getRGB(x, y);
+                r.getPixel(x, y, p);
+                assertArrayEquals(new int[]{c >> 16 & 255, c >> 8 & 255, c & 255}, new int[]{p[0], p[1], p[2]},
+                        what + " at " + x + "," + y);
+            }
+    }
+
+    @Test
+    @Timeout(60)
+    void renderedImagesGiveTheWholeImage() throws Exception {
+        byte[] jpeg = write("jpeg", gradient(75, 45), null);
+        BufferedImage whole = (BufferedImage) MetadataUtils2.getAsBufferedImage(
+                new ImageProcOptions().setSource(ReaderFactory.createReader(jpeg)), false);
+        assertEquals(75, whole.getWidth());
+        for (int cache = 0; cache <= 2; cache++) {
+            // tiles of 32 x 32 leave boundary tiles on the right and at the bottom
+            RenderedImage image = MetadataUtils2.getAsRenderedImage(
+                    new ImageProcOptions().setSource(ReaderFactory.createReader(jpeg)), 32, 32, cache);
+            assertEquals(new Class[]{ReaderTiledImage.class, MemoryCachedRenderedImage.class,
+                    FileCachedRenderedImage.class}[cache], image.getClass());
+            assertEquals(3, image.getNumXTiles());
+            assertEquals(2, image.getNumYTiles());
+            for (int ty = 1; ty >= 0; ty--)
+                for (int tx = 2; tx >= 0; tx--) {
+                    Raster tile = image.getTile(tx, ty);
+                    assertEquals(tx * 32, tile.getMinX());
+                    assertSame(whole, tile, tx * 32, ty * 32, Math.min(32, 75 - tx * 32), Math.min(32, 45 - ty * 32),
+                            "cache " + cache + " tile");
+                }
+            assertSame(whole, image.getData(), 0, 0, 75, 45, "cache " + cache + " data");
+            assertSame(whole, image.copyData(null), 0, 0, 75, 45, "cache " + cache + " copyData");
+        }
+    }
+
+    @Test
+    void tileEventsAndStores(@TempDir File dir) throws Exception {
+        // a tile requested on the worker thread is announced to the listeners left after a removal
+        ReaderTiledImage image = (ReaderTiledImage) MetadataUtils2.getAsRenderedImage(new ImageProcOptions()
+                .setSource(ReaderFactory.createReader(write("jpeg", gradient(40, 20), null))), 16, 16, 0);
+        CountDownLatch done = new CountDownLatch(2);
+        Vector<String> seen = new Vector<>();
+        TileCreationListener a = e -> { seen.add("a" + e.getTileX() + e.getTileY() + e.getImageId()); done.countDown(); };
+        TileCreationListener b = e -> seen.add("b");
+        TileCreationListener c = e -> { seen.add("c"); done.countDown(); };
+        image.addTileCreationListener(a);
+        image.addTileCreationListener(b);
+        image.addTileCreationListener(c);
+        image.removeActionListener(b);
+        image.requestTile(2, 1, "id");
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("[a21id, c]", seen.toString());
+        assertNotNull(image.getTileManager().get(2, 1));
+
+        // rows kept in RAM, and on disk when a directory is given; the grid is 3 wide, 2 high
+        for (File cacheDir : new File[]{null, dir}) {
+            RowCache rows = RowCache.create(3, 2, cacheDir);
+            for (int y = 0; y < 2; y++)
+                for (int x = 0; x < 3; x++)
+                    rows.put(x, y, new int[]{x, y});
+            rows.put(0, 0, new byte[]{7});
+            rows.put(1, 0, new short[]{8});
+            assertArrayEquals(new int[]{2, 1}, (int[]) rows.get(2, 1));
+            assertArrayEquals(new int[]{1, 1}, (int[]) rows.get(1, 1));
+            assertArrayEquals(new byte[]{7}, (byte[]) rows.get(0, 0));
+            assertArrayEquals(new short[]{8}, (short[]) rows.get(1, 0));
+        }
+    }
+
+    @Test
+    void cmykJpegWithProfileReadToRgb() throws Exception {
+        assumeTrue(CMYK_ICC.exists());
+        byte[] icc = Files.readAllBytes(CMYK_ICC.toPath());
+        int[][] inks = {{0, 0, 0, 0}, {255, 0, 0, 0}, {30, 200, 90, 40}, {0, 0, 0, 255}};
+        WritableRaster raster = Raster.createInterleavedRaster(java.awt.image.DataBuffer.TYPE_BYTE, 16, 16, 4, null);
+        for (int y = 0; y < 16; y++)
+            for (int x = 0; x < 16; x++)
+                raster.setPixel(x, y, inks[(y / 8) * 2 + x / 8]);
+        byte[] jpeg = withIcc(write("jpeg", raster, null), icc);
+
+        JpegReader reader = (JpegReader) ReaderFactory.createReader(jpeg);
+        assertArrayEquals(ICC_Profile.getInstance(icc).getData(), MetadataUtils2.getICCProfile(reader).getData());
+        BufferedImage rgb = (BufferedImage) MetadataUtils2.readCMYK(new ImageProcOptions().setSource(reader));
+        ICC_ColorSpace cs = new ICC_ColorSpace(ICC_Profile.getInstance(icc));
+        for (int i = 0; i < 4; i++) {
+            float[] f = cs.toRGB(new float[]{inks[i][0] / 255f, inks[i][1] / 255f, inks[i][2] / 255f, inks[i][3] / 255f});
+            int c = rgb.getRGB(i % 2 * 8 + 4, i / 2 * 8 + 4);
+            int[] got = {c >> 16 & 255, c >> 8 & 255, c & 255};
+            for (int k = 0; k < 3; k++)
+                assertEquals(Math.round(f[k] * 255), got[k], 6, "block " + i + " channel " + k);
+        }
+        // scaled through the library's scaler
+        BufferedImage half = (BufferedImage) MetadataUtils2.readCMYK(new ImageProcOptions()
+                .setSource(ReaderFactory.createReader(jpeg)).setScale(0.5f));
+        assertEquals(8, half.getWidth());
+        assertEquals(rgb.getRGB(4, 12), half.getRGB(2, 6));
+    }
+
+    @Test
+    void iccProfileOfJpegPsdTiff() throws Exception {
+        byte[] icc = ICC_Profile.getInstance(java.awt.color.ColorSpace.CS_LINEAR_RGB).getData();
+        BufferedImage im = gradient(8, 8);
+
+        byte[] plain = write("jpeg", im, null);
+        assertNull(MetadataUtils2.getICCProfile((JpegReader) ReaderFactory.createReader(plain)));
+        assertArrayEquals(icc, MetadataUtils2.getICCProfile(withIcc(plain, icc)).getData());
+
+        // RGB PSD with resource 1039, raw composite
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeBytes("8BPS");
+        out.writeShort(1);
+        out.write(new byte[6]);
+        out.writeShort(3);
+        out.writeInt(8);
+        out.writeInt(8);
+        out.writeShort(8);
+        out.writeShort(3);
+        out.writeInt(0);
+        out.writeInt(12 + icc.length + icc.length % 2);
+        out.writeBytes("8BIM");
+        out.writeShort(1039);
+        out.writeShort(0);
+        out.writeInt(icc.length);
+        out.write(icc);
+        if (icc.length % 2 != 0) out.write(0);
+        out.writeInt(0);
+        out.writeShort(0);
+        out.write(new byte[3 * 64]);
+        PSDReader psd = (PSDReader) ReaderFactory.createReader(bytes.toByteArray());
+        assertArrayEquals(icc, MetadataUtils2.getICCProfile(psd).getData());
+
+        // TIFF with tag 34675
+        byte[] tiff = write("tiff", im, w -> {
+            TIFFDirectory dir = TIFFDirectory.createFromMetadata(
+                    w.getDefaultImageMetadata(new ImageTypeSpecifier(im), w.getDefaultWriteParam()));
+            dir.addTIFFField(new TIFFField(new TIFFTag("ICCProfile", 34675, 1 << TIFFTag.TIFF_UNDEFINED),
+                    TIFFTag.TIFF_UNDEFINED, icc.length, icc));
+            return dir.getAsMetadata();
+        });
+        TiffReader tr = (TiffReader) ReaderFactory.createReader(tiff);
+        assertArrayEquals(icc, MetadataUtils2.getICCProfile(tr).getData());
+        assertArrayEquals(icc, MetadataUtils2.getICCProfile((com.cytania.reader.ImageReader) tr).getData());
+    }
+
+    @Test
+    void applyBackgroundBlendsEachChannel() {
+        BufferedImage im = new BufferedImage(3, 1, BufferedImage.TYPE_INT_ARGB);
+        im.setRGB(0, 0, 0x00000000);
+        im.setRGB(1, 0, 0x80ffffff);
+        im.setRGB(2, 0, 0xff123456);
+        MetadataUtils2.applyBackground(im, 10, 100, 200);
+        assertEquals(0xff0a64c8, im.getRGB(0, 0));
+        int c = im.getRGB(1, 0);
+        assertEquals(0xff, c >>> 24);
+        assertEquals(132, c >> 16 & 255, 1);
+        assertEquals(177, c >> 8 & 255, 1);
+        assertEquals(227, c & 255, 1);
+        assertEquals(0xff123456, im.getRGB(2, 0));
+    }
+}
