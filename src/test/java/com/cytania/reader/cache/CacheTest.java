@@ -73,6 +73,32 @@ class CacheTest {
         return out.toByteArray();
     }
 
+    /** a PSD of the mode with resource 1039, raw composite planes */
+    static byte[] psd(int mode, int w, int h, byte[] icc, byte[] planes) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeBytes("8BPS");
+        out.writeShort(1);
+        out.write(new byte[6]);
+        out.writeShort(planes.length / (w * h));
+        out.writeInt(h);
+        out.writeInt(w);
+        out.writeShort(8);
+        out.writeShort(mode);
+        out.writeInt(0);
+        out.writeInt(12 + icc.length + icc.length % 2);
+        out.writeBytes("8BIM");
+        out.writeShort(1039);
+        out.writeShort(0);
+        out.writeInt(icc.length);
+        out.write(icc);
+        if (icc.length % 2 != 0) out.write(0);
+        out.writeInt(0);
+        out.writeShort(0);
+        out.write(planes);
+        return bytes.toByteArray();
+    }
+
     static BufferedImage gradient(int w, int h) {
         BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < h; y++)
@@ -153,6 +179,11 @@ class CacheTest {
         }
     }
 
+    static void assertRgb(int expected, int actual, int tolerance, String what) {
+        for (int shift = 0; shift < 24; shift += 8)
+            assertEquals(expected >> shift & 255, actual >> shift & 255, tolerance, what);
+    }
+
     @Test
     void cmykJpegWithProfileReadToRgb() throws Exception {
         assumeTrue(CMYK_ICC.exists());
@@ -170,11 +201,16 @@ class CacheTest {
         ICC_ColorSpace cs = new ICC_ColorSpace(ICC_Profile.getInstance(icc));
         for (int i = 0; i < 4; i++) {
             float[] f = cs.toRGB(new float[]{inks[i][0] / 255f, inks[i][1] / 255f, inks[i][2] / 255f, inks[i][3] / 255f});
-            int c = rgb.getRGB(i % 2 * 8 + 4, i / 2 * 8 + 4);
-            int[] got = {c >> 16 & 255, c >> 8 & 255, c & 255};
-            for (int k = 0; k < 3; k++)
-                assertEquals(Math.round(f[k] * 255), got[k], 6, "block " + i + " channel " + k);
+            assertRgb(Math.round(f[0] * 255) << 16 | Math.round(f[1] * 255) << 8 | Math.round(f[2] * 255),
+                    rgb.getRGB(i % 2 * 8 + 4, i / 2 * 8 + 4), 6, "JPEG block " + i);
         }
+        // a PSD stores the inks inverted: one pixel per block, planes C, M, Y, K
+        byte[] planes = new byte[16];
+        for (int i = 0; i < 16; i++) planes[i] = (byte) (255 - inks[i % 4][i / 4]);
+        BufferedImage fromPsd = (BufferedImage) MetadataUtils2.readCMYK(new ImageProcOptions()
+                .setSource(ReaderFactory.createReader(psd(4, 2, 2, icc, planes))));
+        for (int i = 0; i < 4; i++)
+            assertRgb(rgb.getRGB(i % 2 * 8 + 4, i / 2 * 8 + 4), fromPsd.getRGB(i % 2, i / 2), 6, "PSD pixel " + i);
         // scaled through the library's scaler
         BufferedImage half = (BufferedImage) MetadataUtils2.readCMYK(new ImageProcOptions()
                 .setSource(ReaderFactory.createReader(jpeg)).setScale(0.5f));
@@ -191,29 +227,8 @@ class CacheTest {
         assertNull(MetadataUtils2.getICCProfile((JpegReader) ReaderFactory.createReader(plain)));
         assertArrayEquals(icc, MetadataUtils2.getICCProfile(withIcc(plain, icc)).getData());
 
-        // RGB PSD with resource 1039, raw composite
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeBytes("8BPS");
-        out.writeShort(1);
-        out.write(new byte[6]);
-        out.writeShort(3);
-        out.writeInt(8);
-        out.writeInt(8);
-        out.writeShort(8);
-        out.writeShort(3);
-        out.writeInt(0);
-        out.writeInt(12 + icc.length + icc.length % 2);
-        out.writeBytes("8BIM");
-        out.writeShort(1039);
-        out.writeShort(0);
-        out.writeInt(icc.length);
-        out.write(icc);
-        if (icc.length % 2 != 0) out.write(0);
-        out.writeInt(0);
-        out.writeShort(0);
-        out.write(new byte[3 * 64]);
-        PSDReader psd = (PSDReader) ReaderFactory.createReader(bytes.toByteArray());
+        // RGB PSD with resource 1039
+        PSDReader psd = (PSDReader) ReaderFactory.createReader(psd(3, 8, 8, icc, new byte[3 * 64]));
         assertArrayEquals(icc, MetadataUtils2.getICCProfile(psd).getData());
 
         // TIFF with tag 34675
