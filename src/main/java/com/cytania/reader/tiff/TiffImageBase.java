@@ -38,7 +38,7 @@ abstract class TiffImageBase extends ImageProducerAdapter {
 	int[] rgbLine;
 
 	/**
-	 * @param channel channel to read, -1 for all
+	 * @param channel channel to read, -1 for all, 120 for the CMYK samples as stored
 	 */
 	TiffImageBase(ImageInfo info, RandomAccessInput in, ImageFileDirectory ifd, int channel) {
 		super(info);
@@ -161,6 +161,13 @@ abstract class TiffImageBase extends ImageProducerAdapter {
 			converter.convert(px, off, row, w);
 			rgbLine = px;
 			setPixels(x, y, w, 1, sourceColorModel, px, 0, w);
+		} else if (channelToRead == 120) {
+			// the four CMYK samples of 8 bits as stored, packed K, C, M, Y
+			int[] px = new int[w];
+			for (int i = 0, o = off; i < w; i++, o += bipp / 8) {
+				px[i] = (row[o + 3] & 0xff) << 24 | (row[o] & 0xff) << 16 | (row[o + 1] & 0xff) << 8 | row[o + 2] & 0xff;
+			}
+			setPixels(x, y, w, 1, ColorModel.getRGBdefault(), px, 0, w);
 		} else {
 			byte[] b = new byte[w];
 			converter.getChannel(b, off, row, w, channelToRead);

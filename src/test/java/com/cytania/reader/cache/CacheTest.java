@@ -211,6 +211,16 @@ class CacheTest {
                 .setSource(ReaderFactory.createReader(psd(4, 2, 2, icc, planes))));
         for (int i = 0; i < 4; i++)
             assertRgb(rgb.getRGB(i % 2 * 8 + 4, i / 2 * 8 + 4), fromPsd.getRGB(i % 2, i / 2), 6, "PSD pixel " + i);
+        // a TIFF of the same inks, with its profile written by javax.imageio
+        ICC_ColorSpace space = new ICC_ColorSpace(ICC_Profile.getInstance(icc));
+        WritableRaster small = Raster.createInterleavedRaster(java.awt.image.DataBuffer.TYPE_BYTE, 2, 2, 4, null);
+        for (int i = 0; i < 4; i++) small.setPixel(i % 2, i / 2, inks[i]);
+        byte[] tiff = write("tiff", new BufferedImage(new java.awt.image.ComponentColorModel(space, false, false,
+                java.awt.Transparency.OPAQUE, java.awt.image.DataBuffer.TYPE_BYTE), small, false, null), null);
+        BufferedImage fromTiff = (BufferedImage) MetadataUtils2.readCMYK(new ImageProcOptions()
+                .setSource(ReaderFactory.createReader(tiff)));
+        for (int i = 0; i < 4; i++)
+            assertRgb(rgb.getRGB(i % 2 * 8 + 4, i / 2 * 8 + 4), fromTiff.getRGB(i % 2, i / 2), 6, "TIFF pixel " + i);
         // scaled through the library's scaler
         BufferedImage half = (BufferedImage) MetadataUtils2.readCMYK(new ImageProcOptions()
                 .setSource(ReaderFactory.createReader(jpeg)).setScale(0.5f));
