@@ -7,11 +7,14 @@ abstract class Predictor {
 
   public abstract void filterRow(byte[] row, int offset, int len);
 
-  public static Predictor getPredictor(int imageWidth, int bitsPerSample) {
+  /**
+   * @param byteOrder the byte order of 16-bit samples
+   */
+  public static Predictor getPredictor(int imageWidth, int bitsPerSample, int byteOrder) {
     if (bitsPerSample == 8)
       return new Predictor8(imageWidth);
     else if (bitsPerSample == 16)
-      return new Predictor16(imageWidth);
+      return new Predictor16(imageWidth, byteOrder);
     return NULL_PREDICTOR;
   }
 

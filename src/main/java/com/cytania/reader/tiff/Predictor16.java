@@ -3,6 +3,10 @@ package com.cytania.reader.tiff;
 class Predictor16 extends Predictor {
   int stride;
   int byteOffset;
+  /**
+   * offset of the high byte of a sample: 1 for little-endian data (II)
+   */
+  int high;
   private static String[] texts;
 
   static {
@@ -39,17 +43,19 @@ class Predictor16 extends Predictor {
     return new String(chars).intern();
   }
 
-  public Predictor16(int imageWidth) {
+  public Predictor16(int imageWidth, int byteOrder) {
     stride = imageWidth;
+    high = byteOrder == 0x4949 ? 1 : 0;
     byteOffset = stride * 2;
   }
 
   public void filterRow(byte[] res, int offset, int len) {
     for (int i = offset + byteOffset; i < offset + len; i += 2) {
-      int value = (res[i] << 8) + (res[i + 1] & 0xff);
-      value = value + ((res[i - byteOffset] << 8) + (res[i + 1 - byteOffset] & 0xff));
-      res[i] = (byte) (value >> 8 & 0xff);
-      res[i + 1] = (byte) (value & 0xff);
+      int h = i + high, l = i + 1 - high;
+      int value = (res[h] << 8) + (res[l] & 0xff);
+      value = value + ((res[h - byteOffset] << 8) + (res[l - byteOffset] & 0xff));
+      res[h] = (byte) (value >> 8 & 0xff);
+      res[l] = (byte) (value & 0xff);
     }
   }
 

@@ -30,7 +30,7 @@ class TiffRasterDecoder extends TiffImageBase {
 
 		if (directory.get.horizontalPredictor() == 2) {
 			predictor = Predictor.getPredictor(directory.get.samplesPerPixel() / planes,
-					directory.get.bitsPerSample()[0]);
+					directory.get.bitsPerSample()[0], directory.getByteOrder());
 		}
 	}
 

@@ -32,7 +32,7 @@ class TiffStripReader extends TiffImageBase {
 
         Predictor predictor = d.get.horizontalPredictor() == 2 ? Predictor
                 .getPredictor(d.get.samplesPerPixel() / planes,
-                        d.get.bitsPerSample()[0]) : null;
+                        d.get.bitsPerSample()[0], d.getByteOrder()) : null;
 
         decoder = new StripDecoder(predictor, bipp, tiled ? tileWidth : imageWidth,
                 strideBytes);

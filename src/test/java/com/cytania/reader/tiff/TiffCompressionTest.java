@@ -6,10 +6,13 @@ import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -27,6 +30,8 @@ import javax.imageio.stream.ImageOutputStream;
 import org.junit.jupiter.api.Test;
 
 class TiffCompressionTest {
+
+	static final int W = TiffReaderTest.W, H = TiffReaderTest.H;
 
 	/**
 	 * writes the pages with javax.imageio; fields ({tag, value}: predictor, T4Options, rows
@@ -127,6 +132,83 @@ class TiffCompressionTest {
 			TiffReaderTest.setTag(tiff, ByteOrder.LITTLE_ENDIAN, 2, 262, 1);
 			assertTrue(((TiffReader) ReaderFactory.createReader(tiff)).getImageIFD(0).get.tileOffsets().length > 1);
 			assertPages(tiff, codes[t], "tiles, " + types[t]);
+		}
+	}
+
+	/** the bytes compressed by javax.imageio: the one strip of a grey image of them */
+	static byte[] compress(byte[] data, int rowBytes, String type) throws IOException {
+		BufferedImage g = new BufferedImage(rowBytes, data.length / rowBytes, BufferedImage.TYPE_BYTE_GRAY);
+		g.getRaster().setDataElements(0, 0, rowBytes, g.getHeight(), data);
+		byte[] t = write(new BufferedImage[] { g }, ByteOrder.BIG_ENDIAN, type, new int[][] { { 278, g.getHeight() } }, 0);
+		ImageFileDirectory d = ((TiffReader) ReaderFactory.createReader(t)).getImageIFD(0);
+		return Arrays.copyOfRange(t, d.get.stripOffsets()[0], d.get.stripOffsets()[0] + d.get.stripByteCounts()[0]);
+	}
+
+	/**
+	 * builds a TIFF of the RGB image's 8- or 16-bit samples in strips of 16 rows: each sample
+	 * in a plane of its own when planar, horizontal differences for predictor 2
+	 */
+	static byte[] build(BufferedImage img, ByteOrder order, boolean planar, int predictor, String type, int code)
+			throws IOException {
+		Raster r = img.getRaster();
+		int bytes = img.getColorModel().getComponentSize(0) / 8, planes = planar ? 3 : 1, spp = 3 / planes;
+		int n = (H + 15) / 16 * planes, start = 152 + 8 * n;
+		int[] offsets = new int[n], counts = new int[n];
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		for (int i = 0; i < n; i++) {
+			int y0 = i % (n / planes) * 16, rows = Math.min(16, H - y0), p = i / (n / planes);
+			ByteBuffer b = ByteBuffer.allocate(rows * W * spp * bytes).order(order);
+			for (int y = y0; y < y0 + rows; y++) {
+				for (int x = 0; x < W; x++) {
+					for (int c = p; c < p + spp; c++) {
+						int v = r.getSample(x, y, c) - (predictor == 2 && x > 0 ? r.getSample(x - 1, y, c) : 0);
+						if (bytes == 1) {
+							b.put((byte) v);
+						} else {
+							b.putShort((short) v);
+						}
+					}
+				}
+			}
+			byte[] strip = compress(b.array(), W * spp * bytes, type);
+			offsets[i] = start + data.size();
+			counts[i] = strip.length;
+			data.write(strip);
+		}
+		ByteBuffer t = ByteBuffer.allocate(start + data.size()).order(order);
+		t.put((byte) (order == ByteOrder.LITTLE_ENDIAN ? 'I' : 'M')).put(t.get(0)).putShort((short) 42).putInt(8);
+		TiffReaderTest.entries(t, new int[][] { { 256, 3, 1, W }, { 257, 3, 1, H }, { 258, 3, 3, 146 }, { 259, 3, 1, code },
+				{ 262, 3, 1, 2 }, { 273, 4, n, 152 }, { 277, 3, 1, 3 }, { 278, 3, 1, 16 }, { 279, 4, n, 152 + 4 * n },
+				{ 284, 3, 1, planes == 3 ? 2 : 1 }, { 317, 3, 1, predictor } }, 0);
+		for (int i = 0; i < 3; i++) {
+			t.putShort((short) (bytes * 8));
+		}
+		for (int i = 0; i < n; i++) {
+			t.putInt(152 + 4 * i, offsets[i]).putInt(152 + 4 * (n + i), counts[i]);
+		}
+		t.position(start);
+		t.put(data.toByteArray());
+		return t.array();
+	}
+
+	@Test
+	void planarAndSixteenBitPredictor() throws Exception {
+		BufferedImage[] pages = TiffReaderTest.pages();
+		String[] types = { null, "LZW", "ZLib", "PackBits" };
+		int[] codes = { 1, 5, 8, 32773 };
+		for (ByteOrder order : new ByteOrder[] { ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN }) {
+			for (int t = 0; t < types.length; t++) {
+				for (BufferedImage img : new BufferedImage[] { pages[7], pages[8] }) {
+					for (int planar = 0; planar < 2; planar++) {
+						int predictor = t == 1 || t == 2 ? 2 : 1;
+						// javax.imageio reads no 16-bit predictor: the source image is the reference
+						byte[] tiff = build(img, order, planar == 1, predictor, types[t], codes[t]);
+						assertArrayEquals(TiffReaderTest.expected(img), TiffReaderTest.grab(ReaderFactory.createReader(tiff), 0, W, H),
+								types[t] + (planar == 1 ? ", planar" : "") + ", predictor " + predictor + ", "
+										+ img.getColorModel().getComponentSize(0) + " bits, " + order);
+					}
+				}
+			}
 		}
 	}
 }
