@@ -27,21 +27,7 @@ class RawStripDecoder extends TiffImageBase {
 		long offset = (long) stripOffsets[stripIndex] + (row - stripIndex * rowsPerStrip) * rowBytes;
 		in.seek(offset);
 		in.readFully(b);
-		if (roi != null) {
-			byte[] r = new byte[(roi.width * bipp + 7) / 8];
-			if (bipp % 8 == 0) {
-				System.arraycopy(b, roi.x * bipp / 8, r, 0, r.length);
-			}
-			// pixels of less than a byte: copy the region's bits to the start of the row
-			for (int i = 0; bipp % 8 != 0 && i < roi.width * bipp; i++) {
-				int s = roi.x * bipp + i;
-				if ((b[s >> 3] & (0x80 >> (s & 7))) != 0) {
-					r[i >> 3] |= 0x80 >> (i & 7);
-				}
-			}
-			return r;
-		}
-		return b;
+		return cropRow(b);
 	}
 
 	protected byte[] readTile(int tx, int ty) throws IOException {

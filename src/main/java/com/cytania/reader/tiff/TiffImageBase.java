@@ -110,6 +110,27 @@ abstract class TiffImageBase extends ImageProducerAdapter {
 	}
 
 	/**
+	 * @return the part of the row in the region of interest, the row without one
+	 */
+	byte[] cropRow(byte[] b) {
+		if (roi == null) {
+			return b;
+		}
+		byte[] r = new byte[(roi.width * bipp + 7) / 8];
+		if (bipp % 8 == 0) {
+			System.arraycopy(b, roi.x * bipp / 8, r, 0, r.length);
+		}
+		// pixels of less than a byte: copy the region's bits to the start of the row
+		for (int i = 0; bipp % 8 != 0 && i < roi.width * bipp; i++) {
+			int s = roi.x * bipp + i;
+			if ((b[s >> 3] & (0x80 >> (s & 7))) != 0) {
+				r[i >> 3] |= 0x80 >> (i & 7);
+			}
+		}
+		return r;
+	}
+
+	/**
 	 * @return the bytes of the tile, rows padded to whole bytes
 	 */
 	protected byte[] readTile(int tx, int ty) throws IOException {

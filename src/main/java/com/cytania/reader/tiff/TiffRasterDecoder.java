@@ -122,11 +122,7 @@ class TiffRasterDecoder extends TiffImageBase {
 			predictor.filterRow(odata);
 		}
 
-		int s = roi.x * bipp / 8;
-
-		byte[] b = new byte[roi.width * bipp / 8];
-		System.arraycopy(odata, s, b, 0, b.length);
-		return b;
+		return cropRow(odata);
 	}
 
 	protected byte[] readTile(int tx, int ty) throws IOException {

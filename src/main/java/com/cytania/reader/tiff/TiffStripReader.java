@@ -66,9 +66,9 @@ class TiffStripReader extends TiffImageBase {
             cachedStrip = strip;
         }
         int stride = (imageWidth * bipp + 7) / 8;
-        byte[] b = new byte[roi == null ? stride : roi.width * bipp / 8];
-        System.arraycopy(cachedRows, (row % rowsPerStrip) * stride + (roi == null ? 0 : roi.x * bipp / 8), b, 0, b.length);
-        return b;
+        byte[] b = new byte[stride];
+        System.arraycopy(cachedRows, (row % rowsPerStrip) * stride, b, 0, stride);
+        return cropRow(b);
     }
 
     protected byte[] readTile(int tileX, int tileY) throws IOException {
@@ -139,8 +139,9 @@ class TiffStripReader extends TiffImageBase {
             int end = Math.min(stripOffsets.length, (roi.y + roi.height)
                     / rowsPerStrip + 1);
 
-            int start_x = (roi.x * bipp + 7) / 8;
-            int w = (roi.width * bipp + 7) / 8;
+            // whole rows, cropped to the region by cropRow (pixels may be less than a byte)
+            int start_x = 0;
+            int w = stride;
 
             for (int i = start; i < end; i++) {
                 byte[] b = readStrip(i);
@@ -163,6 +164,7 @@ class TiffStripReader extends TiffImageBase {
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
+                    row = cropRow(row);
 
                     int[] x = new int[roi.width];
                     byte[] bb = new byte[roi.width];

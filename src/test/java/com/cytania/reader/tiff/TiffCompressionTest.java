@@ -2,6 +2,7 @@ package com.cytania.reader.tiff;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cytania.java.Rectangle;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 
@@ -76,16 +77,24 @@ class TiffCompressionTest {
 		return out.toByteArray();
 	}
 
-	/** reads each page with the library and with javax.imageio and compares the pixels */
+	/**
+	 * reads each page with the library and with javax.imageio and compares the pixels, of
+	 * the whole page and of a region not byte-aligned for bilevel and 4-bit pages
+	 */
 	static void assertPages(byte[] tiff, int compression, String what) throws Exception {
 		ImageReader reader = ReaderFactory.createReader(tiff);
 		javax.imageio.ImageReader ir = ImageIO.getImageReadersByFormatName("tiff").next();
 		ir.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(tiff)));
 		for (int i = 0; i < reader.getImageCount(); i++) {
 			assertEquals(compression, ((TiffReader) reader).getImageIFD(i).get.compression().value, what);
-			BufferedImage img = ir.read(i);
-			assertArrayEquals(TiffReaderTest.expected(img), TiffReaderTest.grab(reader, i, img.getWidth(), img.getHeight()),
-					what + ", page " + i);
+			int[] all = TiffReaderTest.expected(ir.read(i));
+			assertArrayEquals(all, TiffReaderTest.grab(reader, i, W, H), what + ", page " + i);
+			reader.setROI(i, new Rectangle(3, 5, 10, 7));
+			int[] region = TiffReaderTest.grab(reader, i, 10, 7);
+			for (int y = 0; y < 7; y++) {
+				assertArrayEquals(Arrays.copyOfRange(all, (5 + y) * W + 3, (5 + y) * W + 13),
+						Arrays.copyOfRange(region, y * 10, y * 10 + 10), what + ", region of page " + i);
+			}
 		}
 	}
 
