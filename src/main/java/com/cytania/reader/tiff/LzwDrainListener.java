@@ -9,6 +9,10 @@ final class LzwDrainListener extends ActionListener {
 
 
 	public void actionPerformed(ActionEvent e) {
+		if (owner.bufferStream.available() > 0) {
+			// the buffer is still being read: the output keeps the bytes
+			return;
+		}
 		owner.bufferReady = true;
 		int read = owner.output.drain(owner.buffer);
 

@@ -37,17 +37,19 @@ class LzwInputStream extends FilterInputStream {
 	}
 
 	/**
-	 * Decodes codes until the drained output fills the buffer, or until the end of the
-	 * data drains the rest, and reads from the buffer.
+	 * Decodes codes until the output drains into the buffer, at the end of the data what
+	 * it still holds, and reads from the buffer.
 	 */
 	public int read(byte[] b, int off, int len) throws IOException {
 		while (bufferStream.available() == 0) {
 			if (endOfData) {
-				return -1;
-			}
-			decode();
-			if (endOfData) {
+				// posts a drain of what the output still holds
 				output.close();
+				if (bufferStream.available() == 0) {
+					return -1;
+				}
+			} else {
+				decode();
 			}
 		}
 		return bufferStream.read(b, off, len);

@@ -7,6 +7,7 @@ import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
 import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -112,6 +113,14 @@ class TiffCompressionTest {
 				}
 			}
 		}
+		// one strip of one grey: LZW strings grow longer than the 2048 bytes the decoder drains at a time
+		BufferedImage grey = new BufferedImage(2000, 1500, BufferedImage.TYPE_BYTE_GRAY);
+		Arrays.fill(((DataBufferByte) grey.getRaster().getDataBuffer()).getData(), (byte) 200);
+		byte[] tiff = write(new BufferedImage[] { grey }, ByteOrder.BIG_ENDIAN, "LZW", new int[][] { { 278, 1500 } }, 0);
+		int[] px = TiffReaderTest.grab(ReaderFactory.createReader(tiff), 0, 2000, 1500);
+		int[] expected = new int[px.length];
+		Arrays.fill(expected, 0xffc8c8c8);
+		assertArrayEquals(expected, px);
 	}
 
 	@Test
