@@ -128,6 +128,7 @@ class TiffStripReader extends TiffImageBase {
                                 sendRows(x, destY++, imageWidth, 1);
                                 break;
                             default:
+                                converter.getChannel(bb, 0, row, imageWidth, channelToRead);
                                 sendRows(bb, destY++, imageWidth, 1);
                                 break;
                         }
@@ -183,6 +184,7 @@ class TiffStripReader extends TiffImageBase {
                             sendRows(x, roi.y + destY++, roi.width, 1);
                             break;
                         default:
+                            converter.getChannel(bb, 0, row, roi.width, channelToRead);
                             sendRows(bb, roi.y + destY++, roi.width, 1);
                             break;
                     }

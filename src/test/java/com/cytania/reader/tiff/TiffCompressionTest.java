@@ -8,6 +8,7 @@ import com.cytania.reader.ReaderFactory;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
+import java.awt.image.PixelGrabber;
 import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -112,6 +113,13 @@ class TiffCompressionTest {
 					assertPages(tiff, codes[t], types[t] + ", predictor " + predictor + ", " + order);
 				}
 			}
+		}
+		// one channel of LZW data: the green of the RGB page, as grey
+		byte[] lzw = write(new BufferedImage[] { pages[7] }, ByteOrder.BIG_ENDIAN, "LZW", new int[][] {}, 0);
+		int[] green = new int[W * H], rgb = TiffReaderTest.expected(pages[7]);
+		assertTrue(new PixelGrabber(ReaderFactory.createReader(lzw).getProducer(0, 2), 0, 0, W, H, green, 0, W).grabPixels());
+		for (int i = 0; i < rgb.length; i++) {
+			assertEquals(0xff000000 | 0x10101 * (rgb[i] >> 8 & 0xff), green[i]);
 		}
 		// one strip of one grey: LZW strings grow longer than the 2048 bytes the decoder drains at a time
 		BufferedImage grey = new BufferedImage(2000, 1500, BufferedImage.TYPE_BYTE_GRAY);
