@@ -57,7 +57,7 @@ class TIFFFaxDecompressor {
 			}
 		}
 		b.putInt(0).put(compressed);
-		ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("tiff").next();
+		ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
 		try {
 			reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(b.array())));
 			Raster r = reader.read(0).getRaster();
