@@ -107,6 +107,21 @@ class JpegWriterTest {
 		ByteArrayRandomAccessIO rao = new ByteArrayRandomAccessIO(100);
 		JpegWriter.saveImage(rao, new Marker[0], DCTImage.createImage(rgb.clone(), w, h, 0, w, 95), w, h, false, true);
 		assertDecodes(rgb, rgb, rao.toByteArray(), 10, 10);
+
+		// CMYK without an Adobe marker: javax.imageio gives the components as they are
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		JpegWriter.saveImage(out, DCTImage.createCmykImage(rgb.clone(), w, h, 0, w, 95), w, h);
+		assertTrue(maxDiff(rgb, JpegReaderTest.decode(new JpegReader(out.toByteArray()))) <= 10);
+		javax.imageio.ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg").next();
+		reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(out.toByteArray())));
+		int[] cmyk = reader.readRaster(0, null).getPixels(0, 0, w, h, (int[]) null);
+		for (int i = 0; i < rgb.length; i++) {
+			int max = Math.max(rgb[i] >> 16 & 0xFF, Math.max(rgb[i] >> 8 & 0xFF, rgb[i] & 0xFF));
+			for (int c = 0; c < 4; c++) {
+				int expected = c == 3 ? 255 - max : max - (rgb[i] >> 16 - 8 * c & 0xFF);
+				assertEquals(expected, cmyk[4 * i + c], 10);
+			}
+		}
 	}
 
 	/**

@@ -791,9 +791,9 @@ public class DCTImage {
 
     /**
      * Works in place on the caller's array, so after the CMYK build the source pixels no longer
-     * hold their original values. In the RGB branch each pixel is split into three colour
-     * remainders plus a shared black level; for example r=200, g=150, b=100 gives black 100 and
-     * packs (100, 50, 0, 100) from the high byte down.
+     * hold their original values. In the RGB branch each pixel becomes cyan, magenta, yellow
+     * and black with the black taken out of the colours; for example r=200, g=150, b=100 gives
+     * black 55 and packs (0, 50, 100, 55) from the high byte down.
      */
     private static void packColors(int[] data, boolean isCmyk) {
         if (isCmyk) {
@@ -810,8 +810,8 @@ public class DCTImage {
                 int r = (data[i] >> 16) & 0xff; 
                 int g = (data[i] >> 8) & 0xff; 
                 int b = data[i] & 0xff; 
-                int cmyk_black = Math.min(r, Math.min(g, b));
-                data[i] = ((r - cmyk_black)<<24) | ((g - cmyk_black)<<16) | ((b - cmyk_black)<<8) | cmyk_black;
+                int cmyk_black = 255 - Math.max(r, Math.max(g, b));
+                data[i] = ((255 - r - cmyk_black)<<24) | ((255 - g - cmyk_black)<<16) | ((255 - b - cmyk_black)<<8) | cmyk_black;
             }
         }
     }

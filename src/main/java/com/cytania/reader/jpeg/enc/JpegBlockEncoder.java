@@ -94,12 +94,12 @@ class JpegBlockEncoder {
                 int r = (rgb >> 16) & 0xFF;
                 int g = (rgb >> 8) & 0xFF;
                 int b = rgb & 0xFF;
-                // In this mode the channels are not color-converted: each output adds b to one of
-                // a, r or g, and the plain b is kept in lowByteBlock.
-                yBlock[y][x] = a + b - 128;
-                cbBlock[y][x] = r + b - 128;
-                crBlock[y][x] = g + b - 128;
-                lowByteBlock[y][x] = b;
+                // In this mode the channels are not color-converted: the four bytes are the
+                // components, level shifted.
+                yBlock[y][x] = a - 128;
+                cbBlock[y][x] = r - 128;
+                crBlock[y][x] = g - 128;
+                lowByteBlock[y][x] = b - 128;
             }
         }
     }
