@@ -1,10 +1,12 @@
 package com.cytania.reader;
 
 import com.cytania.java.Dimension;
+import com.cytania.reader.jpeg.enc.DCTImage;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageConsumer;
+import java.io.IOException;
 
 /**
  * Reads images as AWT images and gives access to the global settings.
@@ -52,6 +54,18 @@ public final class Cytania {
 		default:
 			return result.getImage();
 		}
+	}
+
+	/**
+	 * Writes the image of the reader at the index as a JPEG of the given quality (1 to 100)
+	 * to the destination of the block: grey for grey pixels, else colour. The APPn and COM
+	 * markers of a JPEG source are written too if the property to keep metadata is set.
+	 */
+	public static void writeJpeg(ImageReader reader, int index, IOParameterBlock block, int quality) throws IOException {
+		ArrayImageConsumer consumer = new ArrayImageConsumer(ArrayImageConsumer.XFORM_AUTO);
+		reader.getProducer(index).startProduction(consumer);
+		DCTImage image = JpegUtils.createDctImage(consumer, consumer.getWidth(), consumer.getHeight(), quality);
+		JpegUtils.saveImage(block, reader, image, consumer.getWidth(), consumer.getHeight());
 	}
 
 	public static Object getProperty(String key) {

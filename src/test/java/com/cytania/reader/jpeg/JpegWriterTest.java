@@ -1,8 +1,12 @@
 package com.cytania.reader.jpeg;
 
+import com.cytania.reader.AbstractImageReader;
+import com.cytania.reader.Cytania;
+import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.jpeg.enc.DCTImageOp;
 import com.cytania.reader.jpeg.enc.JpegWriter;
+import com.cytania.reader.marker.JpegMetadataReader;
 import com.cytania.reader.marker.Marker;
 import com.cytania.uio.bio.ByteArrayRandomAccessIO;
 import org.junit.jupiter.api.Test;
@@ -13,7 +17,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Hashtable;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -205,14 +211,41 @@ class JpegWriterTest {
 	}
 
 	@Test
-	void copiesWithMarkers() throws IOException {
+	void copiesWithMarkers() throws Exception {
 		int w = 40, h = 24;
-		byte[] source = imageioJpeg(pixels(w, h), w, h);
+		byte[] jpeg = imageioJpeg(pixels(w, h), w, h);
+		// a comment after SOI
+		byte[] source = new byte[jpeg.length + 7];
+		System.arraycopy(jpeg, 0, source, 0, 2);
+		System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFE, 0, 5, 'a', 'b', 'c'}, 0, source, 2, 7);
+		System.arraycopy(jpeg, 2, source, 9, jpeg.length - 2);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new SimpleJpegWriter(new JpegReader(source)).saveImage(out);
 		byte[] copy = out.toByteArray();
 		assertEquals(source.length, copy.length);
 		assertEquals(maxDiff(imageio(source), imageio(copy)), 0);
-		assertEquals(0, maxDiff(JpegReaderTest.decode(new JpegReader(source)), JpegReaderTest.decode(new JpegReader(copy))));
+		int[] decodedOwn = JpegReaderTest.decode(new JpegReader(source));
+		assertEquals(0, maxDiff(decodedOwn, JpegReaderTest.decode(new JpegReader(copy))));
+
+		// re-encoded through the facade, with the source's APPn and COM markers if that property
+		// (its key is hidden: "") is set
+		try {
+			for (int keep = 0; keep < 2; keep++) {
+				AbstractImageReader.putProperty("", Boolean.valueOf(keep == 1));
+				File file = File.createTempFile("facade", ".jpg");
+				file.deleteOnExit();
+				Cytania.writeJpeg(new JpegReader(source), 0, new IOParameterBlock().setDestination(file), 95);
+				byte[] written = Files.readAllBytes(file.toPath());
+				JpegMetadataReader jmr = new JpegReader(written).getJpegMetadataReader();
+				assertEquals(keep, jmr.getMarkerCount(0xFE));
+				assertEquals(keep, jmr.getMarkerCount(0xE0));
+				assertEquals(1, jmr.getMarkerCount(0xD8));
+				assertTrue(maxDiff(decodedOwn, imageio(written)) <= 10);
+			}
+		} finally {
+			Field properties = AbstractImageReader.class.getDeclaredField("properties");
+			properties.setAccessible(true);
+			((Hashtable) properties.get(null)).remove("");
+		}
 	}
 }
