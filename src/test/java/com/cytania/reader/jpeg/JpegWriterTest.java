@@ -1,5 +1,6 @@
 package com.cytania.reader.jpeg;
 
+import com.cytania.java.Rectangle;
 import com.cytania.reader.AbstractImageReader;
 import com.cytania.reader.Cytania;
 import com.cytania.reader.IOParameterBlock;
@@ -199,6 +200,20 @@ class JpegWriterTest {
 				assertDecodes(luminance(decoded), luminance(decodedOwn), out.toByteArray(), 1, 1);
 			}
 		}
+		// a region of interest, counted in MCUs of 16 x 16: the right 32 x 32 pixels
+		ExtendedDecoder decoder = new JpegReader(source).createExtendedDecoder();
+		decoder.startProduction(null);
+		DCTImage image = DCTImageOp.rotate180(decoder.getDctImage(), new Rectangle(1, 0, 2, 2));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		JpegWriter.saveImage(out, image, 32, 32);
+		int[] region = new int[32 * 32];
+		int[] regionOwn = new int[32 * 32];
+		for (int y = 0; y < 32; y++) {
+			System.arraycopy(decoded, y * w + 16, region, y * 32, 32);
+			System.arraycopy(decodedOwn, y * w + 16, regionOwn, y * 32, 32);
+		}
+		// javax.imageio's upsampling of the chroma takes in the pixels beyond the region
+		assertDecodes(transform(region, 32, 32, 2), transform(regionOwn, 32, 32, 2), out.toByteArray(), 6, 0);
 	}
 
 	static int[] luminance(int[] p) {
