@@ -133,7 +133,8 @@ class JpegWriterTest {
 
 	/**
 	 * Turns or mirrors pixels: rotation 1, 2, 3 quarter turns counter-clockwise,
-	 * 4 left and right changing places, 5 top and bottom
+	 * 4 left and right changing places, 5 top and bottom, 7 mirror on the diagonal
+	 * from top left, 8 on the one from top right
 	 */
 	static int[] transform(int[] p, int w, int h, int op) {
 		int[] t = new int[p.length];
@@ -153,6 +154,12 @@ class JpegWriterTest {
 					case 4:
 						t[y * w + w - 1 - x] = v;
 						break;
+					case 7:
+						t[x * h + y] = v;
+						break;
+					case 8:
+						t[(w - 1 - x) * h + h - 1 - y] = v;
+						break;
 					default:
 						t[(h - 1 - y) * w + x] = v;
 				}
@@ -167,15 +174,24 @@ class JpegWriterTest {
 		byte[] source = imageioJpeg(pixels(w, h), w, h);
 		int[] decoded = imageio(source);
 		int[] decodedOwn = JpegReaderTest.decode(new JpegReader(source));
-		for (int op = 1; op <= 6; op++) {
+		for (int op = 1; op <= 9; op++) {
 			ExtendedDecoder decoder = new JpegReader(source).createExtendedDecoder();
 			decoder.startProduction(null);
 			DCTImage image = decoder.getDctImage();
+			// the diagonal mirrors keep the size in MCUs: a square of 2 x 2 MCUs (32 x 32 pixels)
+			// at x = 0; the rotation of a region in MCUs: that at x = 16
+			int size = op < 7 ? 0 : 32;
+			int x0 = op == 9 ? 16 : 0;
+			if (size > 0) {
+				image.setROI(new Rectangle(x0 / 16, 0, 2, 2));
+				image = image.getSubImage();
+			}
 			switch (op) {
 				case 1:
 					image = DCTImageOp.rotate90(image, null);
 					break;
 				case 2:
+				case 9:
 					image = DCTImageOp.rotate180(image, null);
 					break;
 				case 3:
@@ -187,33 +203,44 @@ class JpegWriterTest {
 				case 5:
 					image.verticalMirror();
 					break;
-				default:
+				case 6:
 					image = DCTImageOp.removeColor(image, null);
+					break;
+				case 7:
+					image.diagonalMirrorTLBR();
+					break;
+				default:
+					image.diagonalMirrorTRBL();
 			}
+			int[] expected = crop(decoded, w, x0, size);
+			int[] expectedOwn = crop(decodedOwn, w, x0, size);
+			int ew = size > 0 ? size : w, eh = size > 0 ? size : h;
 			boolean turned = op == 1 || op == 3;
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			JpegWriter.saveImage(out, image, turned ? h : w, turned ? w : h);
-			// exact for this library's reader, which upsamples by repeating
-			if (op < 6) {
-				assertDecodes(transform(decoded, w, h, op), transform(decodedOwn, w, h, op), out.toByteArray(), 3, 0);
+			JpegWriter.saveImage(out, image, turned ? eh : ew, turned ? ew : eh);
+			if (op == 6) {
+				assertDecodes(luminance(expected), luminance(expectedOwn), out.toByteArray(), 1, 1);
 			} else {
-				assertDecodes(luminance(decoded), luminance(decodedOwn), out.toByteArray(), 1, 1);
+				// exact for this library's reader, which upsamples by repeating; javax.imageio's
+				// upsampling of the chroma of a region takes in the pixels beyond it
+				int kind = op == 9 ? 2 : op;
+				assertDecodes(transform(expected, ew, eh, kind), transform(expectedOwn, ew, eh, kind), out.toByteArray(), size > 0 ? 6 : 3, 0);
 			}
 		}
-		// a region of interest, counted in MCUs of 16 x 16: the right 32 x 32 pixels
-		ExtendedDecoder decoder = new JpegReader(source).createExtendedDecoder();
-		decoder.startProduction(null);
-		DCTImage image = DCTImageOp.rotate180(decoder.getDctImage(), new Rectangle(1, 0, 2, 2));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		JpegWriter.saveImage(out, image, 32, 32);
-		int[] region = new int[32 * 32];
-		int[] regionOwn = new int[32 * 32];
-		for (int y = 0; y < 32; y++) {
-			System.arraycopy(decoded, y * w + 16, region, y * 32, 32);
-			System.arraycopy(decodedOwn, y * w + 16, regionOwn, y * 32, 32);
+	}
+
+	/**
+	 * @return the size x size pixels at x0, 0 of p (w wide), all of p for size 0
+	 */
+	static int[] crop(int[] p, int w, int x0, int size) {
+		if (size == 0) {
+			return p;
 		}
-		// javax.imageio's upsampling of the chroma takes in the pixels beyond the region
-		assertDecodes(transform(region, 32, 32, 2), transform(regionOwn, 32, 32, 2), out.toByteArray(), 6, 0);
+		int[] c = new int[size * size];
+		for (int y = 0; y < size; y++) {
+			System.arraycopy(p, y * w + x0, c, y * size, size);
+		}
+		return c;
 	}
 
 	static int[] luminance(int[] p) {
