@@ -1,8 +1,13 @@
 package com.cytania.reader.jpeg;
 
+import com.cytania.java.Rectangle;
+import com.cytania.reader.AbstractImageReader;
+import com.cytania.reader.Cytania;
+import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.jpeg.enc.DCTImage;
 import com.cytania.reader.jpeg.enc.DCTImageOp;
 import com.cytania.reader.jpeg.enc.JpegWriter;
+import com.cytania.reader.marker.JpegMetadataReader;
 import com.cytania.reader.marker.Marker;
 import com.cytania.uio.bio.ByteArrayRandomAccessIO;
 import org.junit.jupiter.api.Test;
@@ -13,7 +18,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Hashtable;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -107,11 +114,27 @@ class JpegWriterTest {
 		ByteArrayRandomAccessIO rao = new ByteArrayRandomAccessIO(100);
 		JpegWriter.saveImage(rao, new Marker[0], DCTImage.createImage(rgb.clone(), w, h, 0, w, 95), w, h, false, true);
 		assertDecodes(rgb, rgb, rao.toByteArray(), 10, 10);
+
+		// CMYK without an Adobe marker: javax.imageio gives the components as they are
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		JpegWriter.saveImage(out, DCTImage.createCmykImage(rgb.clone(), w, h, 0, w, 95), w, h);
+		assertTrue(maxDiff(rgb, JpegReaderTest.decode(new JpegReader(out.toByteArray()))) <= 10);
+		javax.imageio.ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg").next();
+		reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(out.toByteArray())));
+		int[] cmyk = reader.readRaster(0, null).getPixels(0, 0, w, h, (int[]) null);
+		for (int i = 0; i < rgb.length; i++) {
+			int max = Math.max(rgb[i] >> 16 & 0xFF, Math.max(rgb[i] >> 8 & 0xFF, rgb[i] & 0xFF));
+			for (int c = 0; c < 4; c++) {
+				int expected = c == 3 ? 255 - max : max - (rgb[i] >> 16 - 8 * c & 0xFF);
+				assertEquals(expected, cmyk[4 * i + c], 10);
+			}
+		}
 	}
 
 	/**
 	 * Turns or mirrors pixels: rotation 1, 2, 3 quarter turns counter-clockwise,
-	 * 4 left and right changing places, 5 top and bottom
+	 * 4 left and right changing places, 5 top and bottom, 7 mirror on the diagonal
+	 * from top left, 8 on the one from top right
 	 */
 	static int[] transform(int[] p, int w, int h, int op) {
 		int[] t = new int[p.length];
@@ -131,6 +154,12 @@ class JpegWriterTest {
 					case 4:
 						t[y * w + w - 1 - x] = v;
 						break;
+					case 7:
+						t[x * h + y] = v;
+						break;
+					case 8:
+						t[(w - 1 - x) * h + h - 1 - y] = v;
+						break;
 					default:
 						t[(h - 1 - y) * w + x] = v;
 				}
@@ -145,15 +174,24 @@ class JpegWriterTest {
 		byte[] source = imageioJpeg(pixels(w, h), w, h);
 		int[] decoded = imageio(source);
 		int[] decodedOwn = JpegReaderTest.decode(new JpegReader(source));
-		for (int op = 1; op <= 6; op++) {
+		for (int op = 1; op <= 9; op++) {
 			ExtendedDecoder decoder = new JpegReader(source).createExtendedDecoder();
 			decoder.startProduction(null);
 			DCTImage image = decoder.getDctImage();
+			// the diagonal mirrors keep the size in MCUs: a square of 2 x 2 MCUs (32 x 32 pixels)
+			// at x = 0; the rotation of a region in MCUs: that at x = 16
+			int size = op < 7 ? 0 : 32;
+			int x0 = op == 9 ? 16 : 0;
+			if (size > 0) {
+				image.setROI(new Rectangle(x0 / 16, 0, 2, 2));
+				image = image.getSubImage();
+			}
 			switch (op) {
 				case 1:
 					image = DCTImageOp.rotate90(image, null);
 					break;
 				case 2:
+				case 9:
 					image = DCTImageOp.rotate180(image, null);
 					break;
 				case 3:
@@ -165,19 +203,44 @@ class JpegWriterTest {
 				case 5:
 					image.verticalMirror();
 					break;
-				default:
+				case 6:
 					image = DCTImageOp.removeColor(image, null);
+					break;
+				case 7:
+					image.diagonalMirrorTLBR();
+					break;
+				default:
+					image.diagonalMirrorTRBL();
 			}
+			int[] expected = crop(decoded, w, x0, size);
+			int[] expectedOwn = crop(decodedOwn, w, x0, size);
+			int ew = size > 0 ? size : w, eh = size > 0 ? size : h;
 			boolean turned = op == 1 || op == 3;
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			JpegWriter.saveImage(out, image, turned ? h : w, turned ? w : h);
-			// exact for this library's reader, which upsamples by repeating
-			if (op < 6) {
-				assertDecodes(transform(decoded, w, h, op), transform(decodedOwn, w, h, op), out.toByteArray(), 3, 0);
+			JpegWriter.saveImage(out, image, turned ? eh : ew, turned ? ew : eh);
+			if (op == 6) {
+				assertDecodes(luminance(expected), luminance(expectedOwn), out.toByteArray(), 1, 1);
 			} else {
-				assertDecodes(luminance(decoded), luminance(decodedOwn), out.toByteArray(), 1, 1);
+				// exact for this library's reader, which upsamples by repeating; javax.imageio's
+				// upsampling of the chroma of a region takes in the pixels beyond it
+				int kind = op == 9 ? 2 : op;
+				assertDecodes(transform(expected, ew, eh, kind), transform(expectedOwn, ew, eh, kind), out.toByteArray(), size > 0 ? 6 : 3, 0);
 			}
 		}
+	}
+
+	/**
+	 * @return the size x size pixels at x0, 0 of p (w wide), all of p for size 0
+	 */
+	static int[] crop(int[] p, int w, int x0, int size) {
+		if (size == 0) {
+			return p;
+		}
+		int[] c = new int[size * size];
+		for (int y = 0; y < size; y++) {
+			System.arraycopy(p, y * w + x0, c, y * size, size);
+		}
+		return c;
 	}
 
 	static int[] luminance(int[] p) {
@@ -190,14 +253,41 @@ class JpegWriterTest {
 	}
 
 	@Test
-	void copiesWithMarkers() throws IOException {
+	void copiesWithMarkers() throws Exception {
 		int w = 40, h = 24;
-		byte[] source = imageioJpeg(pixels(w, h), w, h);
+		byte[] jpeg = imageioJpeg(pixels(w, h), w, h);
+		// a comment after SOI
+		byte[] source = new byte[jpeg.length + 7];
+		System.arraycopy(jpeg, 0, source, 0, 2);
+		System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFE, 0, 5, 'a', 'b', 'c'}, 0, source, 2, 7);
+		System.arraycopy(jpeg, 2, source, 9, jpeg.length - 2);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new SimpleJpegWriter(new JpegReader(source)).saveImage(out);
 		byte[] copy = out.toByteArray();
 		assertEquals(source.length, copy.length);
 		assertEquals(maxDiff(imageio(source), imageio(copy)), 0);
-		assertEquals(0, maxDiff(JpegReaderTest.decode(new JpegReader(source)), JpegReaderTest.decode(new JpegReader(copy))));
+		int[] decodedOwn = JpegReaderTest.decode(new JpegReader(source));
+		assertEquals(0, maxDiff(decodedOwn, JpegReaderTest.decode(new JpegReader(copy))));
+
+		// re-encoded through the facade, with the source's APPn and COM markers if that property
+		// (its key is hidden: "") is set
+		try {
+			for (int keep = 0; keep < 2; keep++) {
+				AbstractImageReader.putProperty("", Boolean.valueOf(keep == 1));
+				File file = File.createTempFile("facade", ".jpg");
+				file.deleteOnExit();
+				Cytania.writeJpeg(new JpegReader(source), 0, new IOParameterBlock().setDestination(file), 95);
+				byte[] written = Files.readAllBytes(file.toPath());
+				JpegMetadataReader jmr = new JpegReader(written).getJpegMetadataReader();
+				assertEquals(keep, jmr.getMarkerCount(0xFE));
+				assertEquals(keep, jmr.getMarkerCount(0xE0));
+				assertEquals(1, jmr.getMarkerCount(0xD8));
+				assertTrue(maxDiff(decodedOwn, imageio(written)) <= 10);
+			}
+		} finally {
+			Field properties = AbstractImageReader.class.getDeclaredField("properties");
+			properties.setAccessible(true);
+			((Hashtable) properties.get(null)).remove("");
+		}
 	}
 }
