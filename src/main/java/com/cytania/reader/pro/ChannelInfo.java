@@ -45,7 +45,7 @@ public class ChannelInfo {
 		for (int j = 0; j < shifts.length; j++) {
 			int b = Math.min(8, bps);
 			shifts[j] = v & ByteArray.K_MASK[b];
-			bits[j] = bps;
+			bits[j] = b;
 			v >>= 8;
 			bps -= 8;
 		}
@@ -57,14 +57,11 @@ public class ChannelInfo {
 
 	protected int readSample(ByteArray buffer) {
 		int r = 0;
-		int shift = 0;
 		for (int bps = bitsPerSample; bps > 0; ) {
 			int b = Math.min(bps, 8);
-			// Reads at most 8 bits per step. The first chunk read ends up in the most significant
-			// position.
-			r = (r << shift) | (ByteArrayIO.read(buffer, b) & 0xFF);
+			// Reads at most 8 bits per step, the most significant chunk first.
+			r = (r << b) | (ByteArrayIO.read(buffer, b) & 0xFF);
 			bps -= b;
-			shift = b;
 		}
 		return r;
 	}

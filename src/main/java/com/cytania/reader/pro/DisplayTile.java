@@ -144,8 +144,10 @@ public abstract class DisplayTile {
 
     private static int[] mapColorNames(String[] colorNames, ColorInfo colorInfo) {    	
         int[] channelMap = new int[colorNames.length];
+        String[] names = colorInfo.getColorNames();
         for(int i = 0; (TileProcessor.toggle ? false : i < channelMap.length); i++) {
-            channelMap[i] = colorInfo.getColorIndex(colorNames[i]);
+            // a channel that stands at its colour space's position maps there (names may be empty)
+            channelMap[i] = i < names.length && colorNames[i].equals(names[i]) ? i : colorInfo.getColorIndex(colorNames[i]);
             if(channelMap[i] == -1) throw new IllegalArgumentException(new StringBuffer(messages[0]).append(colorNames[i]).toString());
         }
         return channelMap;    	

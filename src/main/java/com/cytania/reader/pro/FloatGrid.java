@@ -13,6 +13,16 @@ class FloatGrid extends ValueGrid{
 		values[idx] = value.floatValue();
 	}
 
+	/**
+	 * Divides the values by their sum, so that they add up to 1.
+	 */
+	void normalize() {
+		float sum = Gaussian.sum(values);
+		for(int i = 0; i < values.length; i++) {
+			values[i] /= sum;
+		}
+	}
+
 	Number valueAt(int x, int y) {
 		int idx = indexOf(x, y);
 		return new Float(values[idx]);

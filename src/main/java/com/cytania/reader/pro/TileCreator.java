@@ -73,7 +73,7 @@ public class TileCreator implements TileSource {
 	 *
 	 * @throws IOException
 	 */
-	public TileInfo getTile(int tileX, int tileY) throws IOException {
+	public synchronized TileInfo getTile(int tileX, int tileY) throws IOException {
 		if(tiles[tileY][tileX] == null) {
 			loadTile(tileX, tileY);
 		}
@@ -185,6 +185,7 @@ public class TileCreator implements TileSource {
 	protected TileInfo createTile(int tileX, int tileY) {
 		Rectangle rectangle = tileToArea(new Rectangle(tileX, tileY, 1, 1));
 		ChannelInfo[] data = new ChannelInfo[colorInfo.getSamplesPerPixel()];
+		byte[][] planes = new byte[data.length][];
 		String[] colorNames = colorInfo.getColorNames();
 		for(int i = 0; i < data.length; i++) {
 			byte[][] byteData = null;
@@ -196,8 +197,13 @@ public class TileCreator implements TileSource {
 			}
 			int bitSize = bitPacked ? bitsPerSample : (bitsPerSample > 8 ? bitsPerSample : 8);
 			data[i] = new ChannelInfo(colorNames[i], byteData, bitSize, bitPacked);
+			planes[i] = byteData[0];
 		}
 		TileInfo tile = new TileInfo(colorInfo, data, rectangle.width, rectangle.height);
+		// the processors read the channels' first rows, their samples most significant byte first
+		tile.data = planes;
+		tile.planar = true;
+		tile.byteOrder = 19789;
 		return tile;
 	}
 }

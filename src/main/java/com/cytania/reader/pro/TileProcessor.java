@@ -27,6 +27,8 @@ public abstract class TileProcessor {
 	 */
 	protected int colorSpace;
 
+	public static boolean toggle;
+
 	//decodes an XOR-encoded message
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();

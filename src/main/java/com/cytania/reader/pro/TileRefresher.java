@@ -33,7 +33,7 @@ class TileRefresher implements Runnable {
 			tile.setTile(info);
 		}
 		ready = true;
-		panel.readyTiles.add(this);
+		panel.visibleTiles.add(this);
 		panel.pendingTiles.remove(new Point(x, y));
 		panel.repaintTimer.restart();
 	}

@@ -61,7 +61,7 @@ class BitPackProcessor extends TileProcessor {
      */
     public void processTile(TileInfo info) throws IOException {
         int bps = info.colorInfo.getBitsPerSample(0);
-        ReusableByteArrayOutputStream outStream = new ReusableByteArrayOutputStream();
+        ByteArrayBuffer outStream = new ByteArrayBuffer();
         BitOutputStream os = new BitOutputStream(outStream);
         os.setBitsToWrite(bps);
         ByteArrayInputStream ins = new ByteArrayInputStream(source.data[0]);

@@ -35,7 +35,8 @@ abstract class ColorConverter extends TileProcessor {
 
     int chOffs[] = new int[colorCount];
     for (int i = 0; i < chOffs.length; i++) {
-      chOffs[i] = source.getChannelIndex(getChannelName(i)) * byteCount;
+      // channel i of the source stands at position i (its name is the one at i)
+      chOffs[i] = i * byteCount;
     }
 
     int i1, bi, bj, cj;
@@ -70,7 +71,7 @@ abstract class ColorConverter extends TileProcessor {
     byte[][] channels = new byte[colorCount][];
     int[] indices = new int[colorCount];
     for (int i = 0; i < channels.length; i++) {
-      indices[i] = source.getChannelIndex(getChannelName(i));
+      indices[i] = i;
     }
 
     int i1;

@@ -60,6 +60,15 @@ class DitherTileProcessor extends TileProcessor {
     for (boolean loop = true; loop; i++) {
       v = bis.read();
       loop = v != -1;
+      if (loop && i == errorRow.length) {
+        // next row of the tile: its error is the one spread from this row
+        int[] row = errorRow;
+        errorRow = nextErrorRow;
+        nextErrorRow = row;
+        java.util.Arrays.fill(nextErrorRow, 0);
+        i = 0;
+        fourth = 0;
+      }
       if (loop) {
         v += errorRow[i] + fourth;
       } else {
@@ -68,7 +77,7 @@ class DitherTileProcessor extends TileProcessor {
         break;
       }
 
-      errorPlus = Math.min(v, Math.abs(maxValue - v));
+      errorPlus = v < threshold ? v : v - maxValue;
       errorPlus = errorPlus >> 4;
       first = errorPlus + errorPlus;
 

@@ -17,7 +17,7 @@ class GreyToBinaryProcessorFactory extends ColorConverterFactory {
 
     TileProcessor createProcessor(TileInfo info, Hashtable options) {
         boolean lsType = options != null && options.get(GREY_TO_BINARY_TYPE_KEY) == GREY_TO_BINARY_TYPE_LS;
-        return lsType ? (TileProcessor) new GreyToBinaryLsProcessor(info) : new GreyToBinaryProcessor(info);
+        return lsType ? (TileProcessor) new DitherTileProcessor(info) : new ThresholdTileProcessor(info);
     }
 
 }

@@ -16,7 +16,7 @@ class SixBitProcessorFactory extends ColorConverterFactory {
     }
 
     TileProcessor createProcessor(TileInfo info, Hashtable options) {
-        return new SixBitProcessor(info);
+        return new YcckConverter(info);
     }
 
 }

@@ -16,6 +16,6 @@ class YProcessorFactory extends ColorConverterFactory {
     }
 
     TileProcessor createProcessor(TileInfo info, Hashtable options) {
-        return new YccProcessor(info);
+        return new YccToRgbProcessor(info);
     }
 }

@@ -101,6 +101,9 @@ public class BmpDecoder extends ImageDecoder {
             throw new IllegalArgumentException(messages[1]);
         }
         byte[] row = readRow(tileY);
+        if (colorInfo.getColorTable() == null) {
+            row = toSampleOrder(row);
+        }
         byte[][] data = new byte[1][];
         data[0] = row;
         return new DecoderTile(data, colorInfo.getBitsPerSample(), colorInfo.getBitsPerPixel(), getTileWidth());
@@ -124,7 +127,7 @@ public class BmpDecoder extends ImageDecoder {
      * See {@link BitmapInfoHeader#getRowLength(int, int)}.
      */
     protected int getRowLength(int width, int pixelSize) {
-        return BitmapInfoHeader.getRowLength(width, width);
+        return BitmapInfoHeader.getRowLength(width, pixelSize);
     }
 
     /**

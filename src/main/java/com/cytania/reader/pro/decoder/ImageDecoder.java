@@ -5,6 +5,8 @@ import com.cytania.java.Rectangle;
 import com.cytania.reader.ColorInfo;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.pro.DecoderTileI;
+import com.cytania.uio.ByteArray;
+import com.cytania.uio.ByteArrayIO;
 import com.cytania.uio.io.BitInputStream;
 import com.cytania.uio.io.BitOutputStream;
 
@@ -86,6 +88,61 @@ public abstract class ImageDecoder {
     }
 
     protected abstract int getRowLength(int width, int pixelSize);
+
+    /**
+     * Puts the samples of a row of little-endian pixels (blue in the lowest bits, then green, red,
+     * and alpha in the top bits, as BMP and Targa store them) in the order of the colour info, red
+     * first, each pixel keeping its place in the row.
+     */
+    protected byte[] toSampleOrder(byte[] row) {
+        int bytes = pixelSize / 8;
+        int[] bps = bitsPerSample;
+        byte[] out = new byte[row.length];
+        ByteArray dst = new ByteArray(out);
+        for (int x = 0; x < width; x++) {
+            long v = 0;
+            for (int b = 0; b < bytes; b++) {
+                v |= (row[x * bytes + b] & 0xffL) << (8 * b);
+            }
+            ByteArrayIO.seek(dst, x * bytes, 0);
+            ByteArrayIO.write(dst, (int) (v >>> (bps[2] + bps[1])), bps[0]);
+            ByteArrayIO.write(dst, (int) (v >>> bps[2]), bps[1]);
+            ByteArrayIO.write(dst, (int) v, bps[2]);
+            if (bps.length > 3) {
+                ByteArrayIO.write(dst, (int) (v >>> (pixelSize - bps[3])), bps[3]);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Reads the whole image through the reader and returns its rows in the region of interest,
+     * 8 bit samples as the colour info gives them: grey or red, green, blue, then alpha if any.
+     */
+    protected Object[] readRows() {
+        int[] argb = (int[]) reader.getAsArray(index, true);
+        int w = reader.getWidth(index);
+        int n = colorInfo.getSamplesPerPixel();
+        int x0 = roi != null ? roi.x : 0;
+        int y0 = roi != null ? roi.y : 0;
+        Object[] rows = new Object[height];
+        for (int y = 0; y < height; y++) {
+            byte[] row = new byte[width * n];
+            for (int x = 0, i = 0; x < width; x++) {
+                int p = argb[(y + y0) * w + x + x0];
+                if (n >= 3) {
+                    row[i++] = (byte) (p >> 16);
+                    row[i++] = (byte) (p >> 8);
+                }
+                row[i++] = (byte) p;
+                if (n == 2 || n == 4) {
+                    row[i++] = (byte) (p >>> 24);
+                }
+            }
+            rows[y] = row;
+        }
+        return rows;
+    }
 
     public final int getTileCountX() {
         return (getImageWidth() + getTileWidth() - 1) / getTileWidth();

@@ -16,6 +16,7 @@ public class JngDecoder extends ImageDecoder {
 
     public JngDecoder(JNGReader reader, Rectangle roi) throws IOException {
         super(reader, 0, roi);
+        rows = readRows();
     }
 
     public int getTileWidth() {

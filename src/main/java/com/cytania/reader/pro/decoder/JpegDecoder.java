@@ -18,6 +18,7 @@ public class JpegDecoder extends ImageDecoder {
 
   public JpegDecoder(JpegReader reader, Rectangle roi) throws IOException {
     super(reader, 0, roi);
+    rowData = readRows();
   }
 
   protected int getRowLength(int samplesPerPixel, int bitsPerSample) {

@@ -20,12 +20,15 @@ public class PngDecoder extends ImageDecoder {
   public PngDecoder(PngReader reader, Rectangle roi) throws IOException {
     super(reader, 0, roi);
     rowData = new Object[roi != null ? roi.height : reader.getHeight(0)];
-    reader.addEventListener(new PngRowListener(this));
+    PngRowListener listener = new PngRowListener(this);
+    reader.addEventListener(listener);
     pReader = new PReader(reader, 7, true);
     try {
       pReader.readPNG();
     } catch (IOException e) {
     }
+    // rows the reader puts out later (for its producer) are not this decoder's
+    reader.removeEventListener(listener);
   }
 
   public void clean() {

@@ -78,7 +78,7 @@ public class TgaDecoder extends ImageDecoder {
         }
         byte[] rowData = readRow(tileRow);
         byte[][] rows = {rowData};
-        return new DecoderTile(rows, bitsPerSample, bytesPerPixel, width);
+        return new DecoderTile(rows, bitsPerSample, bytesPerPixel * 8, width);
     }
 
     public void clean() {

@@ -1,0 +1,189 @@
+package com.cytania.reader.pro;
+
+import com.cytania.reader.ImageReader;
+import com.cytania.reader.bmp.BmpReader;
+import com.cytania.reader.gif.GIFReader;
+import com.cytania.reader.jng.JNGReader;
+import com.cytania.reader.jpeg.JpegReader;
+import com.cytania.reader.mng.MNGReader;
+import com.cytania.reader.png.PngReader;
+import com.cytania.reader.ppm.PPMReader;
+import com.cytania.reader.pro.decoder.BmpDecoder;
+import com.cytania.reader.pro.decoder.GifDecoder;
+import com.cytania.reader.pro.decoder.ImageDecoder;
+import com.cytania.reader.pro.decoder.JngDecoder;
+import com.cytania.reader.pro.decoder.JpegDecoder;
+import com.cytania.reader.pro.decoder.MngDecoder;
+import com.cytania.reader.pro.decoder.PngDecoder;
+import com.cytania.reader.pro.decoder.PpmDecoder;
+import com.cytania.reader.pro.decoder.TgaDecoder;
+import com.cytania.reader.tga.TargaReader;
+import org.junit.jupiter.api.Test;
+
+import javax.imageio.ImageIO;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.zip.CRC32;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * Tiles made by TileCreator from each format's decoder, and the DisplayPanel that shows them.
+ */
+class ProTest {
+    static final int W = 37, H = 21;
+
+    static BufferedImage image(int type) {
+        BufferedImage image = new BufferedImage(W, H, type);
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                image.setRGB(x, y, 0xff000000 | (x * 6) << 16 | (y * 12) << 8 | (x < 20 ? 200 : 30));
+            }
+        }
+        return image;
+    }
+
+    static byte[] write(BufferedImage image, String format) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        return out.toByteArray();
+    }
+
+    static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes("ISO-8859-1"));
+        crc.update(data);
+        out.writeInt(data.length);
+        out.writeBytes(type);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
+    }
+
+    /** A PPM (P6) or a Targa (type 2, bottom-up) of the image, written by hand. */
+    static byte[] raw(BufferedImage image, boolean targa) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (targa) {
+            bytes.write(new byte[]{0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) W, 0, (byte) H, 0, 24, 0});
+        } else {
+            bytes.write(("P6\n" + W + " " + H + "\n255\n").getBytes("ISO-8859-1"));
+        }
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                int p = image.getRGB(x, targa ? H - 1 - y : y);
+                bytes.write(targa ? new byte[]{(byte) p, (byte) (p >> 8), (byte) (p >> 16)} : new byte[]{(byte) (p >> 16), (byte) (p >> 8), (byte) p});
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A JNG of the image's JPEG, or an MNG of its PNG. */
+    static byte[] jngOrMng(BufferedImage image, boolean jng) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[]{(byte) (jng ? 0x8b : 0x8a), (byte) (jng ? 'J' : 'M'), 'N', 'G', 13, 10, 26, 10});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(header);
+        d.writeInt(W);
+        d.writeInt(H);
+        if (jng) {
+            d.write(new byte[]{10, 8, 8, 0, 0, 0, 0, 0});
+            chunk(out, "JHDR", header.toByteArray());
+            chunk(out, "JDAT", write(image, "jpg"));
+            chunk(out, "IEND", new byte[0]);
+        } else {
+            d.write(new byte[20]);
+            chunk(out, "MHDR", header.toByteArray());
+            byte[] png = write(image, "png");
+            out.write(png, 8, png.length - 8);
+            chunk(out, "MEND", new byte[0]);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The pixels of the tiles as DisplayTile shows them, within the image. */
+    static int[] tiled(TiledImage tiledImage) throws IOException {
+        int[] pixels = new int[W * H];
+        for (int ty = 0; ty < tiledImage.getTileCountY(); ty++) {
+            for (int tx = 0; tx < tiledImage.getTileCountX(); tx++) {
+                TileInfo tile = tiledImage.getTile(tx, ty);
+                Object data = DisplayTile.create(tile).getPixelData();
+                for (int y = 0; y < tile.height && ty * tile.height + y < H; y++) {
+                    for (int x = 0; x < tile.width && tx * tile.width + x < W; x++) {
+                        int i = y * tile.width + x;
+                        int v = data instanceof int[] ? ((int[]) data)[i] : 0xff000000 | 0x10101 * (((byte[]) data)[i] & 0xff);
+                        pixels[(ty * tile.height + y) * W + tx * tile.width + x] = v;
+                    }
+                }
+            }
+        }
+        return pixels;
+    }
+
+    static TiledImage tiledImage(ImageDecoder decoder) {
+        return new TiledImage(new TileCreator(decoder, 16, 8, false), W, H, 16, 8);
+    }
+
+    /** Each format's decoder: the tiles hold the image as its reader reads it whole. */
+    @Test
+    void decodersGiveTheWholeImage() throws Exception {
+        BufferedImage rgb = image(BufferedImage.TYPE_INT_RGB);
+        BufferedImage grey = image(BufferedImage.TYPE_BYTE_GRAY);
+        BufferedImage indexed = image(BufferedImage.TYPE_BYTE_INDEXED);
+        Object[][] cases = {
+                {new PngReader(write(rgb, "png")), "png"},
+                {new PngReader(write(grey, "png")), "png"},
+                {new JpegReader(write(rgb, "jpg")), "jpeg"},
+                {new JpegReader(write(grey, "jpg")), "jpeg"},
+                {new BmpReader(write(rgb, "bmp")), "bmp"},
+                {new BmpReader(write(indexed, "bmp")), "bmp"},
+                {new GIFReader(write(indexed, "gif")), "gif"},
+                {new PPMReader(raw(rgb, false)), "ppm"},
+                {new TargaReader(raw(rgb, true)), "tga"},
+                {new JNGReader(jngOrMng(rgb, true)), "jng"},
+                {new MNGReader(jngOrMng(rgb, false)), "mng"},
+        };
+        for (Object[] c : cases) {
+            ImageReader reader = (ImageReader) c[0];
+            String format = (String) c[1];
+            ImageDecoder decoder = format.equals("png") ? new PngDecoder((PngReader) reader)
+                    : format.equals("jpeg") ? new JpegDecoder((JpegReader) reader)
+                    : format.equals("bmp") ? new BmpDecoder((BmpReader) reader)
+                    : format.equals("gif") ? new GifDecoder((GIFReader) reader, 0)
+                    : format.equals("ppm") ? new PpmDecoder((PPMReader) reader)
+                    : format.equals("tga") ? new TgaDecoder(reader)
+                    : format.equals("jng") ? new JngDecoder((JNGReader) reader)
+                    : new MngDecoder((MNGReader) reader, 0);
+            int[] expected = (int[]) reader.getAsArray(0, true);
+            assertArrayEquals(expected, tiled(tiledImage(decoder)), format + " " + decoder.getColorInfo().getColorSpace());
+        }
+    }
+
+    /** The panel, painted headless, shows the image once the worker threads have made its tiles. */
+    @Test
+    void panelShowsTheImage() throws Exception {
+        BufferedImage rgb = image(BufferedImage.TYPE_INT_RGB);
+        DisplayPanel panel = new DisplayPanel(tiledImage(new PngDecoder(new PngReader(write(rgb, "png")))));
+        panel.setSize(panel.getPreferredSize());
+        BufferedImage shown = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+        int[] expected = rgb.getRGB(0, 0, W, H, null, 0, W);
+        for (int i = 0; i < 100 && !java.util.Arrays.equals(expected, shown.getRGB(0, 0, W, H, null, 0, W)); i++) {
+            Thread.sleep(50);
+            Graphics2D g = shown.createGraphics();
+            panel.paint(g);
+            g.dispose();
+        }
+        assertArrayEquals(expected, shown.getRGB(0, 0, W, H, null, 0, W));
+    }
+
+    /** Gaussian.main normalizes its kernel: the sum printed first is 1. */
+    @Test
+    void gaussianKernelIsNormalized() {
+        FloatGrid grid = Gaussian.buildKernel(2);
+        grid.normalize();
+        assertEquals(1f, Gaussian.sum(grid.values), 1e-5f);
+    }
+}
