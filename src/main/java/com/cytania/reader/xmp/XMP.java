@@ -3,6 +3,7 @@ package com.cytania.reader.xmp;
 import com.adobe.xmp.XMPException;
 import com.adobe.xmp.XMPMeta;
 import com.adobe.xmp.XMPMetaFactory;
+import com.adobe.xmp.options.PropertyOptions;
 import com.adobe.xmp.options.SerializeOptions;
 import com.cytania.reader.eps.EPSReader;
 import com.cytania.reader.iptc.IPTCEntry;
@@ -12,6 +13,7 @@ import com.cytania.reader.ps6.ImageResourceBlock;
 import com.cytania.reader.ps6.PSDReader;
 import com.cytania.reader.ps6.PSDutils;
 import com.cytania.reader.tiff.IFDEntry;
+import com.cytania.reader.tiff.IFDEntryMeta;
 import com.cytania.reader.tiff.ImageFileDirectory;
 import com.cytania.uio.Transformer;
 
@@ -42,7 +44,9 @@ public class XMP {
     private static void setEntryProperty(IPTCEntry iptcEntry,
                                          XMPMeta meta) throws XMPException {
         XMPShema.Property property = iptcEntry.getEntryMeta().getProperty();
-        if (property != null) meta.setProperty(property.getNamespace(),
+        if (property != null && property.getValueType() == ValueType.BAG) meta.appendArrayItem(property.getNamespace(),
+                property.getProperty(), new PropertyOptions(PropertyOptions.ARRAY), iptcEntry.toString(), null);
+        else if (property != null) meta.setProperty(property.getNamespace(),
                 property.getProperty(), iptcEntry.toString());
     }
 
@@ -159,8 +163,8 @@ public class XMP {
     }
 
     public static String getXMP(ImageFileDirectory ifd) throws IOException {
-        Object o = ifd.get.getValue(lookupStrings[1]);
-        byte[] xmp = (byte[]) o;
+        IFDEntry e = ifd.getEntry(IFDEntryMeta.XMP);
+        byte[] xmp = e == null ? null : (byte[]) e.getValue();
         if (xmp == null) return null;
         // prepend the packet length so that DataInputStream.readUTF can decode it
         byte[] utf8 = new byte[xmp.length + 2];
