@@ -63,6 +63,18 @@ class ProTest {
         out.writeInt((int) crc.getValue());
     }
 
+    /** An 8 bit BMP compressed with RLE8. */
+    static byte[] rle8(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageWriter writer = ImageIO.getImageWritersByFormatName("bmp").next();
+        javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+        param.setCompressionType("BI_RLE8");
+        writer.setOutput(ImageIO.createImageOutputStream(out));
+        writer.write(null, new javax.imageio.IIOImage(image, null, null), param);
+        return out.toByteArray();
+    }
+
     /** A PPM (P6) or a Targa (type 2, bottom-up) of the image, written by hand. */
     static byte[] raw(BufferedImage image, boolean targa) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -140,6 +152,7 @@ class ProTest {
                 {new JpegReader(write(grey, "jpg")), "jpeg"},
                 {new BmpReader(write(rgb, "bmp")), "bmp"},
                 {new BmpReader(write(indexed, "bmp")), "bmp"},
+                {new BmpReader(rle8(indexed)), "bmp"},
                 {new GIFReader(write(indexed, "gif")), "gif"},
                 {new PPMReader(raw(rgb, false)), "ppm"},
                 {new TargaReader(raw(rgb, true)), "tga"},

@@ -20,6 +20,7 @@ public class TgaDecoder extends ImageDecoder {
     TargaRLEInputStream rleStream;
     private boolean indexed;
     private boolean compressed;
+    private boolean bottomUp;
     private int rowBytes;
     private int bytesPerPixel;
     int rowsRead;
@@ -56,6 +57,11 @@ public class TgaDecoder extends ImageDecoder {
                 throw new IllegalArgumentException(messages[0] + targaReader.header.dataTypeCode);
         }
 
+        bottomUp = (targaReader.header.imageDescriptor & 0x20) == 0;
+        if (bottomUp && roi != null) {
+            // the region in the order of the file's rows, which run from the bottom up
+            this.roi = new Rectangle(roi.x, reader.getHeight(0) - roi.y - getImageHeight(), roi.width, roi.height);
+        }
         bytesPerPixel = indexed ? 1 : targaReader.header.bitsPerPixel / 8;
         rowBytes = bytesPerPixel * targaReader.header.width;
 
@@ -76,7 +82,10 @@ public class TgaDecoder extends ImageDecoder {
         if (tileColumn != 0) {
             throw new IllegalArgumentException(messages[1]);
         }
-        byte[] rowData = readRow(tileRow);
+        byte[] rowData = extractRoi(readRow(bottomUp ? getImageHeight() - 1 - tileRow : tileRow));
+        if (!indexed && bitsPerSample.length >= 3) {
+            rowData = toSampleOrder(rowData);
+        }
         byte[][] rows = {rowData};
         return new DecoderTile(rows, bitsPerSample, bytesPerPixel * 8, width);
     }
