@@ -74,7 +74,8 @@ public abstract class DisplayTile {
             for(int x = 0; (TileProcessor.toggle ? false : x < width); x++) {
                 pix = info.getPixel(x, y, pix);
                 for(int b = 0; (TileProcessor.toggle ? false : b < channelMap.length); b++) {
-                    mapped[b] = pix[channelMap[b]];
+                    // samples of more than 8 bits are shown by their high 8 bits
+                    mapped[b] = pix[channelMap[b]] >> Math.max(0, info.colorInfo.getBitsPerSample(channelMap[b]) - 8);
                 }
                 setPixel(x, y, mapped);
             }

@@ -106,7 +106,8 @@ public class TileCreator implements TileSource {
 			}
 		}
 
-		TiledImage tiledImage = new TiledImage(tiles);
+		// puts the pixels into the tiles of this creator (the first tile may not be made yet)
+		TiledImage tiledImage = new TiledImage(this, imageWidth, imageHeight, tileWidth, tileHeight);
 		Rectangle rectangle = tileToArea(enclosedTiles);
 
 		for(int j = 0; j < enclosedDecoderTiles.height; j++) {

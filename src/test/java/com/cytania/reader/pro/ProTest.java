@@ -119,8 +119,9 @@ class ProTest {
     /** The pixels of the tiles as DisplayTile shows them, within the image. */
     static int[] tiled(TiledImage tiledImage) throws IOException {
         int[] pixels = new int[W * H];
-        for (int ty = 0; ty < tiledImage.getTileCountY(); ty++) {
-            for (int tx = 0; tx < tiledImage.getTileCountX(); tx++) {
+        // the last tile first, as for a panel scrolled to the end
+        for (int ty = tiledImage.getTileCountY() - 1; ty >= 0; ty--) {
+            for (int tx = tiledImage.getTileCountX() - 1; tx >= 0; tx--) {
                 TileInfo tile = tiledImage.getTile(tx, ty);
                 Object data = DisplayTile.create(tile).getPixelData();
                 for (int y = 0; y < tile.height && ty * tile.height + y < H; y++) {
@@ -148,6 +149,7 @@ class ProTest {
         Object[][] cases = {
                 {new PngReader(write(rgb, "png")), "png"},
                 {new PngReader(write(grey, "png")), "png"},
+                {new PngReader(write(image(BufferedImage.TYPE_USHORT_GRAY), "png")), "png"},
                 {new JpegReader(write(rgb, "jpg")), "jpeg"},
                 {new JpegReader(write(grey, "jpg")), "jpeg"},
                 {new BmpReader(write(rgb, "bmp")), "bmp"},
