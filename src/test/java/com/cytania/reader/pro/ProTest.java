@@ -177,6 +177,24 @@ class ProTest {
         }
     }
 
+    /** A region of a bottom-up BMP and of a bottom-up Targa: the tiles hold that part of the image. */
+    @Test
+    void decodersCutARegion() throws Exception {
+        BufferedImage rgb = image(BufferedImage.TYPE_INT_RGB);
+        com.cytania.java.Rectangle region = new com.cytania.java.Rectangle(5, 3, 20, 12);
+        ImageReader[] readers = {new BmpReader(write(rgb, "bmp")), new TargaReader(raw(rgb, true))};
+        for (ImageReader reader : readers) {
+            ImageDecoder decoder = reader instanceof BmpReader ? new BmpDecoder((BmpReader) reader, region) : new TgaDecoder(reader, region);
+            TiledImage tiledImage = new TiledImage(new TileCreator(decoder, 16, 8, false), 20, 12, 16, 8);
+            for (int y = 0; y < 12; y++) {
+                for (int x = 0; x < 20; x++) {
+                    int[] p = tiledImage.getPixel(x, y, null);
+                    assertEquals(rgb.getRGB(x + 5, y + 3), 0xff000000 | p[0] << 16 | p[1] << 8 | p[2], reader + " " + x + "," + y);
+                }
+            }
+        }
+    }
+
     /** The panel, painted headless, shows the image once the worker threads have made its tiles. */
     @Test
     void panelShowsTheImage() throws Exception {

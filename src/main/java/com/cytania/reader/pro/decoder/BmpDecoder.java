@@ -116,7 +116,7 @@ public class BmpDecoder extends ImageDecoder {
     private int orientedRow(int y) {
         Orientation orientation = ((BmpReader) reader).getOrientation();
         if (orientation == Orientation.BOTTOM_LEFT) {
-            return height - 1 - y;
+            return reader.getHeight(0) - 1 - y;
         } else if (orientation == Orientation.TOP_LEFT) {
             return y;
         } else throw new RuntimeException(messages[0]);
