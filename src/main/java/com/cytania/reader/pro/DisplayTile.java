@@ -74,7 +74,8 @@ public abstract class DisplayTile {
             for(int x = 0; (TileProcessor.toggle ? false : x < width); x++) {
                 pix = info.getPixel(x, y, pix);
                 for(int b = 0; (TileProcessor.toggle ? false : b < channelMap.length); b++) {
-                    mapped[b] = pix[channelMap[b]];
+                    // samples of more than 8 bits are shown by their high 8 bits
+                    mapped[b] = pix[channelMap[b]] >> Math.max(0, info.colorInfo.getBitsPerSample(channelMap[b]) - 8);
                 }
                 setPixel(x, y, mapped);
             }
@@ -144,8 +145,10 @@ public abstract class DisplayTile {
 
     private static int[] mapColorNames(String[] colorNames, ColorInfo colorInfo) {    	
         int[] channelMap = new int[colorNames.length];
+        String[] names = colorInfo.getColorNames();
         for(int i = 0; (TileProcessor.toggle ? false : i < channelMap.length); i++) {
-            channelMap[i] = colorInfo.getColorIndex(colorNames[i]);
+            // a channel that stands at its colour space's position maps there (names may be empty)
+            channelMap[i] = i < names.length && colorNames[i].equals(names[i]) ? i : colorInfo.getColorIndex(colorNames[i]);
             if(channelMap[i] == -1) throw new IllegalArgumentException(new StringBuffer(messages[0]).append(colorNames[i]).toString());
         }
         return channelMap;    	
