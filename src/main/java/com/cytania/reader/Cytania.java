@@ -1,13 +1,21 @@
 package com.cytania.reader;
 
 import com.cytania.java.Dimension;
+import com.cytania.reader.eps.EPSReader;
+import com.cytania.reader.jpeg.JpegReader;
+import com.cytania.reader.ps6.PSDReader;
+import com.cytania.reader.raw.crw.CR2Reader;
+import com.cytania.reader.raw.crw.CRWReader;
+import com.cytania.reader.tiff.TiffReader;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageConsumer;
+import java.io.IOException;
 
 /**
- * Reads images as AWT images and gives access to the global settings.
+ * Reads images and their embedded thumbnails as AWT images and gives access to the global
+ * settings.
  */
 public final class Cytania {
 
@@ -60,5 +68,51 @@ public final class Cytania {
 
 	public static boolean getBooleanProperty(String key) {
 		return AbstractImageReader.getBooleanProperty(key);
+	}
+
+	/**
+	 * Reads the thumbnail that the file of the reader holds, by its format. A needed size of
+	 * 0 asks for the thumbnail as stored; a positive one for a thumbnail of that size on its
+	 * longer side, from a large enough embedded one or else scaled from the image:
+	 * <ul>
+	 * <li>JPEG: the JFIF or EXIF thumbnail; with a size, the EXIF or JFXX one, scaled if
+	 * larger, else the image scaled</li>
+	 * <li>PSD: the first thumbnail resource; with a size, the first one that reaches it (not
+	 * scaled), else the last image scaled</li>
+	 * <li>TIFF: the JPEG thumbnail of the image at the index or of a directory below it;
+	 * with a size, a Photoshop thumbnail resource of the image that reaches it (not scaled),
+	 * else the image scaled</li>
+	 * <li>EPS: the preview; with a size, the smallest image that reaches it, scaled</li>
+	 * <li>CRW, CR2: the smallest image that reaches the size, scaled</li>
+	 * </ul>
+	 *
+	 * @param imageIndex the image of a TIFF
+	 * @return the thumbnail, null if there is none (or none large enough for EPS, CRW, CR2)
+	 */
+	public static Image readThumbnail(ImageReader reader, int imageIndex, int neededSize) throws IOException {
+		if (reader instanceof JpegReader) {
+			return neededSize > 0 ? ThumbnailExtractor.getJpegThumbnailScaled((JpegReader) reader, neededSize)
+					: ThumbnailExtractor.getJpegThumbnail((JpegReader) reader);
+		}
+		if (reader instanceof PSDReader) {
+			return neededSize > 0 ? ThumbnailExtractor.getPsdThumbnailScaled((PSDReader) reader, neededSize)
+					: ThumbnailExtractor.getPsdThumbnail((PSDReader) reader);
+		}
+		// a CR2 is a TIFF
+		if (reader instanceof CR2Reader) {
+			return ThumbnailExtractor.getClosestCr2Image((CR2Reader) reader, neededSize);
+		}
+		if (reader instanceof TiffReader) {
+			return neededSize > 0 ? ThumbnailExtractor.getTiffThumbnailScaled((TiffReader) reader, imageIndex, neededSize)
+					: ThumbnailExtractor.getTiffThumbnailForImage((TiffReader) reader, imageIndex);
+		}
+		if (reader instanceof EPSReader) {
+			return neededSize > 0 ? ThumbnailExtractor.getClosestEpsImage((EPSReader) reader, neededSize)
+					: ThumbnailExtractor.getEpsThumbnail((EPSReader) reader);
+		}
+		if (reader instanceof CRWReader) {
+			return ThumbnailExtractor.getClosestCrwImage((CRWReader) reader, neededSize);
+		}
+		return null;
 	}
 }

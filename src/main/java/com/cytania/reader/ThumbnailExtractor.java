@@ -37,14 +37,14 @@ class ThumbnailExtractor {
 			int height = jpegThumbnailReader.getHeight(0);
 			int max = Math.max(width, height);
 
-			// Re-reads the thumbnail when its longer side differs from neededSize or exceeds it;
-			// an exact-fit thumbnail falls through to scaling the main image.
-			if (((width < height || width != neededSize) && (height < width || height != neededSize)) || max > neededSize) {
+			// Reads the thumbnail when its longer side reaches neededSize; a smaller one falls
+			// through to scaling the main image.
+			if (max >= neededSize) {
 				ImageProcOptions options = new ImageProcOptions();
 				options.setSource(jpegThumbnailReader);
 				options.setIndex(0);
 
-				// Only a thumbnail larger than neededSize is scaled; a smaller one is read at its
+				// Only a thumbnail larger than neededSize is scaled; an exact fit is read at its
 				// own size.
 				if (max > neededSize) {
 					options.setScale(neededSize);

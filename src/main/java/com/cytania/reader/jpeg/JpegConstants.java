@@ -12,5 +12,6 @@ public interface JpegConstants {
 	int DQT = 0xDB;
 	int DRI = 0xDD;
 	int APP0 = 0xE0;
+	int APP1 = 0xE1;
 	int APP2 = 0xE2;
 }

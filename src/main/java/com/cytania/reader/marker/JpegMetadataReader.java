@@ -1,8 +1,11 @@
 package com.cytania.reader.marker;
 
+import com.cytania.reader.Cytania;
+import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.jpeg.JpegConstants;
 import com.cytania.reader.jpeg.JpegReader;
+import com.cytania.reader.tiff.TiffReader;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.util.Vector;
 
@@ -12,7 +15,8 @@ import java.io.IOException;
 
 /**
  * Reads the markers of a JPEG file in file order, up to and including the
- * first SOS, and what they hold: frame header, ICC profile, JFIF thumbnail.
+ * first SOS, and what they hold: frame header, ICC profile, JFIF and EXIF
+ * thumbnails.
  */
 public class JpegMetadataReader implements JpegConstants {
 	/**
@@ -20,6 +24,10 @@ public class JpegMetadataReader implements JpegConstants {
 	 */
 	static final byte[] JFIF_ID = {'J', 'F', 'I', 'F', 0};
 	static final byte[] JFXX_ID = {'J', 'F', 'X', 'X', 0};
+	/**
+	 * Identifier of the EXIF APP1 segment, which a TIFF structure follows
+	 */
+	static final byte[] EXIF_ID = {'E', 'x', 'i', 'f', 0, 0};
 
 	RandomAccessInput ro;
 	Marker[] markers;
@@ -140,13 +148,13 @@ public class JpegMetadataReader implements JpegConstants {
 	}
 
 	/**
-	 * @return the first APP0 segment with that identifier, or null; the
+	 * @return the first segment with the tag and that identifier, or null; the
 	 *         pointer is left after the identifier
 	 */
-	Marker findApp0(byte[] id) throws IOException {
+	Marker findApp(int tag, byte[] id) throws IOException {
 		for (int i = 0; i < markers.length; i++) {
 			Marker m = markers[i];
-			if (m.getTag() != APP0 || m.getLength() < id.length + 2) {
+			if (m.getTag() != tag || m.getLength() < id.length + 2) {
 				continue;
 			}
 			ro.seek(m.getOffset() + 4);
@@ -162,33 +170,70 @@ public class JpegMetadataReader implements JpegConstants {
 	}
 
 	/**
-	 * @return the uncompressed RGB thumbnail of the JFIF segment, or null
+	 * @return the uncompressed RGB thumbnail of the JFIF segment or, without
+	 *         one, the thumbnail of {@link #getThumbnail(int)}; null if there
+	 *         is none
 	 */
 	public Image getThumbnail() throws IOException {
-		if (findApp0(JFIF_ID) == null) {
-			return null;
-		}
-		// version, units and densities come before the thumbnail size
-		ro.skipBytes(7);
-		int w = ro.readUnsignedByte();
-		int h = ro.readUnsignedByte();
-		if (w == 0 || h == 0) {
-			return null;
-		}
-		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				image.setRGB(x, y, ro.readUnsignedByte() << 16 | ro.readUnsignedByte() << 8 | ro.readUnsignedByte());
+		if (findApp(APP0, JFIF_ID) != null) {
+			// version, units and densities come before the thumbnail size
+			ro.skipBytes(7);
+			int w = ro.readUnsignedByte();
+			int h = ro.readUnsignedByte();
+			if (w > 0 && h > 0) {
+				BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+				for (int y = 0; y < h; y++) {
+					for (int x = 0; x < w; x++) {
+						image.setRGB(x, y, ro.readUnsignedByte() << 16 | ro.readUnsignedByte() << 8 | ro.readUnsignedByte());
+					}
+				}
+				return image;
 			}
 		}
-		return image;
+		ImageReader reader = getThumbnail(0);
+		return reader == null ? null : Cytania.readImage(new ImageProcOptions().setSource(reader));
+	}
+
+	/**
+	 * @return reader of the JPEG coded thumbnail of the EXIF segment or else of
+	 *         a JFXX segment whose longer side is at least neededSize, or null
+	 */
+	public ImageReader getThumbnail(int neededSize) throws IOException {
+		ImageReader[] found = {getExifThumbnail(), getJfxxThumbnail()};
+		for (int i = 0; i < found.length; i++) {
+			if (found[i] != null && Math.max(found[i].getWidth(0), found[i].getHeight(0)) >= neededSize) {
+				return found[i];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return reader of the thumbnail (JPEGInterchangeFormat) of the TIFF
+	 *         structure in the EXIF APP1 segment, in IFD1 as a rule, or null
+	 */
+	ImageReader getExifThumbnail() throws IOException {
+		Marker m = findApp(APP1, EXIF_ID);
+		if (m == null) {
+			return null;
+		}
+		byte[] tiff = new byte[m.getLength() - 2 - EXIF_ID.length];
+		ro.readFully(tiff);
+		TiffReader exif = new TiffReader(tiff);
+		for (int i = 0; i < exif.getImageCount(); i++) {
+			ImageReader thumbnail = exif.getThumbnailForImage(i);
+			if (thumbnail != null) {
+				return thumbnail;
+			}
+		}
+		return null;
 	}
 
 	/**
 	 * @return reader of the JPEG coded thumbnail of a JFXX segment, or null
 	 */
-	public ImageReader getThumbnail(int neededSize) throws IOException {
-		Marker m = findApp0(JFXX_ID);
+	ImageReader getJfxxThumbnail() throws IOException {
+		Marker m = findApp(APP0, JFXX_ID);
 		// extension code 10 is a thumbnail coded with JPEG
 		if (m == null || ro.readUnsignedByte() != 0x10) {
 			return null;

@@ -10,15 +10,15 @@ import java.util.List;
  * Writes small 8 bit PSD files for the tests: a resolution resource (1005), layers with a
  * unicode name block, the composite; channel data raw (0) or PackBits (1).
  */
-class PsdBuilder {
+public class PsdBuilder {
     final int mode, width, height, compression;
-    byte[][] composite;
+    public byte[][] composite;
     boolean blendingRanges = true;
     final ByteArrayOutputStream resources = new ByteArrayOutputStream();
     final List<byte[]> records = new ArrayList<>();
     final ByteArrayOutputStream channelData = new ByteArrayOutputStream();
 
-    PsdBuilder(int mode, int width, int height, int compression) {
+    public PsdBuilder(int mode, int width, int height, int compression) {
         this.mode = mode;
         this.width = width;
         this.height = height;
@@ -26,7 +26,7 @@ class PsdBuilder {
     }
 
     /** An image resource block with an empty name. */
-    PsdBuilder resource(int id, byte[] data) throws IOException {
+    public PsdBuilder resource(int id, byte[] data) throws IOException {
         DataOutputStream out = new DataOutputStream(resources);
         out.writeBytes("8BIM");
         out.writeShort(id);
@@ -117,7 +117,7 @@ class PsdBuilder {
         return out.toByteArray();
     }
 
-    byte[] build() throws IOException {
+    public byte[] build() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeBytes("8BPS");

@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * Camera raw files built here: a Minolta MRW demosaiced, Canon CRW and CR2 read as their embedded images.
  */
-class RawReaderTest {
+public class RawReaderTest {
     static final int W = 8, H = 6;
 
     /** 12-bit sample at (x, y) of an RGGB mosaic of one colour */
@@ -87,7 +87,7 @@ class RawReaderTest {
     }
 
     /** A CRW: the full-size JPEG (0x2007) in the root heap, the thumbnail (0x2008) in a sub-heap (0x300a) */
-    static byte[] crw(byte[] full, byte[] thumb) {
+    public static byte[] crw(byte[] full, byte[] thumb) {
         ByteBuffer sub = le(thumb.length + 16).put(thumb).putShort((short) 1)
                 .putShort((short) 0x2008).putInt(thumb.length).putInt(0).putInt(thumb.length);
         ByteBuffer root = le(full.length + sub.capacity() + 26).put(full).put(sub.array()).putShort((short) 2)
@@ -111,7 +111,7 @@ class RawReaderTest {
         assertEquals(-1, closest(reader, 65));
     }
 
-    static void ifd(ByteBuffer b, int next, int[]... entries) {
+    public static void ifd(ByteBuffer b, int next, int[]... entries) {
         b.putShort((short) entries.length);
         for (int[] e : entries) {
             b.putShort((short) e[0]).putShort((short) e[1]).putInt(e[2]).putInt(e[3]);
@@ -173,11 +173,11 @@ class RawReaderTest {
         return index;
     }
 
-    static ByteBuffer le(int size) {
+    public static ByteBuffer le(int size) {
         return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    static byte[] jpeg(int w, int h, int rgb) throws Exception {
+    public static byte[] jpeg(int w, int h, int rgb) throws Exception {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
