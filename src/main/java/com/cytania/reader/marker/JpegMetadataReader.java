@@ -175,23 +175,32 @@ public class JpegMetadataReader implements JpegConstants {
 	 *         is none
 	 */
 	public Image getThumbnail() throws IOException {
-		if (findApp(APP0, JFIF_ID) != null) {
-			// version, units and densities come before the thumbnail size
-			ro.skipBytes(7);
-			int w = ro.readUnsignedByte();
-			int h = ro.readUnsignedByte();
-			if (w > 0 && h > 0) {
-				BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-				for (int y = 0; y < h; y++) {
-					for (int x = 0; x < w; x++) {
-						image.setRGB(x, y, ro.readUnsignedByte() << 16 | ro.readUnsignedByte() << 8 | ro.readUnsignedByte());
-					}
-				}
-				return image;
+		Image image = getJfifThumbnail();
+		ImageReader reader = image == null ? getThumbnail(0) : null;
+		return reader == null ? image : Cytania.readImage(new ImageProcOptions().setSource(reader));
+	}
+
+	/**
+	 * @return the uncompressed RGB thumbnail of the JFIF segment, or null
+	 */
+	Image getJfifThumbnail() throws IOException {
+		if (findApp(APP0, JFIF_ID) == null) {
+			return null;
+		}
+		// version, units and densities come before the thumbnail size
+		ro.skipBytes(7);
+		int w = ro.readUnsignedByte();
+		int h = ro.readUnsignedByte();
+		if (w == 0 || h == 0) {
+			return null;
+		}
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				image.setRGB(x, y, ro.readUnsignedByte() << 16 | ro.readUnsignedByte() << 8 | ro.readUnsignedByte());
 			}
 		}
-		ImageReader reader = getThumbnail(0);
-		return reader == null ? null : Cytania.readImage(new ImageProcOptions().setSource(reader));
+		return image;
 	}
 
 	/**
