@@ -27,6 +27,32 @@ class LzwInputStream extends FilterInputStream {
 		bitReader = new BitInputStream(in);
 		codeSize = 9;
 		initializeStringTable();
+		// nothing decoded yet
+		bufferStream.setLength(0);
+	}
+
+	public int read() throws IOException {
+		byte[] b = new byte[1];
+		return read(b, 0, 1) < 0 ? -1 : b[0] & 0xff;
+	}
+
+	/**
+	 * Decodes codes until the output drains into the buffer, at the end of the data what
+	 * it still holds, and reads from the buffer.
+	 */
+	public int read(byte[] b, int off, int len) throws IOException {
+		while (bufferStream.available() == 0) {
+			if (endOfData) {
+				// posts a drain of what the output still holds
+				output.close();
+				if (bufferStream.available() == 0) {
+					return -1;
+				}
+			} else {
+				decode();
+			}
+		}
+		return bufferStream.read(b, off, len);
 	}
 
 	protected void decode() throws IOException {

@@ -29,8 +29,8 @@ class TiffRasterDecoder extends TiffImageBase {
 		compression = directory.get.compression().value;
 
 		if (directory.get.horizontalPredictor() == 2) {
-			predictor = Predictor.getPredictor(directory.get.samplesPerPixel(),
-					directory.get.bitsPerSample()[0]);
+			predictor = Predictor.getPredictor(directory.get.samplesPerPixel() / planes,
+					directory.get.bitsPerSample()[0], directory.getByteOrder());
 		}
 	}
 
@@ -122,19 +122,15 @@ class TiffRasterDecoder extends TiffImageBase {
 			predictor.filterRow(odata);
 		}
 
-		int s = roi.x * bipp / 8;
-
-		byte[] b = new byte[roi.width * bipp / 8];
-		System.arraycopy(odata, s, b, 0, b.length);
-		return b;
+		return cropRow(odata);
 	}
 
 	protected byte[] readTile(int tx, int ty) throws IOException {
 		seekTile(tx, ty);
-		byte[] tile = readFully(dFilter, tileWidth * tileHeight * bipp
-				/ 8);
-		if (predictor != null)
-			predictor.filterRow(tile);
+		int stride = (tileWidth * bipp + 7) / 8;
+		byte[] tile = readFully(dFilter, tileHeight * stride);
+		for (int i = 0; predictor != null && i < tileHeight; i++)
+			predictor.filterRow(tile, i * stride, stride);
 		return tile;
 	}
 

@@ -7,6 +7,11 @@ import java.io.IOException;
 
 class TiffStripReader extends TiffImageBase {
     StripDecoder decoder;
+    /**
+     * the strip that readRow read last, and its rows
+     */
+    private int cachedStrip = -1;
+    private byte[] cachedRows;
     private static String message;
 
     static {
@@ -22,23 +27,24 @@ class TiffStripReader extends TiffImageBase {
     public TiffStripReader(ImageInfo ii, RandomAccessInput in, ImageFileDirectory d, int index) {
         super(ii, in, d, index);
 
-        int rowWidth = (tiled ? tileWidth : imageWidth) * bipp;
+        int rowWidth = (tiled ? tileWidth : imageWidth) * bipp / planes;
         int strideBytes = (rowWidth + 7) / 8;
 
         Predictor predictor = d.get.horizontalPredictor() == 2 ? Predictor
-                .getPredictor(d.get.samplesPerPixel(),
-                        d.get.bitsPerSample()[0]) : null;
+                .getPredictor(d.get.samplesPerPixel() / planes,
+                        d.get.bitsPerSample()[0], d.getByteOrder()) : null;
 
         decoder = new StripDecoder(predictor, bipp, tiled ? tileWidth : imageWidth,
                 strideBytes);
     }
 
     byte[] readStrip(int strip) throws IOException {
-        int rows = strip != stripOffsets.length - 1 ? rowsPerStrip : imageHeight - (stripOffsets.length - 1) * rowsPerStrip;
+        // the last strip of each plane may be shorter
+        int rows = Math.min(rowsPerStrip, imageHeight - strip % ((imageHeight + rowsPerStrip - 1) / rowsPerStrip) * rowsPerStrip);
         if (rows < 0) {
             rows = 1;
         }
-        byte[] b = new byte[bufferSize((long) imageWidth * rows * bipp / 8)];
+        byte[] b = new byte[bufferSize((long) rows * ((imageWidth * bipp + 7) / 8))];
 
         checkRange(stripOffsets[strip], stripByteCounts[strip]);
         in.seek(stripOffsets[strip]);
@@ -49,8 +55,24 @@ class TiffStripReader extends TiffImageBase {
         return b;
     }
 
+    /**
+     * @return the row, the part in the region of interest when one is set; the rows of
+     *         planar data are read so (TiffImageBase.loadPlanar)
+     */
+    protected byte[] readRow(int row) throws IOException {
+        int strip = row / rowsPerStrip;
+        if (strip != cachedStrip) {
+            cachedRows = readStrip(strip);
+            cachedStrip = strip;
+        }
+        int stride = (imageWidth * bipp + 7) / 8;
+        byte[] b = new byte[stride];
+        System.arraycopy(cachedRows, (row % rowsPerStrip) * stride, b, 0, stride);
+        return cropRow(b);
+    }
+
     protected byte[] readTile(int tileX, int tileY) throws IOException {
-        byte[] b = new byte[bufferSize((long) tileWidth * tileHeight * (bipp / 8))];
+        byte[] b = new byte[bufferSize((long) tileHeight * ((tileWidth * bipp + 7) / 8))];
         int index = getTileIndex(tileX, tileY);
         if (index < 0 || index >= tileOffsets.length || index >= tileByteCounts.length) {
             throw new IOException("Tile index out of range: " + index);
@@ -103,13 +125,10 @@ class TiffStripReader extends TiffImageBase {
                     if (destY < imageHeight) {
                         switch (channelToRead) {
                             case -1:
-                                if (converter.getColorModel().getPixelSize() >= 24) {
-                                    sendRows(x, destY++, imageWidth, 1);
-                                } else {
-                                    sendRows(row, destY++, imageWidth, 1);
-                                }
+                                sendRows(x, destY++, imageWidth, 1);
                                 break;
                             default:
+                                converter.getChannel(bb, 0, row, imageWidth, channelToRead);
                                 sendRows(bb, destY++, imageWidth, 1);
                                 break;
                         }
@@ -121,8 +140,9 @@ class TiffStripReader extends TiffImageBase {
             int end = Math.min(stripOffsets.length, (roi.y + roi.height)
                     / rowsPerStrip + 1);
 
-            int start_x = (roi.x * bipp + 7) / 8;
-            int w = (roi.width * bipp + 7) / 8;
+            // whole rows, cropped to the region by cropRow (pixels may be less than a byte)
+            int start_x = 0;
+            int w = stride;
 
             for (int i = start; i < end; i++) {
                 byte[] b = readStrip(i);
@@ -145,6 +165,7 @@ class TiffStripReader extends TiffImageBase {
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
+                    row = cropRow(row);
 
                     int[] x = new int[roi.width];
                     byte[] bb = new byte[roi.width];
@@ -160,13 +181,10 @@ class TiffStripReader extends TiffImageBase {
                     }
                     switch (channelToRead) {
                         case -1:
-                            if (converter.getColorModel().getPixelSize() >= 24) {
-                                sendRows(x, roi.y + destY++, roi.width, 1);
-                            } else {
-                                sendRows(row, roi.y + destY++, roi.width, 1);
-                            }
+                            sendRows(x, roi.y + destY++, roi.width, 1);
                             break;
                         default:
+                            converter.getChannel(bb, 0, row, roi.width, channelToRead);
                             sendRows(bb, roi.y + destY++, roi.width, 1);
                             break;
                     }
