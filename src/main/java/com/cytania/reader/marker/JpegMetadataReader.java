@@ -1,8 +1,11 @@
 package com.cytania.reader.marker;
 
+import com.cytania.reader.Cytania;
+import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.jpeg.JpegConstants;
 import com.cytania.reader.jpeg.JpegReader;
+import com.cytania.reader.tiff.TiffReader;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.util.Vector;
 
@@ -12,7 +15,8 @@ import java.io.IOException;
 
 /**
  * Reads the markers of a JPEG file in file order, up to and including the
- * first SOS, and what they hold: frame header, ICC profile, JFIF thumbnail.
+ * first SOS, and what they hold: frame header, ICC profile, JFIF and EXIF
+ * thumbnails.
  */
 public class JpegMetadataReader implements JpegConstants {
 	/**
@@ -20,6 +24,10 @@ public class JpegMetadataReader implements JpegConstants {
 	 */
 	static final byte[] JFIF_ID = {'J', 'F', 'I', 'F', 0};
 	static final byte[] JFXX_ID = {'J', 'F', 'X', 'X', 0};
+	/**
+	 * Identifier of the EXIF APP1 segment, which a TIFF structure follows
+	 */
+	static final byte[] EXIF_ID = {'E', 'x', 'i', 'f', 0, 0};
 
 	RandomAccessInput ro;
 	Marker[] markers;
@@ -140,13 +148,13 @@ public class JpegMetadataReader implements JpegConstants {
 	}
 
 	/**
-	 * @return the first APP0 segment with that identifier, or null; the
+	 * @return the first segment with the tag and that identifier, or null; the
 	 *         pointer is left after the identifier
 	 */
-	Marker findApp0(byte[] id) throws IOException {
+	Marker findApp(int tag, byte[] id) throws IOException {
 		for (int i = 0; i < markers.length; i++) {
 			Marker m = markers[i];
-			if (m.getTag() != APP0 || m.getLength() < id.length + 2) {
+			if (m.getTag() != tag || m.getLength() < id.length + 2) {
 				continue;
 			}
 			ro.seek(m.getOffset() + 4);
@@ -162,10 +170,21 @@ public class JpegMetadataReader implements JpegConstants {
 	}
 
 	/**
-	 * @return the uncompressed RGB thumbnail of the JFIF segment, or null
+	 * @return the uncompressed RGB thumbnail of the JFIF segment or, without
+	 *         one, the thumbnail of {@link #getThumbnail(int)}; null if there
+	 *         is none
 	 */
 	public Image getThumbnail() throws IOException {
-		if (findApp0(JFIF_ID) == null) {
+		Image image = getJfifThumbnail();
+		ImageReader reader = image == null ? getThumbnail(0) : null;
+		return reader == null ? image : Cytania.readImage(new ImageProcOptions().setSource(reader));
+	}
+
+	/**
+	 * @return the uncompressed RGB thumbnail of the JFIF segment, or null
+	 */
+	Image getJfifThumbnail() throws IOException {
+		if (findApp(APP0, JFIF_ID) == null) {
 			return null;
 		}
 		// version, units and densities come before the thumbnail size
@@ -185,10 +204,45 @@ public class JpegMetadataReader implements JpegConstants {
 	}
 
 	/**
-	 * @return reader of the JPEG coded thumbnail of a JFXX segment, or null
+	 * @return reader of the JPEG coded thumbnail of the EXIF segment or else of
+	 *         a JFXX segment whose longer side is at least neededSize, or null
 	 */
 	public ImageReader getThumbnail(int neededSize) throws IOException {
-		Marker m = findApp0(JFXX_ID);
+		ImageReader[] found = {getExifThumbnail(), getJfxxThumbnail()};
+		for (int i = 0; i < found.length; i++) {
+			if (found[i] != null && Math.max(found[i].getWidth(0), found[i].getHeight(0)) >= neededSize) {
+				return found[i];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return reader of the thumbnail (JPEGInterchangeFormat) of the TIFF
+	 *         structure in the EXIF APP1 segment, in IFD1 as a rule, or null
+	 */
+	ImageReader getExifThumbnail() throws IOException {
+		Marker m = findApp(APP1, EXIF_ID);
+		if (m == null) {
+			return null;
+		}
+		byte[] tiff = new byte[m.getLength() - 2 - EXIF_ID.length];
+		ro.readFully(tiff);
+		TiffReader exif = new TiffReader(tiff);
+		for (int i = 0; i < exif.getImageCount(); i++) {
+			ImageReader thumbnail = exif.getThumbnailForImage(i);
+			if (thumbnail != null) {
+				return thumbnail;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return reader of the JPEG coded thumbnail of a JFXX segment, or null
+	 */
+	ImageReader getJfxxThumbnail() throws IOException {
+		Marker m = findApp(APP0, JFXX_ID);
 		// extension code 10 is a thumbnail coded with JPEG
 		if (m == null || ro.readUnsignedByte() != 0x10) {
 			return null;
