@@ -73,8 +73,10 @@ public class TiffWriter2 extends TiffWriter {
       int dataType = buffer.getDataType();
       switch (dataType) {
         case DataBuffer.TYPE_BYTE:
-          blobs = createBlobs(rowsPerStrip, width, height, ((DataBufferByte) buffer).getData(),
-              bitsPerSample);
+          // samples of more than one band in band order (a BGR image's buffer holds them reversed)
+          blobs = createBlobs(rowsPerStrip, width, height, samplesPerPixel > 1
+              ? (byte[]) image.getRaster().getDataElements(0, 0, width, height, null)
+              : ((DataBufferByte) buffer).getData(), bitsPerSample);
           break;
         case DataBuffer.TYPE_INT:
           int[][] bank = ((DataBufferInt) buffer).getBankData();
