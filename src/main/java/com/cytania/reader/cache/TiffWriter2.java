@@ -83,7 +83,9 @@ public class TiffWriter2 extends TiffWriter {
           if (bank.length > 1) {
             throw new IllegalArgumentException(messages[0]);
           }
-          blobs = createBlobs(rowsPerStrip, width, height, bank[0], samplesPerPixel, hasAlpha);
+          // TYPE_INT_BGR holds its pixels as 0xBBGGRR
+          blobs = createBlobs(rowsPerStrip, width, height, image.getType() == BufferedImage.TYPE_INT_BGR
+              ? image.getRGB(0, 0, width, height, null, 0, width) : bank[0], samplesPerPixel, hasAlpha);
           break;
       }
 

@@ -60,7 +60,7 @@ class TiffWriterTest {
 	void pagesOfTiffWriter2ReadBackInBothReaders() throws Exception {
 		BufferedImage[] images = { image(BufferedImage.TYPE_INT_RGB), image(BufferedImage.TYPE_INT_ARGB),
 				image(BufferedImage.TYPE_BYTE_GRAY), image(BufferedImage.TYPE_3BYTE_BGR),
-				image(BufferedImage.TYPE_4BYTE_ABGR) };
+				image(BufferedImage.TYPE_4BYTE_ABGR), image(BufferedImage.TYPE_INT_BGR) };
 		Compression[] compressions = { Compression.UNCOMPRESSED, Compression.PACK_BITS, Compression.DEFLATE };
 		for (int c = 0; c < compressions.length; c++) {
 			for (int order = 0; order < 2; order++) {
