@@ -23,8 +23,8 @@ class BaseConverter extends AbstractPixelConverter {
     for (int i = 0; i < numPixels; i++) {
       int off = offset + i * bpp;
       int a = 0xff;
-      if (bpp > 8) {
-        a = tmp[off + 9] & 0xff;
+      if (bpp >= 8 && extraSamples > 0) {
+        a = tmp[off + (byteOrder == 0x4d4d ? 6 : 7)] & 0xff;
       }
       // high byte of each 16 bit sample: second in II files, first in MM files
       int hi = byteOrder == 0x4d4d ? 0 : 1;
@@ -41,7 +41,7 @@ class BaseConverter extends AbstractPixelConverter {
     int ch = channelToIndex(channel);
     for (int i = 0; i < width; i++) {
       int off = destOffset + i * bpp;
-      int p = (tmp[off + ch * 2 + 1] & 0xff);
+      int p = (tmp[off + ch * 2 + (byteOrder == 0x4d4d ? 0 : 1)] & 0xff);
       data[i] = (byte) p;
     }
     return data;

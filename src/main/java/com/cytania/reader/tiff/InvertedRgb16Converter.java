@@ -6,6 +6,8 @@ class InvertedRgb16Converter extends InvertedRgbConverter {
   }
 
   protected int readInt49(byte[] tmp, int off) {
+    // the offsets below are those of the high bytes in II files; in MM files they come first
+    off -= byteOrder == 0x4d4d ? 1 : 0;
     int alpha = 0xff;
     if (bpp > 8) {
       alpha = tmp[off + 9] & 0xff;

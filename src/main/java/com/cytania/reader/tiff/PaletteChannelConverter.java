@@ -40,7 +40,8 @@ class PaletteChannelConverter extends AbstractPixelConverter {
             for (int j = 0; j < len; j += 2) {
                 int l = (offset + j) / 2;
                 buf[j] = palette.argbAt(b[l] >> 4 & 0xf);
-                buf[j + 1] = palette.argbAt(b[l] & 0xf);
+                if (j + 1 < len) // an odd width ends in half a byte
+                    buf[j + 1] = palette.argbAt(b[l] & 0xf);
             }
         } else if (bitsPerSample == 8) {
             for (int j = 0; j < len; j++) {
@@ -87,7 +88,8 @@ class PaletteChannelConverter extends AbstractPixelConverter {
             for (int j = 0; j < len; j += 2) {
                 int l = (offset + j) / 2;
                 buf[j] = (byte) (palette.channelAt(b[l] >> 4 & 0xf, index) & 0xff);
-                buf[j + 1] = (byte) (palette.channelAt(b[l] & 0xf, index) & 0xff);
+                if (j + 1 < len)
+                    buf[j + 1] = (byte) (palette.channelAt(b[l] & 0xf, index) & 0xff);
             }
         } else if (bitsPerSample == 8) {
             for (int j = 0; j < len; j++) {

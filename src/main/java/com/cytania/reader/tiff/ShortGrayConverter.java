@@ -13,8 +13,8 @@ class ShortGrayConverter extends BaseConverter {
 		short[] row = new short[1];
 		for (int i = 0; i < w; i++) {
 			int pos = x0 + i * bpp;
-			if (bpp > 8) {
-				a = data[pos + 3] & 0xff; // alpha channel
+			if (bpp >= 4 && extraSamples > 0) {
+				a = data[pos + (byteOrder == 0x4d4d ? 2 : 3)] & 0xff; // alpha channel
 			}
 			Transformer.byteToShort(data, pos, row, 0, byteOrder == 0x4d4d);
 			int g = (row[0] >> 8) & 0xff;

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 
 class TiffReaderTest {
 
-	static final int W = 50, H = 70;
+	static final int W = 51, H = 70;
 
 	/** CMYK colour space, enough for javax.imageio to write photometric 5 */
 	static final ColorSpace CMYK = new ColorSpace(ColorSpace.TYPE_CMYK, 4) {
@@ -77,7 +77,10 @@ class TiffReaderTest {
 				image(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, DataBuffer.TYPE_USHORT),
 				new BufferedImage(W, H, BufferedImage.TYPE_INT_ARGB),
 				image(CMYK, false, DataBuffer.TYPE_BYTE),
-				image(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, DataBuffer.TYPE_BYTE) };
+				image(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, DataBuffer.TYPE_BYTE),
+				image(ColorSpace.getInstance(ColorSpace.CS_sRGB), true, DataBuffer.TYPE_USHORT),
+				image(CMYK, false, DataBuffer.TYPE_USHORT),
+				image(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, DataBuffer.TYPE_USHORT) };
 		for (int i = 0; i < p.length; i++) {
 			WritableRaster wr = p[i].getRaster();
 			int max = (1 << p[i].getColorModel().getComponentSize(0)) - 1;
@@ -153,12 +156,12 @@ class TiffReaderTest {
 					p = img.getRGB(x, y);
 				} else if (cm.getColorSpace().getType() == ColorSpace.TYPE_GRAY) {
 					int g = shift < 0 ? r.getSample(x, y, 0) * 255 / ((1 << cm.getComponentSize(0)) - 1) : r.getSample(x, y, 0) >> shift;
-					p = (cm.hasAlpha() ? r.getSample(x, y, 1) : 0xff) << 24 | 0x10101 * g;
+					p = (cm.hasAlpha() ? r.getSample(x, y, 1) >> Math.max(0, shift) : 0xff) << 24 | 0x10101 * g;
 				} else if (cm.getColorSpace().getType() == ColorSpace.TYPE_CMYK) {
-					int k = r.getSample(x, y, 3);
+					int k = r.getSample(x, y, 3) >> shift;
 					p = 0xff000000;
 					for (int b = 0; b < 3; b++) {
-						p |= (255 - Math.min(255, r.getSample(x, y, b) + k)) << (16 - 8 * b);
+						p |= (255 - Math.min(255, (r.getSample(x, y, b) >> shift) + k)) << (16 - 8 * b);
 					}
 				} else {
 					p = (cm.hasAlpha() ? r.getSample(x, y, 3) >> shift : 0xff) << 24;
@@ -182,7 +185,7 @@ class TiffReaderTest {
 	void pixelLayoutsAndPagesInBothByteOrders() throws Exception {
 		BufferedImage[] pages = pages();
 		int[][] layouts = { { 1, 1 }, { 1, 0 }, { 4, 1 }, { 8, 1 }, { 16, 1 }, { 8, 3 }, { 4, 3 }, { 8, 2 }, { 16, 2 },
-				{ 8, 2 }, { 8, 5 }, { 8, 1 } };
+				{ 8, 2 }, { 8, 5 }, { 8, 1 }, { 16, 2 }, { 16, 5 }, { 16, 1 } };
 		for (ByteOrder order : new ByteOrder[] { ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN }) {
 			byte[] tiff = writeTiff(pages, order);
 			setTag(tiff, order, 2, 262, 1);
@@ -201,8 +204,15 @@ class TiffReaderTest {
 				assertEquals(layouts[i][1], ifd.get.photometricInterpretation().value, "page " + i);
 				strips |= ifd.get.stripOffsets().length > 1;
 				assertEquals(W, reader.getWidth(i));
-				int[] all = expected(ir.read(i));
+				// javax.imageio reads 16-bit CMYK as RGBA: that page is checked against its source
+				int[] all = expected(i == 13 ? pages[i] : ir.read(i));
 				assertArrayEquals(all, grab(reader, i, W, H), "page " + i + ", " + order);
+				if (i == 8) {
+					// the blue channel alone, of 16-bit samples
+					int[] blue = new int[W * H];
+					assertTrue(new PixelGrabber(reader.getProducer(i, 4), 0, 0, W, H, blue, 0, W).grabPixels());
+					assertEquals(all[W + 1] & 0xff, blue[W + 1] & 0xff, order.toString());
+				}
 				// a region of interest, not byte-aligned for bilevel and 4-bit pages
 				reader.setROI(i, new Rectangle(3, 5, 10, 7));
 				int[] region = grab(reader, i, 10, 7);
