@@ -185,8 +185,4 @@ public abstract class IFDGetter {
 		int[] v = getInts(338);
 		return v != null ? v : new int[0];
 	}
-
-	public int newSubfileType() {
-		return getInt(254, 0);
-	}
 }

@@ -12,19 +12,7 @@ public interface PixelConverter {
 	 */
 	int[] convert(int[] to, int off, byte[] from, int len);
 
-	byte[] convert(byte[] to, int off, byte[] from, int len);
-
 	byte[] getChannel(byte[] to, int off, byte[] from, int len, long channel);
 
-	short[] getChannel(short[] to, int off, byte[] from, int len, long channel);
-
 	ColorModel getColorModel();
-
-	void setConvertToRGB(boolean convertToRGB);
-
-	boolean isConvertToRGB();
-
-	void setDestinationChannel(long channel);
-
-	long getDestinationChannel();
 }
