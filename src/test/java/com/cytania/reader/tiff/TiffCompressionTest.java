@@ -89,7 +89,7 @@ class TiffCompressionTest {
 		ir.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(tiff)));
 		for (int i = 0; i < reader.getImageCount(); i++) {
 			assertEquals(compression, ((TiffReader) reader).getImageIFD(i).get.compression().value, what);
-			int[] all = TiffReaderTest.expected(ir.read(i));
+			int[] all = TiffReaderTest.expected(ir, i);
 			assertArrayEquals(all, TiffReaderTest.grab(reader, i, W, H), what + ", page " + i);
 			reader.setROI(i, new Rectangle(3, 5, 10, 7));
 			int[] region = TiffReaderTest.grab(reader, i, 10, 7);

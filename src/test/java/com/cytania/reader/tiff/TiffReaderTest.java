@@ -175,6 +175,11 @@ class TiffReaderTest {
 		return px;
 	}
 
+	/** expected pixels of page i of pages() as javax.imageio reads it, but for 16-bit CMYK: it reads that as RGBA */
+	static int[] expected(javax.imageio.ImageReader ir, int i) throws IOException {
+		return expected(i == 13 ? pages()[i] : ir.read(i));
+	}
+
 	static int[] grab(ImageReader reader, int page, int w, int h) throws InterruptedException {
 		int[] px = new int[w * h];
 		assertTrue(new PixelGrabber(reader.getProducer(page), 0, 0, w, h, px, 0, w).grabPixels());
@@ -204,8 +209,7 @@ class TiffReaderTest {
 				assertEquals(layouts[i][1], ifd.get.photometricInterpretation().value, "page " + i);
 				strips |= ifd.get.stripOffsets().length > 1;
 				assertEquals(W, reader.getWidth(i));
-				// javax.imageio reads 16-bit CMYK as RGBA: that page is checked against its source
-				int[] all = expected(i == 13 ? pages[i] : ir.read(i));
+				int[] all = expected(ir, i);
 				assertArrayEquals(all, grab(reader, i, W, H), "page " + i + ", " + order);
 				if (i == 8) {
 					// the blue channel alone, of 16-bit samples
