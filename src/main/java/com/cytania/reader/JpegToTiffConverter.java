@@ -204,7 +204,7 @@ public class JpegToTiffConverter {
         EXIF exif = new EXIF(null);
         exif.set.width(width);
         exif.set.height(height);
-        exif.set.photometricInterpretation(PhotometricInterpretation.PI_YCBCR);
+        exif.set.photometricInterpretation(css.length == 1 ? PhotometricInterpretation.PI_BLACK_IS_ZERO : PhotometricInterpretation.PI_YCBCR);
         exif.set.samplesPerPixel((short) css.length);
         exif.set.bitsPerSample(samplePrecision);
         exif.set.orientation(Orientation.TOP_LEFT);

@@ -123,10 +123,13 @@ class TiffWriterTest {
 		for (int i = 0; i < W * H; i++) {
 			grey.setRGB(i % W, i / W, 0x10101 * (img.getRGB(i % W, i / W) >> 16 & 0xff));
 		}
-		// {4:2:0, strip height in MCU rows, rows per strip}
-		int[][] cases = { { 0, 1, 8 }, { 0, 2, 16 }, { 1, 2, 32 }, { 1, 1, 16 } };
+		// a grey JPEG, of one component
+		BufferedImage grey8 = new BufferedImage(W, H, BufferedImage.TYPE_BYTE_GRAY);
+		grey8.getGraphics().drawImage(img, 0, 0, null);
+		// {4:2:0 (2: grey JPEG), strip height in MCU rows, rows per strip}
+		int[][] cases = { { 0, 1, 8 }, { 0, 2, 16 }, { 1, 2, 32 }, { 1, 1, 16 }, { 2, 1, 8 } };
 		for (int[] t : cases) {
-			byte[] jpeg = jpeg(t[1] < 2 && t[0] == 1 ? grey : img, t[0] == 1);
+			byte[] jpeg = jpeg(t[0] == 2 ? grey8 : t[1] < 2 && t[0] == 1 ? grey : img, t[0] == 1);
 			JpegReader reader = new JpegReader(jpeg);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			JpegToTiffConverter converter = new JpegToTiffConverter(
@@ -150,6 +153,8 @@ class TiffWriterTest {
 				assertArrayEquals(new int[] { 1, 250 }, (int[]) ifd.getSubIFDs()[0].getEntry(33434).getValue());
 			}
 			assertEquals(7, ifd.get.compression().value, what);
+			// YCbCr has three samples: libtiff reads no YCbCr of one
+			assertEquals(t[0] == 2 ? 1 : 6, ifd.get.photometricInterpretation().value, what);
 			assertEquals(Math.min(t[2], H), ifd.get.rowsPerStrip(), what);
 			assertEquals((H + t[2] - 1) / t[2], ifd.get.stripOffsets().length, what);
 			assertNotNull(ifd.getEntry(IFDEntryMeta.JPEG_TABLES), what);
