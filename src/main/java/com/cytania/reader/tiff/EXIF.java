@@ -11,13 +11,10 @@ import java.io.IOException;
 public class EXIF extends IFDEntryCollection {
 
 	/**
-	 * @param ifd directory whose entries to start with, null for none
+	 * @param ifd null: the callers start with no entries
 	 */
 	public EXIF(ImageFileDirectory ifd) {
 		super();
-		if (ifd != null) {
-			addEntry(ifd.getEntries());
-		}
 	}
 
 	/**
