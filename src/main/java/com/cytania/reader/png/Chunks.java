@@ -1,6 +1,7 @@
 package com.cytania.reader.png;
 
 import com.cytania.reader.png.chunk.PngChunk;
+import com.cytania.reader.png.chunk.pHYschunk;
 
 import java.util.Vector;
 
@@ -45,5 +46,13 @@ public class Chunks {
         PngChunk[] result = new PngChunk[found.size()];
         found.copyInto(result);
         return result;
+    }
+
+    /**
+     * @return the first pHYs chunk, or null if there is none
+     */
+    public pHYschunk getPhysicalSize() {
+        PngChunk[] found = get(PngChunk.pHYs);
+        return found.length > 0 ? (pHYschunk) found[0] : null;
     }
 }

@@ -161,10 +161,6 @@ public class PngReader extends AbstractImageReader {
         return getHeader().interlaceMethod;
     }
 
-    public int getFilterMethod() {
-        return getHeader().filterMethod;
-    }
-
     public int getImageCount() {
         return 1;
     }
@@ -185,27 +181,19 @@ public class PngReader extends AbstractImageReader {
         return region;
     }
 
-    private pHYschunk getPhysicalSize() {
-        PngChunk[] found = chunks.get(PngChunk.pHYs);
-        return found.length > 0 ? (pHYschunk) found[0] : null;
-    }
-
-    /**
-     * Pixels per centimetre, or per unknown unit when pHYs gives only the aspect ratio.
-     */
     public Rational getXResolution(int iImageIndex) {
-        pHYschunk p = getPhysicalSize();
-        return p == null ? null : new Rational(p.pixelPerUnitX, p.unit == 1 ? 100 : 1);
+        pHYschunk p = chunks.getPhysicalSize();
+        return p == null ? null : p.getXResolution();
     }
 
     public Rational getYResolution(int iImageIndex) {
-        pHYschunk p = getPhysicalSize();
-        return p == null ? null : new Rational(p.pixelPerUnitY, p.unit == 1 ? 100 : 1);
+        pHYschunk p = chunks.getPhysicalSize();
+        return p == null ? null : p.getYResolution();
     }
 
     public String getResolutionUnit(int iImageIndex) {
-        pHYschunk p = getPhysicalSize();
-        return p == null || p.unit != 1 ? null : "cm";
+        pHYschunk p = chunks.getPhysicalSize();
+        return p == null ? null : p.getResolutionUnit();
     }
 
     public int getChannelCount(int iImageIndex) {

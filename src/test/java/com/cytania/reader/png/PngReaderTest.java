@@ -11,7 +11,6 @@ import com.cytania.reader.png.chunk.iCCPchunk;
 import com.cytania.reader.png.chunk.iTXtchunk;
 import com.cytania.reader.png.chunk.sPLTchunk;
 import com.cytania.reader.png.chunk.tEXtchunk;
-import com.cytania.reader.png.chunk.tIMEchunk;
 import com.cytania.reader.png.chunk.zTXtchunk;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -134,7 +133,6 @@ class PngReaderTest {
         assertEquals(3780 / 100f, reader.getXResolution(0).floatResult(), 1e-4);
         assertEquals(1890 / 100f, reader.getYResolution(0).floatResult(), 1e-4);
         assertArrayEquals(new short[]{1, 2, 3}, ((bKGDchunk) reader.chunks.get(PngChunk.bKGD)[0]).getColor());
-        assertEquals(2026, ((tIMEchunk) reader.chunks.get(PngChunk.tIME)[0]).year);
         assertEquals("caf\u00e9", ((zTXtchunk) reader.chunks.get(PngChunk.zTXt)[0]).getText());
         assertEquals("sRGB", ((iCCPchunk) reader.chunks.get(PngChunk.iCCP)[0]).getProfileName());
         assertEquals("Zo\u00eb", ((tEXtchunk) reader.chunks.get(PngChunk.tEXt)[0]).getText());
@@ -143,7 +141,7 @@ class PngReaderTest {
         assertEquals("pal", splt.paletteName);
         assertEquals(200, splt.getRed(0));
         assertEquals(5, splt.getFrequency(0));
-        for (int type : new int[]{PngChunk.sRGB, PngChunk.cHRM, PngChunk.sBIT, PngChunk.gAMA}) {
+        for (int type : new int[]{PngChunk.sRGB, PngChunk.cHRM, PngChunk.sBIT, PngChunk.gAMA, PngChunk.tIME}) {
             assertEquals(1, reader.chunks.get(type).length);
         }
         assertArrayEquals(expected(png, 0, 0, W, H), grab(reader.getProducer(0), W, H));

@@ -1,5 +1,6 @@
 package com.cytania.reader.png.chunk;
 
+import com.cytania.reader.tiff.Rational;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.Transformer;
 
@@ -53,6 +54,21 @@ public class pHYschunk extends AbstractChunk {
         pixelPerUnitX = readInt();
         pixelPerUnitY = readInt();
         unit = (byte) readByte();
+    }
+
+    /**
+     * Pixels per centimetre, or per unknown unit when the chunk gives only the aspect ratio.
+     */
+    public Rational getXResolution() {
+        return new Rational(pixelPerUnitX, unit == 1 ? 100 : 1);
+    }
+
+    public Rational getYResolution() {
+        return new Rational(pixelPerUnitY, unit == 1 ? 100 : 1);
+    }
+
+    public String getResolutionUnit() {
+        return unit == 1 ? "cm" : null;
     }
 
     private static char[] toChars(String s) {
