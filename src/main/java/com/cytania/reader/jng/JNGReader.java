@@ -7,9 +7,7 @@ import com.cytania.reader.ColorInfoBuilder;
 import com.cytania.reader.ImageProducerAdapter;
 import com.cytania.reader.jpeg.JpegReader;
 import com.cytania.reader.png.Chunks;
-import com.cytania.reader.png.PNGchunkFactory;
 import com.cytania.reader.png.chunk.AbstractChunk;
-import com.cytania.reader.png.chunk.IENDchunk;
 import com.cytania.reader.png.chunk.PngChunk;
 import com.cytania.reader.png.chunk.pHYschunk;
 import com.cytania.reader.tiff.Rational;
@@ -76,21 +74,12 @@ public class JNGReader extends AbstractImageReader {
 
     private void readChunks(long start) throws IOException {
         ro.seek(start);
-        PNGchunkFactory factory = new PNGchunkFactory();
-        PngChunk chunk;
-        do {
-            chunk = factory.readChunk(ro);
-            if (strict && !((AbstractChunk) chunk).checkChunk()) {
-                throw new IOException("CRC error in chunk " + chunk.getTypeAsString());
-            }
-            chunks.add(chunk);
-            if (chunk instanceof JHDRchunk) {
-                header = (JHDRchunk) chunk;
-            }
-        } while (!(chunk instanceof IENDchunk));
-        if (header == null) {
+        chunks.read(ro, strict);
+        PngChunk[] found = chunks.get(PngChunk.JHDR);
+        if (found.length == 0) {
             throw new IOException("No JHDR chunk");
         }
+        header = (JHDRchunk) found[0];
     }
 
     /**

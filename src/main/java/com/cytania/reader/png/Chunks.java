@@ -1,8 +1,13 @@
 package com.cytania.reader.png;
 
+import com.cytania.reader.png.chunk.AbstractChunk;
+import com.cytania.reader.png.chunk.IENDchunk;
 import com.cytania.reader.png.chunk.PngChunk;
 import com.cytania.reader.png.chunk.pHYschunk;
 
+import com.cytania.uio.RandomAccessInput;
+
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -26,6 +31,26 @@ public class Chunks {
     public void add(Chunks other) {
         for (int i = 0; i < other.chunks.size(); i++) {
             chunks.addElement(other.chunks.elementAt(i));
+        }
+    }
+
+    /**
+     * Reads the chunks from the position of the input up to IEND.
+     *
+     * @param strict check the CRC of every chunk
+     */
+    public void read(RandomAccessInput in, boolean strict) throws IOException {
+        PNGchunkFactory factory = new PNGchunkFactory();
+        PngChunk chunk = factory.readChunk(in);
+        while (chunk != null) {
+            if (strict && !((AbstractChunk) chunk).checkChunk()) {
+                throw new IOException("CRC error in chunk " + chunk.getTypeAsString());
+            }
+            add(chunk);
+            if (chunk instanceof IENDchunk) {
+                break;
+            }
+            chunk = factory.readChunk(in);
         }
     }
 

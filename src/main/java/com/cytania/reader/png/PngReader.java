@@ -6,8 +6,6 @@ import com.cytania.reader.AbstractImageReader;
 import com.cytania.reader.ColorInfo;
 import com.cytania.reader.ColorInfoBuilder;
 import com.cytania.reader.ImageProducerAdapter;
-import com.cytania.reader.png.chunk.AbstractChunk;
-import com.cytania.reader.png.chunk.IENDchunk;
 import com.cytania.reader.png.chunk.IHDRchunk;
 import com.cytania.reader.png.chunk.PLTEchunk;
 import com.cytania.reader.png.chunk.PngChunk;
@@ -97,18 +95,7 @@ public class PngReader extends AbstractImageReader {
     protected void rawReadImpl() throws IOException {
         if (firstRead) {
             firstRead = false;
-            PNGchunkFactory factory = new PNGchunkFactory();
-            PngChunk chunk = factory.readChunk(ro);
-            while (chunk != null) {
-                if (strict && !((AbstractChunk) chunk).checkChunk()) {
-                    throw new IOException("CRC error in chunk " + chunk.getTypeAsString());
-                }
-                chunks.add(chunk);
-                if (chunk instanceof IENDchunk) {
-                    break;
-                }
-                chunk = factory.readChunk(ro);
-            }
+            chunks.read(ro, strict);
         }
     }
 
