@@ -4,7 +4,6 @@ import com.cytania.reader.png.chunk.AbstractChunk;
 import com.cytania.reader.png.chunk.IENDchunk;
 import com.cytania.reader.png.chunk.PngChunk;
 import com.cytania.reader.png.chunk.pHYschunk;
-
 import com.cytania.uio.RandomAccessInput;
 
 import java.io.IOException;
