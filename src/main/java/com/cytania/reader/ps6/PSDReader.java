@@ -100,7 +100,8 @@ public class PSDReader extends AbstractImageReader {
      * @param channel a channel bit (see IpaUtils), or 120 for the CMYK channels as stored
      */
     public ImageProducerAdapter getProducer0(int i, int channel) throws IOException {
-        int plane = channel == 120 ? 120 : IpaUtils.getChannelPosition(channel);
+        // the transparency follows the color planes of the mode
+        int plane = channel == 120 ? 120 : channel == 0x100000 ? getColorChannels() : IpaUtils.getChannelPosition(channel);
         if (i < layerCount) {
             // the channel record with the plane's id, -1 for the transparency
             int id = channel == 0x100000 ? -1 : plane;

@@ -134,12 +134,15 @@ class PSDReaderTest {
     void greyAndCmyk() throws Exception {
         for (int compression = 0; compression < 2; compression++) {
             PsdBuilder b = new PsdBuilder(1, W, H, compression);
-            b.composite = planes(W, H, 40);
+            b.composite = planes(W, H, 40, 70);
             b.blendingRanges = false; // as ImageMagick writes them
             b.layer(1, 1, 3, 4, new int[]{-1, 0}, planes(4, 3, 250, 60), 255, false, "Grey", "norm");
             ImageReader reader = ReaderFactory.createReader(b.build());
             byte[] g = plane(40, W, H);
             check(read(reader.getProducer(1)), W, H, (x, y) -> 0xff000000 | s(g, W, x, y) * 0x10101);
+            // the transparency of a grey composite is its second plane
+            byte[] a = plane(70, W, H);
+            check(read(reader.getProducer(1, 0x100000)), W, H, (x, y) -> 0xff000000 | s(a, W, x, y) * 0x10101);
             byte[][] l = planes(4, 3, 250, 60);
             check(read(reader.getProducer(0)), 4, 3, (x, y) -> s(l[0], 4, x, y) << 24 | s(l[1], 4, x, y) * 0x10101);
 
