@@ -91,7 +91,11 @@ public class EPSReader extends AbstractImageReader {
         for (int i = 0; i < tiffHeaders.length; i++) {
             for (int k = 0; k < parser.getCount(tiffHeaders[i]); k++) {
                 Entry e = parser.get(tiffHeaders[i], k);
-                readers.add(new TiffReader(new UIOStreamBuilder(ps).setStart(e.getOffset()).create()));
+                try {
+                    readers.add(new TiffReader(new UIOStreamBuilder(ps).setStart(e.getOffset()).create()));
+                } catch (IOException notTiff) {
+                    // binary PostScript data that only starts like a TIFF header
+                }
             }
         }
 

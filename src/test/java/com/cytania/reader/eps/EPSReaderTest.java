@@ -116,6 +116,9 @@ class EPSReaderTest {
 		assertFalse(eps.hasThumbnail());
 		assertNull(eps.getThumbnail());
 		assertNull(eps.getXMP());
+		// binary data that only starts like a TIFF header is no image
+		eps = (EPSReader) ReaderFactory.createReader(concat(PS, "II*\0garbage".getBytes(), PS));
+		assertEquals(0, eps.getImageCount());
 
 		assertFalse(EPSReader.canRead(write(image(), "png")));
 	}
