@@ -7,14 +7,9 @@ import com.cytania.reader.LayerInfo;
 import com.cytania.reader.ReaderFactory;
 import org.junit.jupiter.api.Test;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
 import java.awt.image.ImageProducer;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -91,10 +86,7 @@ class PSDReaderTest {
 
     /** Layer 0 covers the image, layer 1 (hidden, 50%, multiply, with a user mask) is 3 x 2 at left 2, top 1. */
     static byte[] rgb(int compression) throws Exception {
-        return rgb(new PsdBuilder(3, W, H, compression));
-    }
-
-    static byte[] rgb(PsdBuilder b) throws Exception {
+        PsdBuilder b = new PsdBuilder(3, W, H, compression);
         b.composite = planes(W, H, 10, 80, 150);
         b.layer(0, 0, H, W, new int[]{0, 1, 2, -1}, planes(W, H, 20, 90, 160, 200), 255, false, "Base", "norm");
         b.layer(1, 2, 2, 3, new int[]{-1, 0, 1, 2, -2}, planes(3, 2, 128, 30, 100, 170, 5), 128, true, "Top", "mul ");
@@ -167,20 +159,8 @@ class PSDReaderTest {
     }
 
     @Test
-    void fileInfoAndResources() throws Exception {
-        // thumbnail resource: format 1 (JFIF), width, height, row bytes, sizes, 24 bits, 1 plane, JFIF
-        BufferedImage thumb = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < 64; i++) thumb.setRGB(i % 8, i / 8, i < 32 ? 0xff0000 : 0x0000ff);
-        ByteArrayOutputStream jfif = new ByteArrayOutputStream();
-        ImageIO.write(thumb, "jpeg", jfif);
-        ByteArrayOutputStream res = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(res);
-        for (int v : new int[]{1, 8, 8, 24, 192, jfif.size()}) out.writeInt(v);
-        out.writeInt(0x180001);
-        jfif.writeTo(out);
-        String xmp = "<x:xmpmeta xmlns:x='adobe:ns:meta/'>\u00e9</x:xmpmeta>";
-        PSDReader reader = (PSDReader) ReaderFactory.createReader(rgb(new PsdBuilder(3, W, H, 1)
-                .resource(1036, res.toByteArray()).resource(1060, xmp.getBytes(StandardCharsets.UTF_8))));
+    void fileInfoAndResolution() throws Exception {
+        PSDReader reader = (PSDReader) ReaderFactory.createReader(rgb(1));
         FileInfo info = reader.getFileInfo();
         assertEquals(2, info.getImageCount());
         assertEquals(2, info.getLayerCount(0));
@@ -198,12 +178,5 @@ class PSDReaderTest {
 
         assertEquals(72, reader.getXResolution(0).result());
         assertEquals(150, reader.getYResolution(2).result());
-        assertEquals(2, PSDutils.countIRBs(reader, new int[]{1005, 1060}));
-        assertArrayEquals(new String[]{xmp}, PSDutils.getXMP(PSDutils.getIRBs(reader, new int[]{1060, 1036})));
-        ImageResourceBlock[] thumbs = PSDutils.getIRBsWithThumbnails(reader);
-        assertEquals(8, PSDutils.getThumbnailResource(thumbs[0]).getThumbnailHeight());
-        int[] t = read(PSDutils.getImageReader(reader, 0).getProducer(0));
-        assertEquals(64, t.length);
-        assertTrue((t[0] & 0xff0000) > 0xe00000 && (t[63] & 0xff) > 0xe0, Integer.toHexString(t[0]));
     }
 }

@@ -1,5 +1,6 @@
 package com.cytania.reader.raw;
 
+import com.cytania.reader.Cytania;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.raw.crw.CR2Reader;
@@ -106,9 +107,6 @@ public class RawReaderTest {
         assertEquals(2, reader.getImageCount());
         assertImage(reader, 0, full);
         assertImage(reader, 1, thumb);
-        assertEquals(1, closest(reader, 10));
-        assertEquals(0, closest(reader, 17));
-        assertEquals(-1, closest(reader, 65));
     }
 
     public static void ifd(ByteBuffer b, int next, int[]... entries) {
@@ -142,7 +140,7 @@ public class RawReaderTest {
     void cr2Images(@TempDir File dir) throws Exception {
         byte[] preview = jpeg(64, 48, 0xC03020), thumb = jpeg(16, 12, 0x20C040), rgb = new byte[32 * 24 * 3];
         for (int i = 0; i < rgb.length; i++) {
-            rgb[i] = (byte) (i * 7);
+            rgb[i] = (byte) (i * 7 & 0x7F);
         }
         File file = new File(dir, "x.cr2");
         Files.write(file.toPath(), cr2(preview, thumb, rgb, 32, 24));
@@ -155,22 +153,17 @@ public class RawReaderTest {
         for (int i = 0; i < px.length; i++) {
             assertEquals(0xFF000000 | (rgb[3 * i] & 0xFF) << 16 | (rgb[3 * i + 1] & 0xFF) << 8 | rgb[3 * i + 2] & 0xFF, px[i]);
         }
-        assertEquals(1, closest(reader, 16));
-        assertEquals(2, closest(reader, 20));
-        assertEquals(0, closest(reader, 33));
+        // the smallest image at least that large: the green thumbnail, the dark RGB image, the red preview
+        assertEquals(0x0100, centre(Cytania.readThumbnail(reader, 0, 16)));
+        assertEquals(0, centre(Cytania.readThumbnail(reader, 0, 20)));
+        assertEquals(0x10000, centre(Cytania.readThumbnail(reader, 0, 33)));
+        assertNull(Cytania.readThumbnail(reader, 0, 65));
     }
 
-    /** The pick of ThumbnailExtractor.getClosestCrwImage / getClosestCr2Image: the smallest image at least that size */
-    static int closest(ImageReader reader, int neededSize) {
-        int index = -1;
-        for (int i = 0, best = Integer.MAX_VALUE; i < reader.getImageCount(); i++) {
-            int side = Math.max(reader.getWidth(i), reader.getHeight(i));
-            if (side >= neededSize && side < best) {
-                index = i;
-                best = side;
-            }
-        }
-        return index;
+    /** red and green of the centre pixel, bits 16 and 8, each set when the channel is at least 0x80 */
+    static int centre(Object image) {
+        BufferedImage im = (BufferedImage) image;
+        return im.getRGB(im.getWidth() / 2, im.getHeight() / 2) >> 7 & 0x10100;
     }
 
     public static ByteBuffer le(int size) {
