@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,17 +71,18 @@ class Jp2BoxTest {
 			0xFF, 0xD9);
 
 	/**
-	 * signature, file type, header (image header, colour, channel definition, an unknown box, resolution),
+	 * signature, file type, header (image header, colour with an extended length, channel definition, resolution,
+	 * an unknown box of length 0: up to the end of the header),
 	 * intellectual property, codestream
 	 */
 	static byte[] jp2() throws IOException {
 		return concat(box("jP  ", data(0x0D, 0x0A, 0x87, 0x0A)),
 				box("ftyp", data('j', 'p', '2', ' ', 0, 0, 0, 0, 'j', 'p', '2', ' ', 'j', 'p', 'x', 'b')),
 				box("jp2h", concat(box("ihdr", data(0, 0, 0, 2, 0, 0, 0, 3, 0, 1, 7, 7, 0, 0)),
-						box("colr", data(1, 0, 0, 0, 0, 0, 17)),
+						data(0, 0, 0, 1, 'c', 'o', 'l', 'r', 0, 0, 0, 0, 0, 0, 0, 23, 1, 0, 0, 0, 0, 0, 17),
 						box("cdef", data(0, 1, 0, 0, 0, 0, 0, 0)),
-						box("zzzz", data(1, 2, 3)),
-						box("res ", box("resc", data(0, 72, 0, 1, 0, 36, 0, 1, 0, 1))))),
+						box("res ", box("resc", data(0, 72, 0, 1, 0, 36, 0, 1, 0, 1))),
+						data(0, 0, 0, 0, 'z', 'z', 'z', 'z', 1, 2, 3))),
 				box("jp2i", data('<', 'r', '/', '>')),
 				box("jp2c", CODESTREAM));
 	}
@@ -94,7 +96,7 @@ class Jp2BoxTest {
 		assertEquals(24, fileType.getLength());
 
 		JP2HeaderBox header = new JP2HeaderBox(in);
-		header.readBox();
+		assertTimeoutPreemptively(Duration.ofSeconds(10), header::readBox);
 		assertEquals(4, header.getBoxCount());
 		ImageHeaderBox imageHeader = (ImageHeaderBox) header.getBox(0);
 		imageHeader.readBox();
@@ -116,7 +118,7 @@ class Jp2BoxTest {
 		assertEquals(360, capture.getHorizontalResolution(), 1e-9);
 		assertNull(resolution.getDefaultDisplayResolution());
 
-		IProBox ipr = new IProBox(in);
+		IProBox ipr = new IProBox(in, 12 + 24 + header.getLength());
 		ipr.readBox();
 		assertArrayEquals(data('<', 'r', '/', '>'), ipr.getData());
 

@@ -80,7 +80,7 @@ public class Box {
     Box(long boxLength, long boxOffset, byte[] signatureBytes, RandomAccessInput rai) throws IOException {
         this.rai = rai;
         this.offset = boxOffset;
-        this.boxLength = boxLength > Integer.MAX_VALUE ? 1 : (int) boxLength;
+        this.boxLength = rai.getFilePointer() == boxOffset + 16 ? 1 : (int) boxLength;
         extendedLength = boxLength;
         signature = Signature.create(signatureBytes);
         type = signature.getType();
@@ -140,6 +140,8 @@ public class Box {
 
             if (boxLength == 1) {
                 boxLength = rai.readLong();
+            } else if (boxLength == 0) {
+                boxLength = left;
             }
             try {
                 Signature sig = Signature.get(type);
