@@ -28,8 +28,6 @@ public class UIOStreamBuilder {
 
     private int bufferSize = 8192;
 
-    private String mode;
-
     private File cacheFile;
 
     private int byteOrder = RandomAccessInput.BIG_ENDIAN;
@@ -38,56 +36,16 @@ public class UIOStreamBuilder {
 
     private long length = -1;
 
-    public UIOStreamBuilder(File file) {
-        source = file;
+    /**
+     * @param source a File, URL, InputStream, OutputStream, RandomAccessFile, RandomAccessInput,
+     *               or an array of byte, short, int, long, float or double
+     */
+    public UIOStreamBuilder(Object source) {
+        this.source = source;
     }
 
     public UIOStreamBuilder(String path) {
         source = new File(path);
-    }
-
-    public UIOStreamBuilder(URL url) {
-        source = url;
-    }
-
-    public UIOStreamBuilder(InputStream in) {
-        source = in;
-    }
-
-    public UIOStreamBuilder(OutputStream out) {
-        source = out;
-    }
-
-    public UIOStreamBuilder(RandomAccessFile raf) {
-        source = raf;
-    }
-
-    public UIOStreamBuilder(RandomAccessInput in) {
-        source = in;
-    }
-
-    public UIOStreamBuilder(byte[] data) {
-        source = data;
-    }
-
-    public UIOStreamBuilder(short[] data) {
-        source = data;
-    }
-
-    public UIOStreamBuilder(int[] data) {
-        source = data;
-    }
-
-    public UIOStreamBuilder(long[] data) {
-        source = data;
-    }
-
-    public UIOStreamBuilder(float[] data) {
-        source = data;
-    }
-
-    public UIOStreamBuilder(double[] data) {
-        source = data;
     }
 
     public UIOStreamBuilder setBuffered(boolean buffered) {
@@ -105,9 +63,8 @@ public class UIOStreamBuilder {
         return this;
     }
 
-    /** Recorded only: whether the result reads or writes follows from its use. */
+    /** Whether the result reads or writes follows from its use: the mode changes nothing. */
     public UIOStreamBuilder setMode(String mode) {
-        this.mode = mode;
         return this;
     }
 
