@@ -35,7 +35,7 @@ class PpmTgaGifReaderTest {
         return argb;
     }
 
-    /** The region (1, 2, 4, 3) read through setROI must equal that part of the whole image. */
+    /** The region (1, 2, 4, 3) read through setROI must equal that part of the whole image, and a null region all of it. */
     static void assertRoi(ImageReader reader, int page, int[] whole, int w) throws Exception {
         reader.setROI(page, new com.cytania.java.Rectangle(1, 2, 4, 3));
         int[] part = new int[4 * 3];
@@ -45,6 +45,9 @@ class PpmTgaGifReaderTest {
                 assertEquals(whole[(y + 2) * w + x + 1], part[y * 4 + x], "region pixel " + x + "," + y);
             }
         }
+        // no region again (as Cytania.readImage sets it): the whole image
+        reader.setROI(page, null);
+        assertArrayEquals(whole, grab(reader, page));
     }
 
     static int[] read(byte[] file, Class<?> type) throws Exception {
