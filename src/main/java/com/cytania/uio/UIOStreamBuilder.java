@@ -28,6 +28,8 @@ public class UIOStreamBuilder {
 
     private int bufferSize = 8192;
 
+    private String mode;
+
     private File cacheFile;
 
     private int byteOrder = RandomAccessInput.BIG_ENDIAN;
@@ -36,16 +38,56 @@ public class UIOStreamBuilder {
 
     private long length = -1;
 
-    /**
-     * @param source a File, URL, InputStream, OutputStream, RandomAccessFile, RandomAccessInput,
-     *               or an array of byte, short, int, long, float or double
-     */
-    public UIOStreamBuilder(Object source) {
-        this.source = source;
+    public UIOStreamBuilder(File file) {
+        source = file;
     }
 
     public UIOStreamBuilder(String path) {
         source = new File(path);
+    }
+
+    public UIOStreamBuilder(URL url) {
+        source = url;
+    }
+
+    public UIOStreamBuilder(InputStream in) {
+        source = in;
+    }
+
+    public UIOStreamBuilder(OutputStream out) {
+        source = out;
+    }
+
+    public UIOStreamBuilder(RandomAccessFile raf) {
+        source = raf;
+    }
+
+    public UIOStreamBuilder(RandomAccessInput in) {
+        source = in;
+    }
+
+    public UIOStreamBuilder(byte[] data) {
+        source = data;
+    }
+
+    public UIOStreamBuilder(short[] data) {
+        source = data;
+    }
+
+    public UIOStreamBuilder(int[] data) {
+        source = data;
+    }
+
+    public UIOStreamBuilder(long[] data) {
+        source = data;
+    }
+
+    public UIOStreamBuilder(float[] data) {
+        source = data;
+    }
+
+    public UIOStreamBuilder(double[] data) {
+        source = data;
     }
 
     public UIOStreamBuilder setBuffered(boolean buffered) {
@@ -63,8 +105,9 @@ public class UIOStreamBuilder {
         return this;
     }
 
-    /** Whether the result reads or writes follows from its use: the mode changes nothing. */
+    /** Recorded only: whether the result reads or writes follows from its use. */
     public UIOStreamBuilder setMode(String mode) {
+        this.mode = mode;
         return this;
     }
 
