@@ -106,13 +106,15 @@ public class BaselineDecoder extends ImageProducerAdapter implements JpegConstan
 	}
 
 	/**
-	 * @param channel 120 reads the four components of a CMYK image as stored, packed K, C, M, Y
+	 * @param channel 120 reads the four components of a CMYK (or YCCK) image as CMYK, packed K, C, M, Y
 	 */
 	public void setChannelToRead(int channel)
 	{
 		super.setChannelToRead(channel);
 		if (channel == 120 && channelMap.channelMap == ChannelMap.CMYK_TO_RGB)
 			channelMap.channelMap = ChannelMap.CMYK_TO_CMYK;
+		if (channel == 120 && channelMap.channelMap == ChannelMap.YCCK_TO_RGB)
+			channelMap.channelMap = ChannelMap.YCCK_TO_CMYK;
 	}
 
 	public JpegMetadataReader getJpegMetadataReader()

@@ -2,26 +2,30 @@ package com.cytania.reader.jpeg;
 
 import com.cytania.reader.marker.JpegMetadataReader;
 
+import java.io.IOException;
+
 /**
  * Chooses how the components of an MCU are written into the rows of a
  * decoder: as bytes (grey, or interleaved components), YCbCr to RGB, CMYK
- * to RGB or CMYK as stored.
+ * or YCCK (Adobe colour transform 2) to RGB or to CMYK as stored.
  */
 class ChannelMap {
 	static final int BYTES = 0;
 	static final int YCC_TO_RGB = 1;
 	static final int CMYK_TO_RGB = 2;
 	static final int CMYK_TO_CMYK = 3;
+	static final int YCCK_TO_RGB = 4;
+	static final int YCCK_TO_CMYK = 5;
 
 	int channelMap;
 
-	ChannelMap(JpegMetadataReader jmr) {
+	ChannelMap(JpegMetadataReader jmr) throws IOException {
 		switch (jmr.getFrameHeader().getNf()) {
 			case 3:
 				channelMap = YCC_TO_RGB;
 				break;
 			case 4:
-				channelMap = CMYK_TO_RGB;
+				channelMap = jmr.getAdobeTransform() == 2 ? YCCK_TO_RGB : CMYK_TO_RGB;
 				break;
 			default:
 				channelMap = BYTES;
@@ -42,6 +46,12 @@ class ChannelMap {
 				break;
 			case CMYK_TO_CMYK:
 				ComponentWriter.writeCmykToCmyk(d, raster, y, xres, xcol);
+				break;
+			case YCCK_TO_RGB:
+				ComponentWriter.writeYcckToRgb(d, raster, y, xres, xcol);
+				break;
+			case YCCK_TO_CMYK:
+				ComponentWriter.writeYcckToCmyk(d, raster, y, xres, xcol);
 				break;
 			default:
 				ComponentWriter.writeInterleavedBytes(d, raster, y, xres, xcol);

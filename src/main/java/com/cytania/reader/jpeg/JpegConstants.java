@@ -14,4 +14,5 @@ public interface JpegConstants {
 	int APP0 = 0xE0;
 	int APP1 = 0xE1;
 	int APP2 = 0xE2;
+	int APP14 = 0xEE;
 }

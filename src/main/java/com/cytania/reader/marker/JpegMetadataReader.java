@@ -28,6 +28,10 @@ public class JpegMetadataReader implements JpegConstants {
 	 * Identifier of the EXIF APP1 segment, which a TIFF structure follows
 	 */
 	static final byte[] EXIF_ID = {'E', 'x', 'i', 'f', 0, 0};
+	/**
+	 * Identifier of the Adobe APP14 segment, which tells the colour transform
+	 */
+	static final byte[] ADOBE_ID = {'A', 'd', 'o', 'b', 'e'};
 
 	RandomAccessInput ro;
 	Marker[] markers;
@@ -145,6 +149,19 @@ public class JpegMetadataReader implements JpegConstants {
 			p += data.length;
 		}
 		return new byte[][]{profile};
+	}
+
+	/**
+	 * @return the colour transform of the Adobe APP14 segment (1 YCbCr, 2
+	 *         YCCK), 0 without one
+	 */
+	public int getAdobeTransform() throws IOException {
+		if (findApp(APP14, ADOBE_ID) == null) {
+			return 0;
+		}
+		// version and two flag words come before the transform
+		ro.skipBytes(6);
+		return ro.readUnsignedByte();
 	}
 
 	/**

@@ -141,6 +141,30 @@ class JpegReaderTest {
 			assertEquals(sampling[i][1], sof.getMaxV());
 			assertPixels(data, decode(reader), W, H, 1, 0, 0, 8);
 		}
+
+		// YCCK with an Adobe segment of transform 2, as imagemagick writes CMYK: the YCbCr of
+		// the inks 255 - R, G, B, no black (255), which javax.imageio writes from a raster as given
+		int[] rgb = {230, 200, 170};
+		int r = 255 - rgb[0], g = 255 - rgb[1], b = 255 - rgb[2];
+		int[] ycck = {(int) (0.299 * r + 0.587 * g + 0.114 * b), (int) (-0.1687 * r - 0.3313 * g + 0.5 * b + 128),
+				(int) (0.5 * r - 0.4187 * g - 0.0813 * b + 128), 255};
+		java.awt.image.WritableRaster raster = java.awt.image.Raster.createInterleavedRaster(java.awt.image.DataBuffer.TYPE_BYTE, 16, 8, 4, null);
+		for (int i = 0; i < 16 * 8; i++) {
+			raster.setPixel(i % 16, i / 16, ycck);
+		}
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writer.setOutput(ImageIO.createImageOutputStream(out));
+		writer.write(null, new IIOImage(raster, null, null), null);
+		byte[] plain = out.toByteArray();
+		out = new ByteArrayOutputStream();
+		out.write(plain, 0, 2);
+		out.write(new byte[]{(byte) 0xFF, (byte) 0xEE, 0, 14, 'A', 'd', 'o', 'b', 'e', 0, 100, 0, 0, 0, 0, 2});
+		out.write(plain, 2, plain.length - 2);
+		int pixel = decode(new JpegReader(out.toByteArray()))[3 * 16 + 5];
+		for (int c = 0; c < 3; c++) {
+			assertEquals(rgb[c], pixel >> 16 - 8 * c & 0xFF, 8);
+		}
 	}
 
 	@Test
