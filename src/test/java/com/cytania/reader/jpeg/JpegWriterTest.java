@@ -178,9 +178,8 @@ class JpegWriterTest {
 			ExtendedDecoder decoder = new JpegReader(source).createExtendedDecoder();
 			decoder.startProduction(null);
 			DCTImage image = decoder.getDctImage();
-			// the diagonal mirrors keep the size in MCUs: a square of 2 x 2 MCUs (32 x 32 pixels)
-			// at x = 0; the rotation of a region in MCUs: that at x = 16
-			int size = op < 7 ? 0 : 32;
+			// the rotation of a region in MCUs: 2 x 2 MCUs (32 x 32 pixels) at x = 16
+			int size = op == 9 ? 32 : 0;
 			int x0 = op == 9 ? 16 : 0;
 			if (size > 0) {
 				image.setROI(new Rectangle(x0 / 16, 0, 2, 2));
@@ -215,7 +214,7 @@ class JpegWriterTest {
 			int[] expected = crop(decoded, w, x0, size);
 			int[] expectedOwn = crop(decodedOwn, w, x0, size);
 			int ew = size > 0 ? size : w, eh = size > 0 ? size : h;
-			boolean turned = op == 1 || op == 3;
+			boolean turned = op == 1 || op == 3 || op == 7 || op == 8;
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			JpegWriter.saveImage(out, image, turned ? eh : ew, turned ? ew : eh);
 			if (op == 6) {

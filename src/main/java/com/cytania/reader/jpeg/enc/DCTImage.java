@@ -462,6 +462,7 @@ public class DCTImage {
         for (int i = 0; i < channels.length; i++) {
             channels[i].diagonalMirrorTLBR();
         }
+        swapDimensions();
     }
 
     public void diagonalMirrorTRBL() {
@@ -469,6 +470,23 @@ public class DCTImage {
         for (int i = 0; i < channels.length; i++) {
             channels[i].diagonalMirrorTRBL();
         }
+        swapDimensions();
+    }
+
+    /**
+     * The swap and transpose of rotate90, for the mirrors on a diagonal.
+     */
+    private void swapDimensions() {
+        int x = width;
+        width = height;
+        height = x;
+        BlockHolder[][] dst = new BlockHolder[width][height];
+        for (int y = 0; y < mcus.length; y++) {
+            for (int x1 = 0; x1 < mcus[y].length; x1++) {
+                dst[x1][y] = mcus[y][x1];
+            }
+        }
+        mcus = dst;
     }
 
     public void diagonalMirrorTLBR2() {
