@@ -118,9 +118,8 @@ class ComponentWriter {
             for (int xs = 0; xs < xres; xs++) {
                 // components of one pixel are stored next to each other
                 for (int c = 0; c < nf; c++) {
-                    // The cast keeps only the low 8 bits. Values outside 0..255 wrap around
-                    // instead of being clamped.
-                    pixels[xcol * stride + xs * nf + c] = (byte) planes[c][xs][ys];
+                    int v = planes[c][xs][ys];
+                    pixels[xcol * stride + xs * nf + c] = (byte) (v < 0 ? 0 : v > 255 ? 255 : v);
                 }
             }
         }

@@ -131,10 +131,17 @@ class JpegReaderTest {
 		assertTrue(reader instanceof JpegReader);
 		assertEquals(W, reader.getWidth(0));
 		assertPixels(grey, decode(reader), W, H, 1, 0, 0, 3);
+		// black and white stripes, whose decode overshoots 0 and 255 at the edges
+		BufferedImage stripes = new BufferedImage(W, H, BufferedImage.TYPE_BYTE_GRAY);
+		for (int i = 0; i < W * H; i++) {
+			stripes.getRaster().setSample(i % W, i / W, 0, i % W / 3 % 2 * 255);
+		}
+		byte[] data = jpeg(stripes, 1, 1, 0);
+		assertPixels(data, decode(new JpegReader(data)), W, H, 1, 0, 0, 3);
 
 		int[][] sampling = {{1, 1}, {2, 1}, {2, 2}};
 		for (int i = 0; i < sampling.length; i++) {
-			byte[] data = jpeg(source(BufferedImage.TYPE_INT_RGB, 0), sampling[i][0], sampling[i][1], 0);
+			data = jpeg(source(BufferedImage.TYPE_INT_RGB, 0), sampling[i][0], sampling[i][1], 0);
 			reader = ReaderFactory.createReader(data);
 			SOFMarker sof = ((JpegReader) reader).getSof();
 			assertEquals(sampling[i][0], sof.getMaxH());
