@@ -116,6 +116,8 @@ public class ScaleFilter extends ImageFilter {
 			for (int y = 0; y < out.length; y++) {
 				consumer.setPixels(0, y, size.width, 1, ColorModel.getRGBdefault(), out[y], 0, size.width);
 			}
+			// scaled once: a STATICIMAGEDONE after SINGLEFRAMEDONE only passes on
+			buffer = null;
 		}
 		consumer.imageComplete(status);
 	}

@@ -22,7 +22,6 @@ import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
-import java.awt.image.ImageConsumer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
@@ -80,14 +79,9 @@ public class ImageConverter {
 	 * Reads the CMYK image the options name and scales it to their size.
 	 */
 	public static Image readScaledCMYK(ImageProcOptions options, Object iccProfile) throws IOException {
-		BufferedImage image = (BufferedImage) readCMYKImage(options.getImageReader(), options.getIndex(), iccProfile);
-		int w = image.getWidth(), h = image.getHeight();
+		Image image = readCMYKImage(options.getImageReader(), options.getIndex(), iccProfile);
 		ArrayImageConsumer scaled = new ArrayImageConsumer(ArrayImageConsumer.XFORM_RGB);
-		ScaleFilter filter = new ScaleFilter(scaled, options.getScale());
-		filter.setDimensions(w, h);
-		filter.setColorModel(ColorModel.getRGBdefault());
-		filter.setPixels(0, 0, w, h, ColorModel.getRGBdefault(), image.getRGB(0, 0, w, h, null, 0, w), 0, w);
-		filter.imageComplete(ImageConsumer.STATICIMAGEDONE);
+		image.getSource().startProduction(new ScaleFilter(scaled, options.getScale()));
 		return createIntImage((int[]) scaled.getArray(), false, scaled.getWidth(), scaled.getHeight());
 	}
 

@@ -162,7 +162,7 @@ public class TargaReader extends AbstractImageReader {
         if (i != 0) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        this.roi = new Rectangle(bounds);
+        this.roi = bounds == null ? null : new Rectangle(bounds);
     }
 
     public Rectangle getROI(int i) {

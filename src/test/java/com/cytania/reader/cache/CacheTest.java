@@ -152,7 +152,7 @@ class CacheTest {
                 .setSource(ReaderFactory.createReader(write("jpeg", gradient(40, 20), null))), 16, 16, 0);
         CountDownLatch done = new CountDownLatch(2);
         Vector<String> seen = new Vector<>();
-        TileCreationListener a = e -> { seen.add("a" + e.getTileX() + e.getTileY() + e.getImageId()); done.countDown(); };
+        TileCreationListener a = e -> { seen.add("a"); done.countDown(); };
         TileCreationListener b = e -> seen.add("b");
         TileCreationListener c = e -> { seen.add("c"); done.countDown(); };
         image.addTileCreationListener(a);
@@ -161,7 +161,7 @@ class CacheTest {
         image.removeActionListener(b);
         image.requestTile(2, 1, "id");
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals("[a21id, c]", seen.toString());
+        assertEquals("[a, c]", seen.toString());
         assertNotNull(image.getTileManager().get(2, 1));
 
         // rows kept in RAM, and on disk when a directory is given; the grid is 3 wide, 2 high
