@@ -24,6 +24,7 @@ public class FileCachedRenderedImage extends ReaderTiledImage
 		file.deleteOnExit();
 
 		tiles = new FileTileCache(0, width, height, file);
+		reader.setROI(index, roi);
 		ImageProducerAdapter producer = (ImageProducerAdapter) reader.getProducer(index);
 		LicenseType ll = ReaderFactory.getLicenseType();
 		if (ll != null || ll.toString().equalsIgnoreCase(licenseName)) {

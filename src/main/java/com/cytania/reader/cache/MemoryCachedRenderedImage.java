@@ -16,6 +16,7 @@ public class MemoryCachedRenderedImage extends ReaderTiledImage implements Runna
 
 		super(origin, width, height, reader, index, roi);
 		tileSource = new AreaTileCache(0, width, height);
+		reader.setROI(index, roi);
 		producer2 = (ImageProducerAdapter) reader.getProducer(index);
 		new Thread(this).start();
 

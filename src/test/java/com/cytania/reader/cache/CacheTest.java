@@ -1,5 +1,6 @@
 package com.cytania.reader.cache;
 
+import com.cytania.java.Rectangle;
 import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.RowCache;
@@ -142,6 +143,10 @@ class CacheTest {
                 }
             assertSame(whole, image.getData(), 0, 0, 75, 45, "cache " + cache + " data");
             assertSame(whole, image.copyData(null), 0, 0, 75, 45, "cache " + cache + " copyData");
+            // a region: its tiles hold the region's pixels
+            RenderedImage region = MetadataUtils2.getAsRenderedImage(new ImageProcOptions()
+                    .setSource(ReaderFactory.createReader(jpeg)).setRoi(new Rectangle(9, 5, 40, 30)), 32, 32, cache);
+            assertSame(whole.getSubimage(9, 5, 40, 30), region.getData(), 0, 0, 40, 30, "cache " + cache + " region");
         }
     }
 
