@@ -66,6 +66,8 @@ public class BmpReader extends AbstractImageReader {
             info.redMask = 0xff0000;
             info.greenMask = 0xff00;
             info.blueMask = 0xff;
+            // without bit fields the masks of a V4/V5 header do not apply: no alpha
+            info.alphaMask = 0;
         }
     }
 

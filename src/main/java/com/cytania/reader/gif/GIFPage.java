@@ -67,7 +67,10 @@ public class GIFPage
     }
 
 
-    public byte[] getRow(int gifRowIndex){
+    public synchronized byte[] getRow(int gifRowIndex) throws IOException {
+        if (rows == null) {
+            new LzwDecoder(this).decode();
+        }
         return rows[gifRowIndex];
     }
 

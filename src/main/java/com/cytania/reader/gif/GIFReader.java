@@ -207,7 +207,7 @@ public class GIFReader extends AbstractImageReader {
         GIFPage gifPage = getPage(index);
         ColorTable.ColorTableByte ctb = new ColorTable.ColorTableByte(getPixelSize(index),
                 gifPage.colorMap.colorBytes, 3);
-        return new ColorInfoBuilder().setColorTable(ctb).setBitsPerSample(new int[]{gifPage.descriptor.getBitsPerPixel()}).create();
+        return new ColorInfoBuilder().setColorTable(ctb).setBitsPerSample(new int[]{gifPage.getColorModel().getPixelSize()}).create();
     }
 
     public int getSamplesPerPixel(int index) {
@@ -216,7 +216,7 @@ public class GIFReader extends AbstractImageReader {
 
     public int[] getBitsPerSample(int index) {
         GIFPage gifPage = getPage(index);
-        return new int[]{gifPage.descriptor.getBitsPerPixel()};
+        return new int[]{gifPage.getColorModel().getPixelSize()};
     }
 
 	static private String[] strings;

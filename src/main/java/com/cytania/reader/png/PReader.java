@@ -139,11 +139,11 @@ public class PReader {
     }
   }
 
-  // crops every row of the array to the given region
+  // crops every row of the array (one per channel) to the given region
   byte[][] cropRows(int pixelSize, byte[][] row, Rectangle region) {
     byte[][] result = new byte[row.length][];
     for (int i = 0; i < result.length; i++) {
-      result[i] = PngReader.cropRow(pixelSize, row[i], region);
+      result[i] = PngReader.cropRow(pixelSize / row.length, row[i], region);
     }
     return result;
   }

@@ -41,7 +41,7 @@ public class DisplayPanel extends JPanel implements TileListener {
 	}
 
 	@Override
-	protected void paintComponent(Graphics g) {
+	protected synchronized void paintComponent(Graphics g) {
 		boolean toggle = TileProcessor.toggle;
 		super.paintComponent(g);
 		if(tiledImage != null){
@@ -116,7 +116,7 @@ public class DisplayPanel extends JPanel implements TileListener {
 	/**
 	 * Reuses a recycled refresher when one is available, otherwise creates a new one.
 	 */
-	public void tileReady(TileSource tile, TileInfo info, int x, int y) {
+	public synchronized void tileReady(TileSource tile, TileInfo info, int x, int y) {
 		TileRefresher tr = takeRecycledTask();
 		if(tr == null){
 			tr = new TileRefresher(info, x, y, this);

@@ -189,8 +189,9 @@ public abstract class DisplayTile {
 		}
 
 		public void setPixel(int x, int y, int[] pixel) {
-			int p = 255;
-			for(int i = 0; (TileProcessor.toggle ? false : i < pixel.length); i++) {
+			// alpha, if any, follows red, green and blue
+			int p = pixel.length > 3 ? pixel[3] & 0xFF : 255;
+			for(int i = 0; (TileProcessor.toggle ? false : i < 3); i++) {
 				p = (p << 8) | (pixel[i] & 0xFF);
 			}
 			idata[y * width + x] = p;

@@ -33,8 +33,11 @@ class TileRefresher implements Runnable {
 			tile.setTile(info);
 		}
 		ready = true;
-		panel.visibleTiles.add(this);
-		panel.pendingTiles.remove(new Point(x, y));
+		// the panel's lists are shared with its painting thread
+		synchronized(panel) {
+			panel.visibleTiles.add(this);
+			panel.pendingTiles.remove(new Point(x, y));
+		}
 		panel.repaintTimer.restart();
 	}
 

@@ -146,16 +146,20 @@ class ProTest {
         BufferedImage rgb = image(BufferedImage.TYPE_INT_RGB);
         BufferedImage grey = image(BufferedImage.TYPE_BYTE_GRAY);
         BufferedImage indexed = image(BufferedImage.TYPE_BYTE_INDEXED);
+        // a GIF whose image has no colour table of its own and says 0 in its size bits (as ImageMagick writes it)
+        byte[] gif = write(indexed, "gif");
+        gif[13 + 768 + 9] &= ~7;
         Object[][] cases = {
                 {new PngReader(write(rgb, "png")), "png"},
                 {new PngReader(write(grey, "png")), "png"},
+                {new PngReader(write(image(BufferedImage.TYPE_INT_ARGB), "png")), "png"},
                 {new PngReader(write(image(BufferedImage.TYPE_USHORT_GRAY), "png")), "png"},
                 {new JpegReader(write(rgb, "jpg")), "jpeg"},
                 {new JpegReader(write(grey, "jpg")), "jpeg"},
                 {new BmpReader(write(rgb, "bmp")), "bmp"},
                 {new BmpReader(write(indexed, "bmp")), "bmp"},
                 {new BmpReader(rle8(indexed)), "bmp"},
-                {new GIFReader(write(indexed, "gif")), "gif"},
+                {new GIFReader(gif), "gif"},
                 {new PPMReader(raw(rgb, false)), "ppm"},
                 {new TargaReader(raw(rgb, true)), "tga"},
                 {new JNGReader(jngOrMng(rgb, true)), "jng"},
@@ -172,19 +176,21 @@ class ProTest {
                     : format.equals("tga") ? new TgaDecoder(reader)
                     : format.equals("jng") ? new JngDecoder((JNGReader) reader)
                     : new MngDecoder((MNGReader) reader, 0);
-            int[] expected = (int[]) reader.getAsArray(0, true);
-            assertArrayEquals(expected, tiled(tiledImage(decoder)), format + " " + decoder.getColorInfo().getColorSpace());
+            // the tiles first: the reader has decoded nothing yet
+            int[] shown = tiled(tiledImage(decoder));
+            assertArrayEquals((int[]) reader.getAsArray(0, true), shown, format + " " + decoder.getColorInfo().getColorSpace());
         }
     }
 
-    /** A region of a bottom-up BMP and of a bottom-up Targa: the tiles hold that part of the image. */
+    /** A region of a bottom-up BMP, of a bottom-up Targa and of a PNG: the tiles hold that part of the image. */
     @Test
     void decodersCutARegion() throws Exception {
         BufferedImage rgb = image(BufferedImage.TYPE_INT_RGB);
         com.cytania.java.Rectangle region = new com.cytania.java.Rectangle(5, 3, 20, 12);
-        ImageReader[] readers = {new BmpReader(write(rgb, "bmp")), new TargaReader(raw(rgb, true))};
+        ImageReader[] readers = {new BmpReader(write(rgb, "bmp")), new TargaReader(raw(rgb, true)), new PngReader(write(rgb, "png"))};
         for (ImageReader reader : readers) {
-            ImageDecoder decoder = reader instanceof BmpReader ? new BmpDecoder((BmpReader) reader, region) : new TgaDecoder(reader, region);
+            ImageDecoder decoder = reader instanceof BmpReader ? new BmpDecoder((BmpReader) reader, region)
+                    : reader instanceof PngReader ? new PngDecoder((PngReader) reader, region) : new TgaDecoder(reader, region);
             TiledImage tiledImage = new TiledImage(new TileCreator(decoder, 16, 8, false), 20, 12, 16, 8);
             for (int y = 0; y < 12; y++) {
                 for (int x = 0; x < 20; x++) {

@@ -50,7 +50,7 @@ public class GifDecoder extends ImageDecoder {
         return getImageWidth();
     }
 
-    protected byte[] readRow(int _y) {
+    protected byte[] readRow(int _y) throws IOException {
         if (roi == null) {
             return page.getRow(_y);
         } else {

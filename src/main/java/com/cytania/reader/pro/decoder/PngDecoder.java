@@ -22,7 +22,11 @@ public class PngDecoder extends ImageDecoder {
     rowData = new Object[roi != null ? roi.height : reader.getHeight(0)];
     PngRowListener listener = new PngRowListener(this);
     reader.addEventListener(listener);
+    // the rows of the region, at region rows
+    Rectangle region = reader.getROI(0);
+    reader.setROI(0, roi);
     pReader = new PReader(reader, 7, true);
+    reader.setROI(0, region);
     try {
       pReader.readPNG();
     } catch (IOException e) {

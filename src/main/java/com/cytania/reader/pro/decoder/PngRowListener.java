@@ -12,7 +12,7 @@ final class PngRowListener extends LoadListener {
       case 1:
         // store loaded row data by its row
         Rectangle r = e.getRegion();
-        decoder.rowData[r.y] = e.getData();
+        decoder.rowData[decoder.roi == null ? r.y : r.y - decoder.roi.y] = e.getData();
         break;
     }
   }
