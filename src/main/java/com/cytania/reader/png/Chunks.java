@@ -1,7 +1,12 @@
 package com.cytania.reader.png;
 
+import com.cytania.reader.png.chunk.AbstractChunk;
+import com.cytania.reader.png.chunk.IENDchunk;
 import com.cytania.reader.png.chunk.PngChunk;
+import com.cytania.reader.png.chunk.pHYschunk;
+import com.cytania.uio.RandomAccessInput;
 
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -29,6 +34,26 @@ public class Chunks {
     }
 
     /**
+     * Reads the chunks from the position of the input up to IEND.
+     *
+     * @param strict check the CRC of every chunk
+     */
+    public void read(RandomAccessInput in, boolean strict) throws IOException {
+        PNGchunkFactory factory = new PNGchunkFactory();
+        PngChunk chunk = factory.readChunk(in);
+        while (chunk != null) {
+            if (strict && !((AbstractChunk) chunk).checkChunk()) {
+                throw new IOException("CRC error in chunk " + chunk.getTypeAsString());
+            }
+            add(chunk);
+            if (chunk instanceof IENDchunk) {
+                break;
+            }
+            chunk = factory.readChunk(in);
+        }
+    }
+
+    /**
      * Returns all chunks of a type.
      *
      * @param type chunk type, one of the codes in {@link PngChunk}
@@ -45,5 +70,13 @@ public class Chunks {
         PngChunk[] result = new PngChunk[found.size()];
         found.copyInto(result);
         return result;
+    }
+
+    /**
+     * @return the first pHYs chunk, or null if there is none
+     */
+    public pHYschunk getPhysicalSize() {
+        PngChunk[] found = get(PngChunk.pHYs);
+        return found.length > 0 ? (pHYschunk) found[0] : null;
     }
 }

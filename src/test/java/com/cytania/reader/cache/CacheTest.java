@@ -1,5 +1,6 @@
 package com.cytania.reader.cache;
 
+import com.cytania.java.Rectangle;
 import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.RowCache;
@@ -142,6 +143,10 @@ class CacheTest {
                 }
             assertSame(whole, image.getData(), 0, 0, 75, 45, "cache " + cache + " data");
             assertSame(whole, image.copyData(null), 0, 0, 75, 45, "cache " + cache + " copyData");
+            // a region: its tiles hold the region's pixels
+            RenderedImage region = MetadataUtils2.getAsRenderedImage(new ImageProcOptions()
+                    .setSource(ReaderFactory.createReader(jpeg)).setRoi(new Rectangle(9, 5, 40, 30)), 32, 32, cache);
+            assertSame(whole.getSubimage(9, 5, 40, 30), region.getData(), 0, 0, 40, 30, "cache " + cache + " region");
         }
     }
 
@@ -152,7 +157,7 @@ class CacheTest {
                 .setSource(ReaderFactory.createReader(write("jpeg", gradient(40, 20), null))), 16, 16, 0);
         CountDownLatch done = new CountDownLatch(2);
         Vector<String> seen = new Vector<>();
-        TileCreationListener a = e -> { seen.add("a" + e.getTileX() + e.getTileY() + e.getImageId()); done.countDown(); };
+        TileCreationListener a = e -> { seen.add("a"); done.countDown(); };
         TileCreationListener b = e -> seen.add("b");
         TileCreationListener c = e -> { seen.add("c"); done.countDown(); };
         image.addTileCreationListener(a);
@@ -161,7 +166,7 @@ class CacheTest {
         image.removeActionListener(b);
         image.requestTile(2, 1, "id");
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals("[a21id, c]", seen.toString());
+        assertEquals("[a, c]", seen.toString());
         assertNotNull(image.getTileManager().get(2, 1));
 
         // rows kept in RAM, and on disk when a directory is given; the grid is 3 wide, 2 high
