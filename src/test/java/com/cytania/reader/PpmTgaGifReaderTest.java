@@ -35,7 +35,7 @@ class PpmTgaGifReaderTest {
         return argb;
     }
 
-    /** The region (1, 2, 4, 3) read through setROI must equal that part of the whole image. */
+    /** The region (1, 2, 4, 3) read through setROI must equal that part of the whole image; with none, the whole. */
     static void assertRoi(ImageReader reader, int page, int[] whole, int w) throws Exception {
         reader.setROI(page, new com.cytania.java.Rectangle(1, 2, 4, 3));
         int[] part = new int[4 * 3];
@@ -45,6 +45,8 @@ class PpmTgaGifReaderTest {
                 assertEquals(whole[(y + 2) * w + x + 1], part[y * 4 + x], "region pixel " + x + "," + y);
             }
         }
+        reader.setROI(page, null);
+        assertArrayEquals(whole, grab(reader, page), "no region");
     }
 
     static int[] read(byte[] file, Class<?> type) throws Exception {
@@ -71,11 +73,14 @@ class PpmTgaGifReaderTest {
         StringBuffer p1 = new StringBuffer("P1\n# bits\n" + W + " " + H + "\n");
         StringBuffer p2 = new StringBuffer("P2 " + W + " " + H + " 255\n");
         StringBuffer p3 = new StringBuffer("P3\n" + W + " " + H + "\n# rgb\n255\n");
+        StringBuffer p2max15 = new StringBuffer("P2 " + W + " " + H + " 15\n");
         ByteArrayOutputStream p4 = new ByteArrayOutputStream(), p5 = new ByteArrayOutputStream(), p6 = new ByteArrayOutputStream();
         p4.writeBytes(("P4\n" + W + " " + H + "\n").getBytes());
         p5.writeBytes(("P5\n" + W + " " + H + "\n255\n").getBytes());
         p6.writeBytes(("P6\n" + W + " " + H + "\n255\n").getBytes());
-        int[] bw = new int[W * H], g = new int[W * H], c = new int[W * H];
+        ByteArrayOutputStream p6max65535 = new ByteArrayOutputStream();
+        p6max65535.writeBytes(("P6\n" + W + " " + H + "\n65535\n").getBytes());
+        int[] bw = new int[W * H], g = new int[W * H], c = new int[W * H], g15 = new int[W * H];
         for (int y = 0; y < H; y++) {
             int bits = 0;
             for (int x = 0; x < W; x++) {
@@ -85,6 +90,8 @@ class PpmTgaGifReaderTest {
                 c[y * W + x] = 0xff000000 | rgb(x, y);
                 p1.append(black).append(x % 4 == 3 ? "\n" : " ");
                 p2.append(grey(x, y)).append(' ');
+                g15[y * W + x] = 0xff000000 | (grey(x, y) >> 4) * 17 * 0x010101;
+                p2max15.append(grey(x, y) >> 4).append(' ');
                 p3.append(rgb(x, y) >> 16).append(' ').append(rgb(x, y) >> 8 & 0xff).append("  ").append(rgb(x, y) & 0xff).append('\n');
                 bits |= black << (7 - x % 8);
                 if (x % 8 == 7 || x == W - 1) {
@@ -95,6 +102,10 @@ class PpmTgaGifReaderTest {
                 p6.write(rgb(x, y) >> 16);
                 p6.write(rgb(x, y) >> 8);
                 p6.write(rgb(x, y));
+                for (int shift = 16; shift >= 0; shift -= 8) {
+                    p6max65535.write(rgb(x, y) >> shift);
+                    p6max65535.write(rgb(x, y) >> shift);
+                }
             }
         }
         assertArrayEquals(bw, read(p1.toString().getBytes(), PPMReader.class), "P1");
@@ -103,6 +114,8 @@ class PpmTgaGifReaderTest {
         assertArrayEquals(bw, read(p4.toByteArray(), PPMReader.class), "P4");
         assertArrayEquals(g, read(p5.toByteArray(), PPMReader.class), "P5");
         assertArrayEquals(c, read(p6.toByteArray(), PPMReader.class), "P6");
+        assertArrayEquals(g15, read(p2max15.toString().getBytes(), PPMReader.class), "P2, maximum 15");
+        assertArrayEquals(c, read(p6max65535.toByteArray(), PPMReader.class), "P6, maximum 65535");
     }
 
     // ---------------------------------------------------------------- TGA
@@ -110,7 +123,7 @@ class PpmTgaGifReaderTest {
     /**
      * Builds a TGA 2.0 file of the test pattern.
      *
-     * @param type 1/9 colour-mapped, 2/10 true colour, 3/11 grey (9-11: RLE)
+     * @param type 1/9 colour-mapped (1: 24-bit map from index 3, 9: 15-bit map), 2/10 true colour, 3/11 grey (9-11: RLE)
      * @param bits bits per pixel
      * @param topDown origin at the top left instead of the bottom left
      * @param expected receives the ARGB values the file holds
@@ -119,14 +132,15 @@ class PpmTgaGifReaderTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int bpp = bits / 8;
         boolean mapped = (type & 7) == 1;
+        int first = type == 1 ? 3 : 0, mapBits = type == 9 ? 15 : 24;
         int[] map = {0xff102030, 0xff405060, 0xff7f8f9f, 0xffa0b0c0, 0xffffffff, 0xff000000};
         byte[] id = {'i', 'd'};
         out.write(id.length);
         out.write(mapped ? 1 : 0);
         out.write(type);
-        writeShort(out, 0);
+        writeShort(out, first);
         writeShort(out, mapped ? map.length : 0);
-        out.write(mapped ? 24 : 0);
+        out.write(mapped ? mapBits : 0);
         writeShort(out, 0);
         writeShort(out, 0);
         writeShort(out, W);
@@ -136,9 +150,13 @@ class PpmTgaGifReaderTest {
         out.writeBytes(id);
         if (mapped) {
             for (int m : map) {
-                out.write(m);
-                out.write(m >> 8);
-                out.write(m >> 16);
+                if (mapBits == 15) {
+                    writeShort(out, (m >> 19 & 0x1f) << 10 | (m >> 11 & 0x1f) << 5 | (m >> 3 & 0x1f));
+                } else {
+                    out.write(m);
+                    out.write(m >> 8);
+                    out.write(m >> 16);
+                }
             }
         }
         // the pixels in file order, bpp bytes each
@@ -152,8 +170,9 @@ class PpmTgaGifReaderTest {
                 byte[] p = new byte[bpp];
                 int e;
                 if (mapped) {
-                    p[0] = (byte) (odd ? 5 : (x / 3 + y) % 5);
-                    e = map[p[0]];
+                    int i = odd ? 5 : (x / 3 + y) % 5;
+                    p[0] = (byte) (first + i);
+                    e = mapBits == 15 ? 0xff000000 | map[i] & 0xf8f8f8 : map[i];
                 } else if (bits == 8) {
                     p[0] = (byte) v;
                     e = 0xff000000 | (v & 0xff) * 0x010101;
@@ -269,7 +288,13 @@ class PpmTgaGifReaderTest {
             }
             writer.endWriteSequence();
         }
-        ImageReader reader = ReaderFactory.createReader(bytes.toByteArray());
+        byte[] gif = bytes.toByteArray();
+        // a colour resolution of 1 bit, below the 8 bits of the global table that page 0 uses
+        gif[10] &= 0x8f;
+        // a comment after the last image
+        gif = java.util.Arrays.copyOf(gif, gif.length + 7);
+        System.arraycopy(new byte[]{0x21, (byte) 0xfe, 2, 'h', 'i', 0, 0x3b}, 0, gif, gif.length - 8, 7);
+        ImageReader reader = ReaderFactory.createReader(gif);
         assertTrue(reader instanceof GIFReader);
         assertEquals(2, reader.getImageCount());
         assertTrue(((GIFReader) reader).getPage(1).useTransparentColor());
@@ -277,6 +302,9 @@ class PpmTgaGifReaderTest {
             assertEquals(w, reader.getWidth(p));
             assertEquals(h, reader.getHeight(p));
             assertArrayEquals(pages[p].getRGB(0, 0, w, h, null, 0, w), grab(reader, p), "page " + p);
+            int[] rgb = new int[w * h];
+            assertTrue(new PixelGrabber(reader.getProducer(p, 7), 0, 0, w, h, rgb, 0, w).grabPixels(5000));
+            assertArrayEquals(pages[p].getRGB(0, 0, w, h, null, 0, w), rgb, "page " + p + ", red, green and blue");
         }
         assertRoi(reader, 1, pages[1].getRGB(0, 0, w, h, null, 0, w), w);
     }

@@ -40,7 +40,7 @@ public class GIFPage
         this.reader = reader;
         this.colorMap = reader.globalColorMap;
         readPage();
-        colorModels = new ColorModel[useTransparentColor()?4:3];
+        colorModels = new ColorModel[5];
     }
 
     ColorModel getColorModel() {
@@ -194,7 +194,7 @@ public class GIFPage
         }
         else
         {
-            bpp = reader.screenDescriptor.getColorResolution();
+            bpp = (reader.screenDescriptor.packedFlags & ScreenDescriptor.colorMapSizeMask) + 1;
         }
 
         if (bpp > 4)
@@ -237,7 +237,7 @@ public class GIFPage
             case 1:
             case 2:
             {
-                int bpp = descriptor.getBitsPerPixel();
+                int bpp = getColorModel().getPixelSize();
                 byte[] rgb = colorMap.extractChannel(channel);
                 return new IndexColorModel(bpp, rgb.length, rgb, rgb, rgb);
             }

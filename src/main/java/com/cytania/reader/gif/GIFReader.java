@@ -66,7 +66,8 @@ public class GIFReader extends AbstractImageReader {
         
         do {
             GIFPage gifPage = readPage(rai.getFilePointer());
-            if (gifPage == null) {
+            // extensions after the last image end with the trailer and make no page
+            if (gifPage == null || gifPage.descriptor == null) {
                 break;
             }
             pages.add(gifPage);
@@ -185,10 +186,8 @@ public class GIFReader extends AbstractImageReader {
     }
 
     public int getPixelSize(int page) {
-        GIFPage gifPage = getPage(page);
-        return gifPage.descriptor.useLocalColorMap() ?
-                gifPage.descriptor.getBitsPerPixel() :
-                screenDescriptor.getColorResolution();
+        // the size at which the decoder packs the page's rows
+        return getPage(page).getColorModel().getPixelSize();
     }
 
     public Rational getXResolution(int index) {
@@ -207,7 +206,7 @@ public class GIFReader extends AbstractImageReader {
         GIFPage gifPage = getPage(index);
         ColorTable.ColorTableByte ctb = new ColorTable.ColorTableByte(getPixelSize(index),
                 gifPage.colorMap.colorBytes, 3);
-        return new ColorInfoBuilder().setColorTable(ctb).setBitsPerSample(new int[]{gifPage.descriptor.getBitsPerPixel()}).create();
+        return new ColorInfoBuilder().setColorTable(ctb).setBitsPerSample(new int[]{getPixelSize(index)}).create();
     }
 
     public int getSamplesPerPixel(int index) {
@@ -215,8 +214,7 @@ public class GIFReader extends AbstractImageReader {
     }
 
     public int[] getBitsPerSample(int index) {
-        GIFPage gifPage = getPage(index);
-        return new int[]{gifPage.descriptor.getBitsPerPixel()};
+        return new int[]{getPixelSize(index)};
     }
 
 	static private String[] strings;

@@ -8,11 +8,15 @@ import java.io.IOException;
  */
 class AsciiGrayPixelReader implements PixelReader {
 
+    int maxValue;
+
+    AsciiGrayPixelReader(int maxValue) {
+        this.maxValue = maxValue;
+    }
 
     public void readRow(int[] row, DataInput in) throws IOException {
         for (int x = 0, len = row.length; x < len; x++) {
-            int c = PpmTokenizer.readInt(in);
-            c &= 255;
+            int c = PpmTokenizer.readSample(in, maxValue);
             row[x] = (255 << 24) | (c << 16) | (c << 8) | c;
         }
     }
@@ -23,7 +27,7 @@ class AsciiGrayPixelReader implements PixelReader {
 
     public void readRow(byte[] channels, int channel, DataInput in) throws IOException {
         for (int x = 0; x < channel; x++) {
-            channels[x] = (byte) (PpmTokenizer.readInt(in) & 255);
+            channels[x] = (byte) PpmTokenizer.readSample(in, maxValue);
         }
     }
 }

@@ -5,11 +5,17 @@ import java.io.IOException;
 
 class AsciiPixelReader implements PixelReader {
 
+    int maxValue;
+
+    AsciiPixelReader(int maxValue) {
+        this.maxValue = maxValue;
+    }
+
     public void readRow(int[] pixels, DataInput dataInput) throws IOException {
         for (int x = 0; x < pixels.length; x++) {
-            int r = PpmTokenizer.readInt(dataInput) & 0xff;
-            int g = PpmTokenizer.readInt(dataInput) & 0xff;
-            int b = PpmTokenizer.readInt(dataInput) & 0xff;
+            int r = PpmTokenizer.readSample(dataInput, maxValue);
+            int g = PpmTokenizer.readSample(dataInput, maxValue);
+            int b = PpmTokenizer.readSample(dataInput, maxValue);
             pixels[x] = 0xff000000 | (r << 16) | (g << 8) | b;
         }
     }
@@ -18,25 +24,25 @@ class AsciiPixelReader implements PixelReader {
         switch (colorSpace) {
             case 0:
                 for (int x = 0; x < pixels.length; x++) {
-                    int r = PpmTokenizer.readInt(dataInput) & 0xff;
-                    int g = PpmTokenizer.readInt(dataInput) & 0xff;
-                    int b = PpmTokenizer.readInt(dataInput) & 0xff;
+                    int r = PpmTokenizer.readSample(dataInput, maxValue);
+                    int g = PpmTokenizer.readSample(dataInput, maxValue);
+                    int b = PpmTokenizer.readSample(dataInput, maxValue);
                     pixels[x] = 0xff000000 | (r << 16) | (r << 8) | r;
                 }
                 break;
             case 1:
                 for (int x = 0; x < pixels.length; x++) {
-                    int r = PpmTokenizer.readInt(dataInput) & 0xff;
-                    int g = PpmTokenizer.readInt(dataInput) & 0xff;
-                    int b = PpmTokenizer.readInt(dataInput) & 0xff;
+                    int r = PpmTokenizer.readSample(dataInput, maxValue);
+                    int g = PpmTokenizer.readSample(dataInput, maxValue);
+                    int b = PpmTokenizer.readSample(dataInput, maxValue);
                     pixels[x] = 0xff000000 | (g << 16) | (g << 8) | g;
                 }
                 break;
             case 2:
                 for (int x = 0; x < pixels.length; x++) {
-                    int r = PpmTokenizer.readInt(dataInput) & 0xff;
-                    int g = PpmTokenizer.readInt(dataInput) & 0xff;
-                    int b = PpmTokenizer.readInt(dataInput) & 0xff;
+                    int r = PpmTokenizer.readSample(dataInput, maxValue);
+                    int g = PpmTokenizer.readSample(dataInput, maxValue);
+                    int b = PpmTokenizer.readSample(dataInput, maxValue);
                     pixels[x] = 0xff000000 | (b << 16) | (b << 8) | b;
                 }
                 break;
@@ -47,9 +53,9 @@ class AsciiPixelReader implements PixelReader {
 
     public void readRow(byte[] pixels, int maxValue, DataInput dataInput) throws IOException {
         for (int x = 0, i = 0; x < maxValue; x++) {
-            int r = PpmTokenizer.readInt(dataInput) & 0xff;
-            int g = PpmTokenizer.readInt(dataInput) & 0xff;
-            int b = PpmTokenizer.readInt(dataInput) & 0xff;
+            int r = PpmTokenizer.readSample(dataInput, this.maxValue);
+            int g = PpmTokenizer.readSample(dataInput, this.maxValue);
+            int b = PpmTokenizer.readSample(dataInput, this.maxValue);
             pixels[i++] = (byte) r;
             pixels[i++] = (byte) g;
             pixels[i++] = (byte) b;

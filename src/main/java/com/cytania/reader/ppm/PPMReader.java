@@ -195,11 +195,11 @@ public class PPMReader extends AbstractImageReader {
                 break;
             case 2:
                 // Portable graymap ascii
-                pixelReader = new AsciiGrayPixelReader();
+                pixelReader = new AsciiGrayPixelReader(maxValue);
                 break;
             case 3:
                 // Portable pixmap ascii
-                pixelReader = new AsciiPixelReader();
+                pixelReader = new AsciiPixelReader(maxValue);
                 break;
             case 4:
                 // Portable bitmap binary

@@ -29,6 +29,13 @@ class PpmTokenizer {
         return result;
     }
 
+    /**
+     * Reads a sample and scales it from 0..maxValue to 0..255.
+     */
+    static int readSample(DataInput in, int maxValue) throws IOException {
+        return (readInt(in) * 255 + (maxValue >> 1)) / maxValue;
+    }
+
     static char readNonBlankChar(DataInput in) throws IOException {
         char c = readCommentFreeChar(in);
         while (c == ' ' || c == '\t' || c == '\n' || c == '\r') {

@@ -43,8 +43,10 @@ public class TargaHeader {
         // the image ID, then the colour map
         in.skipBytes(b[0] & 0xff);
         if (b[1] == 1) {
-            colorMapData = new byte[getShort(b, 5) * ((colorMapDepth + 7) / 8)];
-            in.readFully(colorMapData);
+            // entries before the first entry index stay empty, so that pixel values index the map
+            int entrySize = (colorMapDepth + 7) / 8;
+            colorMapData = new byte[(getShort(b, 3) + getShort(b, 5)) * entrySize];
+            in.readFully(colorMapData, getShort(b, 3) * entrySize, getShort(b, 5) * entrySize);
         }
         imageDataOffset = in.getFilePointer();
     }

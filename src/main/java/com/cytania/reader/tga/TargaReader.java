@@ -102,11 +102,12 @@ public class TargaReader extends AbstractImageReader {
             return;
         }
         switch (header.colorMapDepth) {
+            case 15:
             case 16:
                 short[] data = new short[header.colorMapData.length / 2];
                 RandomAccessInput in = new UIOStreamBuilder(header.colorMapData).setByteOrder(18761).create();
                 ReadUtil.readFully(in, data);
-                colorMap = new ColorMap16(data);
+                colorMap = new ColorMap16(data, header.colorMapDepth == 16);
                 break;
             case 24:
                 colorMap = new ColorMap24(header.colorMapData);
@@ -162,7 +163,7 @@ public class TargaReader extends AbstractImageReader {
         if (i != 0) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        this.roi = new Rectangle(bounds);
+        this.roi = bounds == null ? null : new Rectangle(bounds);
     }
 
     public Rectangle getROI(int i) {
@@ -246,7 +247,7 @@ public class TargaReader extends AbstractImageReader {
             case 32:
                 return new int[]{8, 8, 8, 8};
             case 16:
-                return new int[]{};
+                return new int[]{5, 5, 5, 1};
             default:
                 throw new RuntimeException(strings[0] + header.bitsPerPixel);
         }
