@@ -312,9 +312,10 @@ public class ReaderFactory {
         else if (PPMReader.canRead(buff)) return new PPMReader(in);
         else if (MRWReader.canRead(buff)) return new MRWReader(in);
         else if (EPSReader.canRead(buff)) return new EPSReader(in);
+        else if (TargaReader.canRead(buff)) return new TargaReader(in);
         }
 
-        in.seek(in.length() - 50L);
+        in.seek(in.length() - buff.length);
         in.readFully(buff);
         in.seek(0);
 

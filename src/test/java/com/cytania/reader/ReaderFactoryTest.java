@@ -2,6 +2,7 @@ package com.cytania.reader;
 
 import com.cytania.java.Rectangle;
 import com.cytania.reader.ppm.PPMReader;
+import com.cytania.reader.tga.TargaReader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -65,6 +66,10 @@ class ReaderFactoryTest {
         assertNull(ReaderFactory.identify(file));
         assertNull(ReaderFactory.createReader(file));
         assertNull(ReaderFactory.createReader(text));
+        // streams under 50 bytes: none for text; a Targa without the 2.0 footer, by its header
+        assertNull(ReaderFactory.createReader(new ByteArrayInputStream("short".getBytes())));
+        byte[] tga = {0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 1, 0, 24, 0, 1, 2, 3};
+        assertInstanceOf(TargaReader.class, ReaderFactory.createReader(new ByteArrayInputStream(tga)));
     }
 
     /** Records what a producer sends, as ARGB. */
