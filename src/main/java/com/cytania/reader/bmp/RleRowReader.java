@@ -70,7 +70,11 @@ class RleRowReader extends RowReader {
             while (true) {
                 try {
                     while (true) {
-                        int j = rleStream.read() & 0xff;
+                        int j = rleStream.read();
+                        if (j < 0) {
+                            // the data ends early: as at the end of bitmap
+                            throw new RLEInputStream.EndOfBitmapException();
+                        }
                         out.write(j);
                     }
                 } catch (RLEInputStream.EndOfLineException ex) {

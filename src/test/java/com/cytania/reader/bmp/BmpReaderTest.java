@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -133,12 +134,14 @@ class BmpReaderTest {
                 2, 2, 0, 2, 1, 1,
                 1, 3, 0, 2, 1, 0, 1, 1, 0, 0,
                 0, 1);
-        assertArrayEquals(new int[]{
-                        K, K, K, K, K, K,
-                        K, K, K, B, K, R,
-                        G, G, K, K, K, K,
-                        R, R, R, G, B, R},
-                read(bmp(40, 6, 4, 8, 1, null, PALETTE, rle8)));
+        int[] pixels = {
+                K, K, K, K, K, K,
+                K, K, K, B, K, R,
+                G, G, K, K, K, K,
+                R, R, R, G, B, R};
+        assertArrayEquals(pixels, read(bmp(40, 6, 4, 8, 1, null, PALETTE, rle8)));
+        // the data ending early, without the end of the bitmap, reads as if it were there
+        assertArrayEquals(pixels, read(bmp(40, 6, 4, 8, 1, null, PALETTE, Arrays.copyOf(rle8, rle8.length - 2))));
         // a run of alternating pixels; an absolute run then a delta (1, 1); a pixel; the end
         byte[] rle4 = bytes(5, 0x12, 0, 0,
                 0, 3, 0x31, 0x20, 0, 2, 1, 1,
