@@ -13,14 +13,11 @@ public class BitmapInfoHeader {
     int size;
     int width;
     int height;
-    int planes;
     int bitCount;
     int compression;
-    int sizeImage;
     int xPelsPerMeter;
     int yPelsPerMeter;
     int colorsUsed;
-    int colorsImportant;
     int redMask;
     int greenMask;
     int blueMask;
@@ -38,21 +35,25 @@ public class BitmapInfoHeader {
         if (size == 12) {
             width = in.readUnsignedShort();
             height = in.readUnsignedShort();
-            planes = in.readUnsignedShort();
+            // the planes
+            in.skipBytes(2);
             bitCount = in.readUnsignedShort();
             entryLength = 3;
             return;
         }
         width = in.readInt();
         height = in.readInt();
-        planes = in.readUnsignedShort();
+        // the planes
+        in.skipBytes(2);
         bitCount = in.readUnsignedShort();
         compression = in.readInt();
-        sizeImage = in.readInt();
+        // the image size
+        in.skipBytes(4);
         xPelsPerMeter = in.readInt();
         yPelsPerMeter = in.readInt();
         colorsUsed = in.readInt();
-        colorsImportant = in.readInt();
+        // the important colours
+        in.skipBytes(4);
         if (size >= 52) {
             redMask = in.readInt();
             greenMask = in.readInt();

@@ -2,6 +2,8 @@ package com.cytania.reader.gif;
 
 import com.cytania.reader.ImageInfo;
 import com.cytania.reader.ImageProducerAdapter;
+import com.cytania.uio.ByteArray;
+import com.cytania.uio.ByteArrayIO;
 
 import java.awt.image.ColorModel;
 import java.io.IOException;
@@ -68,12 +70,9 @@ class GifPageProducer extends ImageProducerAdapter {
             return packed;
         }
         byte[] row = new byte[getWidth()];
-        for (int x = 0, bit = 0; x < row.length; x++) {
-            int v = 0;
-            for (int k = 0; k < bits; k++, bit++) {
-                v = v << 1 | (packed[bit >> 3] >> (7 - (bit & 7)) & 1);
-            }
-            row[x] = (byte) v;
+        ByteArray bitRow = new ByteArray(packed);
+        for (int x = 0; x < row.length; x++) {
+            row[x] = (byte) ByteArrayIO.read(bitRow, bits);
         }
         return row;
     }
