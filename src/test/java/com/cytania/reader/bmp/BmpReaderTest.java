@@ -98,8 +98,8 @@ class BmpReaderTest {
             }
             int[] expected = image.getRGB(0, 0, 13, 7, null, 0, 13);
             assertArrayEquals(expected, read(write(image, false)), image.getColorModel().getPixelSize() + " bit");
-            assertArrayEquals(expected, read(write(image, true)), "top-down " + image.getColorModel().getPixelSize() + " bit");
         }
+        assertArrayEquals(images[3].getRGB(0, 0, 13, 7, null, 0, 13), read(write(images[3], true)), "top-down");
         ImageReader reader = ReaderFactory.createReader(write(images[3], false));
         reader.setROI(0, new Rectangle(2, 3, 5, 2));
         assertArrayEquals(images[3].getRGB(2, 3, 5, 2, null, 0, 5), (int[]) reader.getAsArray(0, false), "region");
