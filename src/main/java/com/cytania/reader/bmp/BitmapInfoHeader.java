@@ -54,12 +54,13 @@ public class BitmapInfoHeader {
         colorsUsed = in.readInt();
         // the important colours
         in.skipBytes(4);
-        if (size >= 52) {
+        // the masks count for bit fields only
+        if (size >= 52 && compression == 3) {
             redMask = in.readInt();
             greenMask = in.readInt();
             blueMask = in.readInt();
         }
-        if (size >= 56) {
+        if (size >= 56 && compression == 3) {
             alphaMask = in.readInt();
         }
     }

@@ -18,6 +18,7 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 class BmpReaderTest {
@@ -118,6 +119,9 @@ class BmpReaderTest {
         int[] rgba = {0xFF, 0xFF00, 0xFF0000, 0xFF000000};
         assertArrayEquals(new int[]{0x80112233},
                 read(bmp(124, 1, 1, 32, 3, rgba, new byte[0], bytes(0x11, 0x22, 0x33, 0x80))));
+        // masks in a 124-byte header, as ImageMagick writes them, count for bit fields only
+        byte[] bgr = bmp(124, 1, 1, 24, 0, new int[]{0xFF0000, 0xFF00, 0xFF, 0xFF000000}, new byte[0], bytes(0x11, 0x22, 0x33, 0));
+        assertEquals(3, ReaderFactory.createReader(bgr).getChannelCount(0));
         // palette after a 124-byte header
         assertArrayEquals(new int[]{B, R, K, G},
                 read(bmp(124, 4, 1, 8, 0, null, PALETTE, bytes(3, 1, 0, 2))));
