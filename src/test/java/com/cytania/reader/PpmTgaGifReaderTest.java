@@ -254,9 +254,10 @@ class PpmTgaGifReaderTest {
     // ---------------------------------------------------------------- GIF
 
     @Test
-    void gifTwoPagesInterlacedTransparent() throws Exception {
+    void gifPagesInterlacedTransparent() throws Exception {
         int w = 13, h = 11;
-        // page 0: 256 colours, not interlaced; page 1: 16 colours, interlaced, index 5 transparent
+        // page 0: 256 colours, not interlaced; page 1: 16 colours, interlaced, index 5 transparent;
+        // page 2: 2 x 2, interlaced (passes that start below the image, a data block under 4 bytes)
         byte[] r = new byte[256], g = new byte[256], b = new byte[256];
         for (int i = 0; i < 256; i++) {
             r[i] = (byte) i;
@@ -265,8 +266,10 @@ class PpmTgaGifReaderTest {
         }
         BufferedImage[] pages = {
                 new BufferedImage(w, h, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 256, r, g, b)),
-                new BufferedImage(w, h, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, r, g, b, 5))
+                new BufferedImage(w, h, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, r, g, b, 5)),
+                new BufferedImage(2, 2, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2, r, g, b))
         };
+        pages[2].getRaster().setSample(1, 1, 0, 1);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 pages[0].getRaster().setSample(x, y, 0, x * 11 + y * 17 & 0xff);
@@ -278,9 +281,9 @@ class PpmTgaGifReaderTest {
         try (ImageOutputStream ios = ImageIO.createImageOutputStream(bytes)) {
             writer.setOutput(ios);
             writer.prepareWriteSequence(null);
-            for (int p = 0; p < 2; p++) {
+            for (int p = 0; p < pages.length; p++) {
                 ImageWriteParam param = writer.getDefaultWriteParam();
-                param.setProgressiveMode(p == 1 ? ImageWriteParam.MODE_DEFAULT : ImageWriteParam.MODE_DISABLED);
+                param.setProgressiveMode(p > 0 ? ImageWriteParam.MODE_DEFAULT : ImageWriteParam.MODE_DISABLED);
                 IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(pages[p]), param);
                 writer.writeToSequence(new IIOImage(pages[p], null, meta), param);
             }
@@ -294,9 +297,11 @@ class PpmTgaGifReaderTest {
         System.arraycopy(new byte[]{0x21, (byte) 0xfe, 2, 'h', 'i', 0, 0x3b}, 0, gif, gif.length - 8, 7);
         ImageReader reader = ReaderFactory.createReader(gif);
         assertTrue(reader instanceof GIFReader);
-        assertEquals(2, reader.getImageCount());
+        assertEquals(3, reader.getImageCount());
         assertTrue(((GIFReader) reader).getPage(1).useTransparentColor());
-        for (int p = 0; p < 2; p++) {
+        for (int p = 0; p < pages.length; p++) {
+            w = pages[p].getWidth();
+            h = pages[p].getHeight();
             assertEquals(w, reader.getWidth(p));
             assertEquals(h, reader.getHeight(p));
             assertArrayEquals(pages[p].getRGB(0, 0, w, h, null, 0, w), grab(reader, p), "page " + p);
@@ -304,6 +309,6 @@ class PpmTgaGifReaderTest {
             assertTrue(new PixelGrabber(reader.getProducer(p, 7), 0, 0, w, h, rgb, 0, w).grabPixels(5000));
             assertArrayEquals(pages[p].getRGB(0, 0, w, h, null, 0, w), rgb, "page " + p + ", red, green and blue");
         }
-        assertRoi(reader, 1, pages[1].getRGB(0, 0, w, h, null, 0, w), w);
+        assertRoi(reader, 1, pages[1].getRGB(0, 0, 13, 11, null, 0, 13), 13);
     }
 }

@@ -145,11 +145,11 @@ class LzwDecoder {
     }
 
     private void initBitBuffer() {
-        bitBuffer = blockBuffer[0] & 0xff;
-        bitBuffer |= (blockBuffer[1] & 0xff) << 8;
-        bitBuffer |= (blockBuffer[2] & 0xff) << 16;
-        bitBuffer |= blockBuffer[3] << 24;
-        blockPos = 4;
+        bitBuffer = 0;
+        // the block of a small image may hold fewer than 4 bytes
+        for (blockPos = 0; blockPos < 4 && blockPos < blockLength; blockPos++) {
+            bitBuffer |= (blockBuffer[blockPos] & 0xff) << (8 * blockPos);
+        }
     }
 
     private byte[] nextBlock() {
@@ -254,7 +254,8 @@ class LzwDecoder {
                 rowIndex.x = 0;
                 if (page.descriptor.isInterlaced()) {
                     rowIndex.y += GIFPage.emptyInts[interlacePass];
-                    if (rowIndex.y >= imageHeight) {
+                    // passes that start below the image are skipped
+                    while (rowIndex.y >= imageHeight) {
                         interlacePass++;
                         if (interlacePass > 3) {
                             break;
