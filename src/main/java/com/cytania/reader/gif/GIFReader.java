@@ -206,7 +206,7 @@ public class GIFReader extends AbstractImageReader {
         GIFPage gifPage = getPage(index);
         ColorTable.ColorTableByte ctb = new ColorTable.ColorTableByte(getPixelSize(index),
                 gifPage.colorMap.colorBytes, 3);
-        return new ColorInfoBuilder().setColorTable(ctb).setBitsPerSample(new int[]{getPixelSize(index)}).create();
+        return new ColorInfoBuilder().setColorTable(ctb).setBitsPerSample(new int[]{gifPage.getColorModel().getPixelSize()}).create();
     }
 
     public int getSamplesPerPixel(int index) {
@@ -214,7 +214,8 @@ public class GIFReader extends AbstractImageReader {
     }
 
     public int[] getBitsPerSample(int index) {
-        return new int[]{getPixelSize(index)};
+        GIFPage gifPage = getPage(index);
+        return new int[]{gifPage.getColorModel().getPixelSize()};
     }
 
 	static private String[] strings;

@@ -6,8 +6,6 @@ import com.cytania.reader.AbstractImageReader;
 import com.cytania.reader.ColorInfo;
 import com.cytania.reader.ColorInfoBuilder;
 import com.cytania.reader.ImageProducerAdapter;
-import com.cytania.reader.png.chunk.AbstractChunk;
-import com.cytania.reader.png.chunk.IENDchunk;
 import com.cytania.reader.png.chunk.IHDRchunk;
 import com.cytania.reader.png.chunk.PLTEchunk;
 import com.cytania.reader.png.chunk.PngChunk;
@@ -97,18 +95,7 @@ public class PngReader extends AbstractImageReader {
     protected void rawReadImpl() throws IOException {
         if (firstRead) {
             firstRead = false;
-            PNGchunkFactory factory = new PNGchunkFactory();
-            PngChunk chunk = factory.readChunk(ro);
-            while (chunk != null) {
-                if (strict && !((AbstractChunk) chunk).checkChunk()) {
-                    throw new IOException("CRC error in chunk " + chunk.getTypeAsString());
-                }
-                chunks.add(chunk);
-                if (chunk instanceof IENDchunk) {
-                    break;
-                }
-                chunk = factory.readChunk(ro);
-            }
+            chunks.read(ro, strict);
         }
     }
 
@@ -161,10 +148,6 @@ public class PngReader extends AbstractImageReader {
         return getHeader().interlaceMethod;
     }
 
-    public int getFilterMethod() {
-        return getHeader().filterMethod;
-    }
-
     public int getImageCount() {
         return 1;
     }
@@ -185,27 +168,19 @@ public class PngReader extends AbstractImageReader {
         return region;
     }
 
-    private pHYschunk getPhysicalSize() {
-        PngChunk[] found = chunks.get(PngChunk.pHYs);
-        return found.length > 0 ? (pHYschunk) found[0] : null;
-    }
-
-    /**
-     * Pixels per centimetre, or per unknown unit when pHYs gives only the aspect ratio.
-     */
     public Rational getXResolution(int iImageIndex) {
-        pHYschunk p = getPhysicalSize();
-        return p == null ? null : new Rational(p.pixelPerUnitX, p.unit == 1 ? 100 : 1);
+        pHYschunk p = chunks.getPhysicalSize();
+        return p == null ? null : p.getXResolution();
     }
 
     public Rational getYResolution(int iImageIndex) {
-        pHYschunk p = getPhysicalSize();
-        return p == null ? null : new Rational(p.pixelPerUnitY, p.unit == 1 ? 100 : 1);
+        pHYschunk p = chunks.getPhysicalSize();
+        return p == null ? null : p.getYResolution();
     }
 
     public String getResolutionUnit(int iImageIndex) {
-        pHYschunk p = getPhysicalSize();
-        return p == null || p.unit != 1 ? null : "cm";
+        pHYschunk p = chunks.getPhysicalSize();
+        return p == null ? null : p.getResolutionUnit();
     }
 
     public int getChannelCount(int iImageIndex) {

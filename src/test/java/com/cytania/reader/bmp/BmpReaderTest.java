@@ -119,12 +119,10 @@ class BmpReaderTest {
         int[] rgba = {0xFF, 0xFF00, 0xFF0000, 0xFF000000};
         assertArrayEquals(new int[]{0x80112233},
                 read(bmp(124, 1, 1, 32, 3, rgba, new byte[0], bytes(0x11, 0x22, 0x33, 0x80))));
-        // masks in a 124-byte header, as ImageMagick writes them, count for bit fields only
-        byte[] bgr = bmp(124, 1, 1, 24, 0, new int[]{0xFF0000, 0xFF00, 0xFF, 0xFF000000}, new byte[0], bytes(0x11, 0x22, 0x33, 0));
-        assertEquals(3, ReaderFactory.createReader(bgr).getChannelCount(0));
-        // palette after a 124-byte header
-        assertArrayEquals(new int[]{B, R, K, G},
-                read(bmp(124, 4, 1, 8, 0, null, PALETTE, bytes(3, 1, 0, 2))));
+        // palette after a 124-byte header whose masks, as ImageMagick writes them, count for bit fields only
+        byte[] indexed = bmp(124, 4, 1, 8, 0, new int[]{0xFF0000, 0xFF00, 0xFF, 0xFF000000}, PALETTE, bytes(3, 1, 0, 2));
+        assertArrayEquals(new int[]{B, R, K, G}, read(indexed));
+        assertEquals(3, ReaderFactory.createReader(indexed).getChannelCount(0));
         // OS/2 header: 3-byte palette entries after 12 header bytes
         assertArrayEquals(new int[]{R, G, G, R, G, G, R, R},
                 read(bmp(12, 4, 2, 1, 0, null, bytes(0, 0xFF, 0, 0, 0, 0xFF), bytes(0x36, 0, 0, 0, 0x90, 0, 0, 0))));
