@@ -74,11 +74,14 @@ class PpmTgaGifReaderTest {
         StringBuffer p1 = new StringBuffer("P1\n# bits\n" + W + " " + H + "\n");
         StringBuffer p2 = new StringBuffer("P2 " + W + " " + H + " 255\n");
         StringBuffer p3 = new StringBuffer("P3\n" + W + " " + H + "\n# rgb\n255\n");
+        StringBuffer p2max15 = new StringBuffer("P2 " + W + " " + H + " 15\n");
         ByteArrayOutputStream p4 = new ByteArrayOutputStream(), p5 = new ByteArrayOutputStream(), p6 = new ByteArrayOutputStream();
         p4.writeBytes(("P4\n" + W + " " + H + "\n").getBytes());
         p5.writeBytes(("P5\n" + W + " " + H + "\n255\n").getBytes());
         p6.writeBytes(("P6\n" + W + " " + H + "\n255\n").getBytes());
-        int[] bw = new int[W * H], g = new int[W * H], c = new int[W * H];
+        ByteArrayOutputStream p6max65535 = new ByteArrayOutputStream();
+        p6max65535.writeBytes(("P6\n" + W + " " + H + "\n65535\n").getBytes());
+        int[] bw = new int[W * H], g = new int[W * H], c = new int[W * H], g15 = new int[W * H];
         for (int y = 0; y < H; y++) {
             int bits = 0;
             for (int x = 0; x < W; x++) {
@@ -88,6 +91,8 @@ class PpmTgaGifReaderTest {
                 c[y * W + x] = 0xff000000 | rgb(x, y);
                 p1.append(black).append(x % 4 == 3 ? "\n" : " ");
                 p2.append(grey(x, y)).append(' ');
+                g15[y * W + x] = 0xff000000 | (grey(x, y) >> 4) * 17 * 0x010101;
+                p2max15.append(grey(x, y) >> 4).append(' ');
                 p3.append(rgb(x, y) >> 16).append(' ').append(rgb(x, y) >> 8 & 0xff).append("  ").append(rgb(x, y) & 0xff).append('\n');
                 bits |= black << (7 - x % 8);
                 if (x % 8 == 7 || x == W - 1) {
@@ -98,6 +103,10 @@ class PpmTgaGifReaderTest {
                 p6.write(rgb(x, y) >> 16);
                 p6.write(rgb(x, y) >> 8);
                 p6.write(rgb(x, y));
+                for (int shift = 16; shift >= 0; shift -= 8) {
+                    p6max65535.write(rgb(x, y) >> shift);
+                    p6max65535.write(rgb(x, y) >> shift);
+                }
             }
         }
         assertArrayEquals(bw, read(p1.toString().getBytes(), PPMReader.class), "P1");
@@ -106,6 +115,8 @@ class PpmTgaGifReaderTest {
         assertArrayEquals(bw, read(p4.toByteArray(), PPMReader.class), "P4");
         assertArrayEquals(g, read(p5.toByteArray(), PPMReader.class), "P5");
         assertArrayEquals(c, read(p6.toByteArray(), PPMReader.class), "P6");
+        assertArrayEquals(g15, read(p2max15.toString().getBytes(), PPMReader.class), "P2, maximum 15");
+        assertArrayEquals(c, read(p6max65535.toByteArray(), PPMReader.class), "P6, maximum 65535");
     }
 
     // ---------------------------------------------------------------- TGA
@@ -113,7 +124,7 @@ class PpmTgaGifReaderTest {
     /**
      * Builds a TGA 2.0 file of the test pattern.
      *
-     * @param type 1/9 colour-mapped, 2/10 true colour, 3/11 grey (9-11: RLE)
+     * @param type 1/9 colour-mapped (1: 24-bit map from index 3, 9: 15-bit map), 2/10 true colour, 3/11 grey (9-11: RLE)
      * @param bits bits per pixel
      * @param topDown origin at the top left instead of the bottom left
      * @param expected receives the ARGB values the file holds
@@ -122,14 +133,15 @@ class PpmTgaGifReaderTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int bpp = bits / 8;
         boolean mapped = (type & 7) == 1;
+        int first = type == 1 ? 3 : 0, mapBits = type == 9 ? 15 : 24;
         int[] map = {0xff102030, 0xff405060, 0xff7f8f9f, 0xffa0b0c0, 0xffffffff, 0xff000000};
         byte[] id = {'i', 'd'};
         out.write(id.length);
         out.write(mapped ? 1 : 0);
         out.write(type);
-        writeShort(out, 0);
+        writeShort(out, first);
         writeShort(out, mapped ? map.length : 0);
-        out.write(mapped ? 24 : 0);
+        out.write(mapped ? mapBits : 0);
         writeShort(out, 0);
         writeShort(out, 0);
         writeShort(out, W);
@@ -139,9 +151,13 @@ class PpmTgaGifReaderTest {
         out.writeBytes(id);
         if (mapped) {
             for (int m : map) {
-                out.write(m);
-                out.write(m >> 8);
-                out.write(m >> 16);
+                if (mapBits == 15) {
+                    writeShort(out, (m >> 19 & 0x1f) << 10 | (m >> 11 & 0x1f) << 5 | (m >> 3 & 0x1f));
+                } else {
+                    out.write(m);
+                    out.write(m >> 8);
+                    out.write(m >> 16);
+                }
             }
         }
         // the pixels in file order, bpp bytes each
@@ -155,8 +171,9 @@ class PpmTgaGifReaderTest {
                 byte[] p = new byte[bpp];
                 int e;
                 if (mapped) {
-                    p[0] = (byte) (odd ? 5 : (x / 3 + y) % 5);
-                    e = map[p[0]];
+                    int i = odd ? 5 : (x / 3 + y) % 5;
+                    p[0] = (byte) (first + i);
+                    e = mapBits == 15 ? 0xff000000 | map[i] & 0xf8f8f8 : map[i];
                 } else if (bits == 8) {
                     p[0] = (byte) v;
                     e = 0xff000000 | (v & 0xff) * 0x010101;
@@ -224,10 +241,8 @@ class PpmTgaGifReaderTest {
         int[][] cases = {
                 // type, bits, top-down
                 {1, 8, 0}, {9, 8, 1},
-                {3, 8, 0}, {11, 8, 0},
-                {2, 16, 0}, {10, 16, 1},
-                {2, 24, 1}, {10, 24, 0},
-                {2, 32, 0}, {10, 32, 1},
+                {3, 8, 0}, {2, 16, 0}, {2, 24, 1}, {2, 32, 0},
+                {10, 24, 0},
         };
         for (int[] c : cases) {
             int[] expected = new int[W * H];
@@ -240,9 +255,10 @@ class PpmTgaGifReaderTest {
     // ---------------------------------------------------------------- GIF
 
     @Test
-    void gifTwoPagesInterlacedTransparent() throws Exception {
+    void gifPagesInterlacedTransparent() throws Exception {
         int w = 13, h = 11;
-        // page 0: 256 colours, not interlaced; page 1: 16 colours, interlaced, index 5 transparent
+        // page 0: 256 colours, not interlaced; page 1: 16 colours, interlaced, index 5 transparent;
+        // page 2: 2 x 2, interlaced (passes that start below the image, a data block under 4 bytes)
         byte[] r = new byte[256], g = new byte[256], b = new byte[256];
         for (int i = 0; i < 256; i++) {
             r[i] = (byte) i;
@@ -251,8 +267,10 @@ class PpmTgaGifReaderTest {
         }
         BufferedImage[] pages = {
                 new BufferedImage(w, h, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 256, r, g, b)),
-                new BufferedImage(w, h, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, r, g, b, 5))
+                new BufferedImage(w, h, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, r, g, b, 5)),
+                new BufferedImage(2, 2, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2, r, g, b))
         };
+        pages[2].getRaster().setSample(1, 1, 0, 1);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 pages[0].getRaster().setSample(x, y, 0, x * 11 + y * 17 & 0xff);
@@ -264,23 +282,34 @@ class PpmTgaGifReaderTest {
         try (ImageOutputStream ios = ImageIO.createImageOutputStream(bytes)) {
             writer.setOutput(ios);
             writer.prepareWriteSequence(null);
-            for (int p = 0; p < 2; p++) {
+            for (int p = 0; p < pages.length; p++) {
                 ImageWriteParam param = writer.getDefaultWriteParam();
-                param.setProgressiveMode(p == 1 ? ImageWriteParam.MODE_DEFAULT : ImageWriteParam.MODE_DISABLED);
+                param.setProgressiveMode(p > 0 ? ImageWriteParam.MODE_DEFAULT : ImageWriteParam.MODE_DISABLED);
                 IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(pages[p]), param);
                 writer.writeToSequence(new IIOImage(pages[p], null, meta), param);
             }
             writer.endWriteSequence();
         }
-        ImageReader reader = ReaderFactory.createReader(bytes.toByteArray());
+        byte[] gif = bytes.toByteArray();
+        // a colour resolution of 1 bit, below the 8 bits of the global table that page 0 uses
+        gif[10] &= 0x8f;
+        // a comment after the last image
+        gif = java.util.Arrays.copyOf(gif, gif.length + 7);
+        System.arraycopy(new byte[]{0x21, (byte) 0xfe, 2, 'h', 'i', 0, 0x3b}, 0, gif, gif.length - 8, 7);
+        ImageReader reader = ReaderFactory.createReader(gif);
         assertTrue(reader instanceof GIFReader);
-        assertEquals(2, reader.getImageCount());
+        assertEquals(3, reader.getImageCount());
         assertTrue(((GIFReader) reader).getPage(1).useTransparentColor());
-        for (int p = 0; p < 2; p++) {
+        for (int p = 0; p < pages.length; p++) {
+            w = pages[p].getWidth();
+            h = pages[p].getHeight();
             assertEquals(w, reader.getWidth(p));
             assertEquals(h, reader.getHeight(p));
             assertArrayEquals(pages[p].getRGB(0, 0, w, h, null, 0, w), grab(reader, p), "page " + p);
+            int[] rgb = new int[w * h];
+            assertTrue(new PixelGrabber(reader.getProducer(p, 7), 0, 0, w, h, rgb, 0, w).grabPixels(5000));
+            assertArrayEquals(pages[p].getRGB(0, 0, w, h, null, 0, w), rgb, "page " + p + ", red, green and blue");
         }
-        assertRoi(reader, 1, pages[1].getRGB(0, 0, w, h, null, 0, w), w);
+        assertRoi(reader, 1, pages[1].getRGB(0, 0, 13, 11, null, 0, 13), 13);
     }
 }

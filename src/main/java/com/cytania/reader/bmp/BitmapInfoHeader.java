@@ -13,14 +13,11 @@ public class BitmapInfoHeader {
     int size;
     int width;
     int height;
-    int planes;
     int bitCount;
     int compression;
-    int sizeImage;
     int xPelsPerMeter;
     int yPelsPerMeter;
     int colorsUsed;
-    int colorsImportant;
     int redMask;
     int greenMask;
     int blueMask;
@@ -38,27 +35,32 @@ public class BitmapInfoHeader {
         if (size == 12) {
             width = in.readUnsignedShort();
             height = in.readUnsignedShort();
-            planes = in.readUnsignedShort();
+            // the planes
+            in.skipBytes(2);
             bitCount = in.readUnsignedShort();
             entryLength = 3;
             return;
         }
         width = in.readInt();
         height = in.readInt();
-        planes = in.readUnsignedShort();
+        // the planes
+        in.skipBytes(2);
         bitCount = in.readUnsignedShort();
         compression = in.readInt();
-        sizeImage = in.readInt();
+        // the image size
+        in.skipBytes(4);
         xPelsPerMeter = in.readInt();
         yPelsPerMeter = in.readInt();
         colorsUsed = in.readInt();
-        colorsImportant = in.readInt();
-        if (size >= 52) {
+        // the important colours
+        in.skipBytes(4);
+        // the masks count for bit fields only
+        if (size >= 52 && compression == 3) {
             redMask = in.readInt();
             greenMask = in.readInt();
             blueMask = in.readInt();
         }
-        if (size >= 56) {
+        if (size >= 56 && compression == 3) {
             alphaMask = in.readInt();
         }
     }

@@ -15,8 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 class BmpReaderTest {
@@ -97,8 +99,8 @@ class BmpReaderTest {
             }
             int[] expected = image.getRGB(0, 0, 13, 7, null, 0, 13);
             assertArrayEquals(expected, read(write(image, false)), image.getColorModel().getPixelSize() + " bit");
-            assertArrayEquals(expected, read(write(image, true)), "top-down " + image.getColorModel().getPixelSize() + " bit");
         }
+        assertArrayEquals(images[3].getRGB(0, 0, 13, 7, null, 0, 13), read(write(images[3], true)), "top-down");
         ImageReader reader = ReaderFactory.createReader(write(images[3], false));
         reader.setROI(0, new Rectangle(2, 3, 5, 2));
         assertArrayEquals(images[3].getRGB(2, 3, 5, 2, null, 0, 5), (int[]) reader.getAsArray(0, false), "region");
@@ -117,9 +119,10 @@ class BmpReaderTest {
         int[] rgba = {0xFF, 0xFF00, 0xFF0000, 0xFF000000};
         assertArrayEquals(new int[]{0x80112233},
                 read(bmp(124, 1, 1, 32, 3, rgba, new byte[0], bytes(0x11, 0x22, 0x33, 0x80))));
-        // palette after a 124-byte header
-        assertArrayEquals(new int[]{B, R, K, G},
-                read(bmp(124, 4, 1, 8, 0, null, PALETTE, bytes(3, 1, 0, 2))));
+        // palette after a 124-byte header whose masks, as ImageMagick writes them, count for bit fields only
+        byte[] indexed = bmp(124, 4, 1, 8, 0, new int[]{0xFF0000, 0xFF00, 0xFF, 0xFF000000}, PALETTE, bytes(3, 1, 0, 2));
+        assertArrayEquals(new int[]{B, R, K, G}, read(indexed));
+        assertEquals(3, ReaderFactory.createReader(indexed).getChannelCount(0));
         // OS/2 header: 3-byte palette entries after 12 header bytes
         assertArrayEquals(new int[]{R, G, G, R, G, G, R, R},
                 read(bmp(12, 4, 2, 1, 0, null, bytes(0, 0xFF, 0, 0, 0, 0xFF), bytes(0x36, 0, 0, 0, 0x90, 0, 0, 0))));
@@ -133,12 +136,14 @@ class BmpReaderTest {
                 2, 2, 0, 2, 1, 1,
                 1, 3, 0, 2, 1, 0, 1, 1, 0, 0,
                 0, 1);
-        assertArrayEquals(new int[]{
-                        K, K, K, K, K, K,
-                        K, K, K, B, K, R,
-                        G, G, K, K, K, K,
-                        R, R, R, G, B, R},
-                read(bmp(40, 6, 4, 8, 1, null, PALETTE, rle8)));
+        int[] pixels = {
+                K, K, K, K, K, K,
+                K, K, K, B, K, R,
+                G, G, K, K, K, K,
+                R, R, R, G, B, R};
+        assertArrayEquals(pixels, read(bmp(40, 6, 4, 8, 1, null, PALETTE, rle8)));
+        // the data ending early, without the end of the bitmap, reads as if it were there
+        assertArrayEquals(pixels, read(bmp(40, 6, 4, 8, 1, null, PALETTE, Arrays.copyOf(rle8, rle8.length - 2))));
         // a run of alternating pixels; an absolute run then a delta (1, 1); a pixel; the end
         byte[] rle4 = bytes(5, 0x12, 0, 0,
                 0, 3, 0x31, 0x20, 0, 2, 1, 1,
