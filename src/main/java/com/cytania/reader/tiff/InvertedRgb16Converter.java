@@ -37,6 +37,14 @@ class InvertedRgb16Converter extends InvertedRgbConverter {
     return k << 24 | ((c << 16) + (m << 8) + y);
   }
 
+  public byte[] getChannel(byte[] data, int destOffset, byte[] tmp, int width, long channel) {
+    int ch = channelToIndex(channel);
+    for (int i = 0; i < width; i++) {
+      data[i] = tmp[destOffset + i * bpp + ch * 2 + (byteOrder == 0x4d4d ? 0 : 1)];
+    }
+    return data;
+  }
+
   public short[] getChannel(short[] data, int destOffset, byte[] tmp, int width, long channel) {
     int ch = channelToIndex(channel);
     for (int i = 0; i < width; i++) {

@@ -36,12 +36,10 @@ class PaletteChannelConverter extends AbstractPixelConverter {
     }
 
     public int[] convert(int[] buf, int offset, byte[] b, int len) {
-        if (bitsPerSample == 4) {
-            for (int j = 0; j < len; j += 2) {
-                int l = (offset + j) / 2;
-                buf[j] = palette.argbAt(b[l] >> 4 & 0xf);
-                if (j + 1 < len) // an odd width ends in half a byte
-                    buf[j + 1] = palette.argbAt(b[l] & 0xf);
+        if (bitsPerSample < 8) {
+            for (int j = 0; j < len; j++) {
+                int l = (offset + j) * bitsPerSample;
+                buf[j] = palette.argbAt(b[l >> 3] >> 8 - bitsPerSample - (l & 7) & (1 << bitsPerSample) - 1);
             }
         } else if (bitsPerSample == 8) {
             for (int j = 0; j < len; j++) {
@@ -78,18 +76,18 @@ class PaletteChannelConverter extends AbstractPixelConverter {
     }
 
     public byte[] getChannel(byte[] buf, int offset, byte[] b, int len, long channel) {
-        if (channel == 131072L) {
+        if (channel == 131072L && bitsPerSample >= 8) {
             System.arraycopy(b, offset, buf, 0, len);
             return buf;
         }
 
-        int index = channelToIndex(channel);
-        if (bitsPerSample == 4) {
-            for (int j = 0; j < len; j += 2) {
-                int l = (offset + j) / 2;
-                buf[j] = (byte) (palette.channelAt(b[l] >> 4 & 0xf, index) & 0xff);
-                if (j + 1 < len)
-                    buf[j + 1] = (byte) (palette.channelAt(b[l] & 0xf, index) & 0xff);
+        // indices of fewer bits are unpacked below; the grey channel of grey levels is their red
+        int index = channel == 131072L || channel == 262144L ? 0 : channelToIndex(channel);
+        if (bitsPerSample < 8) {
+            for (int j = 0; j < len; j++) {
+                int l = (offset + j) * bitsPerSample;
+                int c = b[l >> 3] >> 8 - bitsPerSample - (l & 7) & (1 << bitsPerSample) - 1;
+                buf[j] = (byte) (channel == 131072L ? c : palette.channelAt(c, index) & 0xff);
             }
         } else if (bitsPerSample == 8) {
             for (int j = 0; j < len; j++) {

@@ -45,9 +45,8 @@ class PixelConverterFactory {
 			case 1:
 				return new BilevelPixelConverter(photometricInterpretation);
 			case 2:
-				return null;
 			case 4:
-				return new PaletteChannelConverter(4, new RgbPalette(greyMap(photometricInterpretation.value)));
+				return new PaletteChannelConverter(bitsPerPixel, new RgbPalette(greyMap(photometricInterpretation.value, bitsPerPixel)));
 			default:
 				switch (bitsPerSample) {
 				case 8:
@@ -128,13 +127,14 @@ class PixelConverterFactory {
 	}
 
 	/**
-	 * @return colour map of 16 grey levels, black first unless white is zero
+	 * @return colour map of the grey levels of <code>bits</code>, black first unless white is zero
 	 */
-	static short[] greyMap(int photometric) {
-		short[] map = new short[48];
-		for (int i = 0; i < 16; i++) {
-			short v = (short) ((photometric == 0 ? 15 - i : i) * 0x1111);
-			map[i] = map[i + 16] = map[i + 32] = v;
+	static short[] greyMap(int photometric, int bits) {
+		int n = 1 << bits;
+		short[] map = new short[3 * n];
+		for (int i = 0; i < n; i++) {
+			short v = (short) ((photometric == 0 ? n - 1 - i : i) * 0xffff / (n - 1));
+			map[i] = map[i + n] = map[i + 2 * n] = v;
 		}
 		return map;
 	}

@@ -22,4 +22,9 @@ class ShortGrayConverter extends BaseConverter {
 		}
 		return pix;
 	}
+
+	public byte[] getChannel(byte[] data, int off, byte[] tmp, int w, long channel) {
+		// red, green, blue and grey are all the one grey sample
+		return super.getChannel(data, off, tmp, w, 1L);
+	}
 }

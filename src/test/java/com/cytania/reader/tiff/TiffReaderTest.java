@@ -59,7 +59,7 @@ class TiffReaderTest {
 	/** one page per layout: {bits per sample, photometric interpretation} it is written with */
 	static BufferedImage[] pages() {
 		Random r = new Random(8);
-		byte[] ramp4 = new byte[16], pal = new byte[256];
+		byte[] ramp4 = new byte[16], pal = new byte[256], ramp2 = { 0, 85, (byte) 170, -1 };
 		for (int i = 0; i < 16; i++) {
 			ramp4[i] = (byte) (i * 17);
 		}
@@ -80,7 +80,10 @@ class TiffReaderTest {
 				image(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, DataBuffer.TYPE_BYTE),
 				image(ColorSpace.getInstance(ColorSpace.CS_sRGB), true, DataBuffer.TYPE_USHORT),
 				image(CMYK, false, DataBuffer.TYPE_USHORT),
-				image(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, DataBuffer.TYPE_USHORT) };
+				image(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, DataBuffer.TYPE_USHORT),
+				new BufferedImage(W, H, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(2, 4, pal, rot(pal, 1), rot(pal, 2))),
+				new BufferedImage(W, H, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2, pal, rot(pal, 1), rot(pal, 2))),
+				new BufferedImage(W, H, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(2, 4, ramp2, ramp2, ramp2)) };
 		for (int i = 0; i < p.length; i++) {
 			WritableRaster wr = p[i].getRaster();
 			int max = (1 << p[i].getColorModel().getComponentSize(0)) - 1;
@@ -190,10 +193,11 @@ class TiffReaderTest {
 	void pixelLayoutsAndPagesInBothByteOrders() throws Exception {
 		BufferedImage[] pages = pages();
 		int[][] layouts = { { 1, 1 }, { 1, 0 }, { 4, 1 }, { 8, 1 }, { 16, 1 }, { 8, 3 }, { 4, 3 }, { 8, 2 }, { 16, 2 },
-				{ 8, 2 }, { 8, 5 }, { 8, 1 }, { 16, 2 }, { 16, 5 }, { 16, 1 } };
+				{ 8, 2 }, { 8, 5 }, { 8, 1 }, { 16, 2 }, { 16, 5 }, { 16, 1 }, { 2, 3 }, { 1, 3 }, { 2, 1 } };
 		for (ByteOrder order : new ByteOrder[] { ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN }) {
 			byte[] tiff = writeTiff(pages, order);
 			setTag(tiff, order, 2, 262, 1);
+			setTag(tiff, order, 17, 262, 1);
 			ImageReader reader = ReaderFactory.createReader(tiff);
 			TiffReader tr = (TiffReader) reader;
 			assertEquals(pages.length, reader.getImageCount());
@@ -211,11 +215,13 @@ class TiffReaderTest {
 				assertEquals(W, reader.getWidth(i));
 				int[] all = expected(ir, i);
 				assertArrayEquals(all, grab(reader, i, W, H), "page " + i + ", " + order);
-				if (i == 8) {
-					// the blue channel alone, of 16-bit samples
-					int[] blue = new int[W * H];
-					assertTrue(new PixelGrabber(reader.getProducer(i, 4), 0, 0, W, H, blue, 0, W).grabPixels());
-					assertEquals(all[W + 1] & 0xff, blue[W + 1] & 0xff, order.toString());
+				int ch = i == 4 ? 2 : i == 8 ? 4 : i == 13 ? 8388608 : i == 15 ? 131072 : 0;
+				if (ch != 0) {
+					// one channel alone: green of 16-bit grey, blue of 16-bit RGB, magenta of 16-bit CMYK, 2-bit indices
+					int[] one = new int[W * H];
+					assertTrue(new PixelGrabber(reader.getProducer(i, ch), 0, 0, W, H, one, 0, W).grabPixels());
+					int s = i == 13 ? pages[i].getRaster().getSample(1, 1, 1) >> 8 : i == 15 ? pages[i].getRaster().getSample(1, 1, 0) : all[W + 1] & 0xff;
+					assertEquals(s, one[W + 1] & 0xff, "page " + i + ", " + order);
 				}
 				// a region of interest, not byte-aligned for bilevel and 4-bit pages
 				reader.setROI(i, new Rectangle(3, 5, 10, 7));
