@@ -1,5 +1,7 @@
 package com.cytania.reader.eps;
 
+import static com.cytania.reader.raw.RawReaderTest.grab;
+import static com.cytania.reader.raw.RawReaderTest.write;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cytania.reader.ImageReader;
@@ -8,7 +10,6 @@ import com.cytania.reader.ReaderFactory;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageProducer;
-import java.awt.image.PixelGrabber;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -36,12 +37,6 @@ class EPSReaderTest {
 			img.setRGB(i % W, i / W, 0xff000000 | i * 0x110713);
 		}
 		return img;
-	}
-
-	static byte[] write(BufferedImage img, String format) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		assertTrue(ImageIO.write(img, format, out));
-		return out.toByteArray();
 	}
 
 	/** a TIFF in Intel byte order ("II*\0"), set in the stream metadata of javax.imageio */
@@ -78,8 +73,7 @@ class EPSReaderTest {
 	}
 
 	static void assertPixels(ImageProducer producer) throws InterruptedException {
-		int[] px = new int[W * H];
-		assertTrue(new PixelGrabber(producer, 0, 0, W, H, px, 0, W).grabPixels());
+		int[] px = grab(producer, W, H);
 		BufferedImage img = image();
 		for (int i = 0; i < px.length; i++) {
 			assertEquals(img.getRGB(i % W, i / W), px[i], "pixel " + i);

@@ -10,8 +10,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
-import java.awt.image.ImageProducer;
-import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -21,6 +19,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.CRC32;
 
+import static com.cytania.reader.raw.RawReaderTest.grab;
+import static com.cytania.reader.raw.RawReaderTest.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -40,12 +40,6 @@ class JngMngReaderTest {
             }
         }
         return image;
-    }
-
-    static byte[] write(BufferedImage image, String format) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, format, out);
-        return out.toByteArray();
     }
 
     static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
@@ -92,12 +86,6 @@ class JngMngReaderTest {
             chunk(out, "JDAA", write(alpha, "jpg"));
         }
         chunk(out, "IEND", new byte[0]);
-    }
-
-    static int[] grab(ImageProducer producer) throws InterruptedException {
-        int[] pixels = new int[W * H];
-        assertTrue(new PixelGrabber(producer, 0, 0, W, H, pixels, 0, W).grabPixels());
-        return pixels;
     }
 
     /** Each colour sample of the pixels within a tolerance of the expected ones, each alpha within another. */
@@ -147,7 +135,7 @@ class JngMngReaderTest {
         assertEquals(W, reader.getWidth(0));
         assertEquals(alphaCompression < 0 ? 3 : 4, reader.getChannelCount(0));
         // JPEG decoders differ by rounding and upsampling; alpha from IDAT is exact
-        assertPixels(expected(rgb, alpha, alphaCompression), grab(reader.getProducer(0)), 8, alphaCompression == 8 ? 8 : 0);
+        assertPixels(expected(rgb, alpha, alphaCompression), grab(reader.getProducer(0), W, H), 8, alphaCompression == 8 ? 8 : 0);
     }
 
     /** An MNG holding two PNG frames and one JNG frame is read as three images. */
@@ -175,8 +163,8 @@ class JngMngReaderTest {
         assertTrue(reader instanceof MNGReader);
         assertEquals(3, reader.getImageCount());
         assertTrue(((MNGReader) reader).getReader(2) instanceof JNGReader);
-        assertPixels(first, grab(reader.getProducer(0)), 0, 0);
-        assertPixels(second, grab(reader.getProducer(1)), 0, 0);
-        assertPixels(expected(first, alpha, 0), grab(reader.getProducer(2)), 8, 0);
+        assertPixels(first, grab(reader.getProducer(0), W, H), 0, 0);
+        assertPixels(second, grab(reader.getProducer(1), W, H), 0, 0);
+        assertPixels(expected(first, alpha, 0), grab(reader.getProducer(2), W, H), 8, 0);
     }
 }

@@ -73,9 +73,7 @@ class JpegWriterTest {
 	static byte[] imageioJpeg(int[] p, int w, int h) throws IOException {
 		BufferedImage b = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		b.setRGB(0, 0, w, h, p, 0, w);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(b, "jpeg", out);
-		return out.toByteArray();
+		return com.cytania.reader.raw.RawReaderTest.write(b, "jpeg");
 	}
 
 	/**

@@ -27,9 +27,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
-import java.awt.image.ImageProducer;
 import java.awt.image.IndexColorModel;
-import java.awt.image.PixelGrabber;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.ByteArrayInputStream;
@@ -44,6 +42,7 @@ import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import static com.cytania.reader.raw.RawReaderTest.grab;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -250,11 +249,5 @@ class PngReaderTest {
             }
         }
         return argb;
-    }
-
-    static int[] grab(ImageProducer producer, int w, int h) throws InterruptedException {
-        PixelGrabber grabber = new PixelGrabber(java.awt.Toolkit.getDefaultToolkit().createImage(producer), 0, 0, w, h, true);
-        assertTrue(grabber.grabPixels());
-        return (int[]) grabber.getPixels();
     }
 }

@@ -16,6 +16,7 @@ import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -177,8 +178,12 @@ public class RawReaderTest {
                 image.setRGB(x, y, rgb + x + y);
             }
         }
+        return write(image, "jpeg");
+    }
+
+    public static byte[] write(BufferedImage image, String format) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpeg", out);
+        assertTrue(ImageIO.write(image, format, out));
         return out.toByteArray();
     }
 
@@ -198,7 +203,7 @@ public class RawReaderTest {
         }
     }
 
-    static int[] grab(ImageProducer producer, int w, int h) throws InterruptedException {
+    public static int[] grab(ImageProducer producer, int w, int h) throws InterruptedException {
         int[] px = new int[w * h];
         assertTrue(new PixelGrabber(producer, 0, 0, w, h, px, 0, w).grabPixels());
         return px;

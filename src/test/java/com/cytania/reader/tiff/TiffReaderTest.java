@@ -181,9 +181,7 @@ class TiffReaderTest {
 	}
 
 	static int[] grab(ImageReader reader, int page, int w, int h) throws InterruptedException {
-		int[] px = new int[w * h];
-		assertTrue(new PixelGrabber(reader.getProducer(page), 0, 0, w, h, px, 0, w).grabPixels());
-		return px;
+		return com.cytania.reader.raw.RawReaderTest.grab(reader.getProducer(page), w, h);
 	}
 
 	@Test
