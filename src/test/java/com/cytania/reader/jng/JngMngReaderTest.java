@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.zip.CRC32;
 
+import static com.cytania.reader.png.PngReaderTest.chunk;
 import static com.cytania.reader.raw.RawReaderTest.grab;
 import static com.cytania.reader.raw.RawReaderTest.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -40,16 +40,6 @@ class JngMngReaderTest {
             }
         }
         return image;
-    }
-
-    static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes("ISO-8859-1"));
-        crc.update(data);
-        out.writeInt(data.length);
-        out.writeBytes(type);
-        out.write(data);
-        out.writeInt((int) crc.getValue());
     }
 
     /** Copies the chunks of a PNG (all, or those of one type) as they are. */

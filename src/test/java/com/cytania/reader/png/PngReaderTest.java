@@ -48,7 +48,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class PngReaderTest {
+public class PngReaderTest {
     static final int W = 13, H = 11;
 
     @TempDir
@@ -200,17 +200,20 @@ class PngReaderTest {
     /** Inserts a chunk after IHDR. */
     static byte[] insert(byte[] png, String type, byte[] data) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream chunk = new DataOutputStream(out);
         out.write(png, 0, 33);
+        chunk(new DataOutputStream(out), type, data);
+        out.write(png, 33, png.length - 33);
+        return out.toByteArray();
+    }
+
+    public static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
         CRC32 crc = new CRC32();
         crc.update(type.getBytes("ISO-8859-1"));
         crc.update(data);
-        chunk.writeInt(data.length);
-        chunk.write(type.getBytes("ISO-8859-1"));
-        chunk.write(data);
-        chunk.writeInt((int) crc.getValue());
-        out.write(png, 33, png.length - 33);
-        return out.toByteArray();
+        out.writeInt(data.length);
+        out.writeBytes(type);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
     }
 
     static byte[] deflate(byte[] data) {

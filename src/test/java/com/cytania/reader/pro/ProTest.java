@@ -26,8 +26,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.zip.CRC32;
 
+import static com.cytania.reader.png.PngReaderTest.chunk;
 import static com.cytania.reader.raw.RawReaderTest.write;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -46,16 +46,6 @@ class ProTest {
             }
         }
         return image;
-    }
-
-    static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes("ISO-8859-1"));
-        crc.update(data);
-        out.writeInt(data.length);
-        out.writeBytes(type);
-        out.write(data);
-        out.writeInt((int) crc.getValue());
     }
 
     /** An 8 bit BMP compressed with RLE8. */
