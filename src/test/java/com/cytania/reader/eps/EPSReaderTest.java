@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.tiff.TiffReaderTest;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -15,12 +16,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import javax.imageio.IIOImage;
-import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
-import javax.imageio.metadata.IIOMetadata;
-import javax.imageio.metadata.IIOMetadataNode;
-import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,23 +32,6 @@ class EPSReaderTest {
 			img.setRGB(i % W, i / W, 0xff000000 | i * 0x110713);
 		}
 		return img;
-	}
-
-	/** a TIFF in Intel byte order ("II*\0"), set in the stream metadata of javax.imageio */
-	static byte[] littleEndianTiff(BufferedImage img) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
-		try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
-			w.setOutput(ios);
-			IIOMetadata sm = w.getDefaultStreamMetadata(null);
-			IIOMetadataNode root = new IIOMetadataNode(sm.getNativeMetadataFormatName());
-			IIOMetadataNode bo = new IIOMetadataNode("ByteOrder");
-			bo.setAttribute("value", ByteOrder.LITTLE_ENDIAN.toString());
-			root.appendChild(bo);
-			sm.setFromTree(sm.getNativeMetadataFormatName(), root);
-			w.write(sm, new IIOImage(img, null, null), null);
-		}
-		return out.toByteArray();
 	}
 
 	static byte[] concat(byte[]... parts) {
@@ -94,7 +72,8 @@ class EPSReaderTest {
 		Image thumbnail = eps.getThumbnail();
 		assertPixels(thumbnail.getSource());
 
-		byte[] le = littleEndianTiff(image());
+		// a TIFF in Intel byte order ("II*\0"), set in the stream metadata of javax.imageio
+		byte[] le = TiffReaderTest.writeTiff(new BufferedImage[] { image() }, ByteOrder.LITTLE_ENDIAN);
 		assertEquals('I', le[0]);
 		eps = (EPSReader) ReaderFactory.createReader(concat(PS, tiff, PS, le, PS));
 		assertEquals(2, eps.getImageCount());

@@ -33,7 +33,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-class TiffReaderTest {
+public class TiffReaderTest {
 
 	static final int W = 51, H = 70;
 
@@ -109,7 +109,7 @@ class TiffReaderTest {
 		return new BufferedImage(cm, cm.createCompatibleWritableRaster(W, H), false, null);
 	}
 
-	static byte[] writeTiff(BufferedImage[] pages, ByteOrder order) throws IOException {
+	public static byte[] writeTiff(BufferedImage[] pages, ByteOrder order) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
 		try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
