@@ -27,14 +27,21 @@ public class PsdBuilder {
 
     /** An image resource block with an empty name. */
     public PsdBuilder resource(int id, byte[] data) throws IOException {
-        DataOutputStream out = new DataOutputStream(resources);
+        resources.write(irb(id, data));
+        return this;
+    }
+
+    /** One image resource block ("8BIM", the id, an empty name, the data padded to even length). */
+    public static byte[] irb(int id, byte[] data) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(b);
         out.writeBytes("8BIM");
         out.writeShort(id);
         out.writeShort(0);
         out.writeInt(data.length);
         out.write(data);
         if (data.length % 2 != 0) out.write(0);
-        return this;
+        return b.toByteArray();
     }
 
     /** planes[i] is the channel with id ids[i], w x h samples. */

@@ -13,6 +13,7 @@ import com.cytania.reader.ps6.IRBFactory;
 import com.cytania.reader.ps6.ImageResourceBlock;
 import com.cytania.reader.ps6.PSDReader;
 import com.cytania.reader.ps6.PSDutils;
+import com.cytania.reader.ps6.PsdBuilder;
 import com.cytania.reader.tiff.TIFFNode;
 import com.cytania.reader.tiff.TiffReader;
 
@@ -55,23 +56,9 @@ class MetadataTest {
 		b.write(data);
 	}
 
-	static byte[] irb(int id, byte[] data) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		DataOutputStream o = new DataOutputStream(b);
-		o.writeBytes("8BIM");
-		o.writeShort(id);
-		o.writeShort(0);
-		o.writeInt(data.length);
-		o.write(data);
-		if (data.length % 2 != 0) {
-			o.write(0);
-		}
-		return b.toByteArray();
-	}
-
 	/** a 1x1 grey TIFF: Make, XMP packet padded past 64 KB (700), IPTC in a Photoshop resource (34377), an EXIF IFD */
 	static byte[] tiff(ByteOrder order) throws IOException {
-		byte[] irb = irb(0x0404, iptc());
+		byte[] irb = PsdBuilder.irb(0x0404, iptc());
 		byte[] xmp = PACKET.getBytes(StandardCharsets.UTF_8);
 		ByteBuffer b = ByteBuffer.allocate(1000 + irb.length + xmp.length).order(order);
 		b.put((byte) (order == ByteOrder.LITTLE_ENDIAN ? 'I' : 'M')).put(b.get(0)).putShort((short) 42).putInt(8);
@@ -149,7 +136,7 @@ class MetadataTest {
 		assertEquals("two", meta.getArrayItem(XMPConst.NS_PHOTOSHOP, "SupplementalCategories", 2).getValue());
 
 		// a PSD's XMP: its XMP resource, else its IPTC
-		byte[] xmpIrb = irb(0x0424, PACKET.getBytes(StandardCharsets.UTF_8));
+		byte[] xmpIrb = PsdBuilder.irb(0x0424, PACKET.getBytes(StandardCharsets.UTF_8));
 		meta = XMP.getXMP((PSDReader) ReaderFactory.createReader(psd(xmpIrb)));
 		assertEquals("image/tiff", meta.getPropertyString(XMPConst.NS_DC, "format"));
 		meta = XMP.getXMP((PSDReader) ReaderFactory.createReader(psd(irbs[0].getIrb())));
