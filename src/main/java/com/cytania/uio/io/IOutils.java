@@ -4,40 +4,21 @@ import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.RandomAccessOutput;
 import com.cytania.uio.Sys;
 
+import java.io.Closeable;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.RandomAccessFile;
 
 /**
  * Stream helpers.
  */
 public class IOutils {
 
-	/** Closes the stream, if any; errors are ignored. */
-	public static void closeStream(InputStream in) {
+	/** Closes the stream (input, output or file), if any; errors are ignored. */
+	public static void closeStream(Closeable in) {
 		try {
 			if (in != null) {
 				in.close();
-			}
-		} catch (IOException e) {
-		}
-	}
-
-	public static void closeStream(OutputStream out) {
-		try {
-			if (out != null) {
-				out.close();
-			}
-		} catch (IOException e) {
-		}
-	}
-
-	public static void closeStream(RandomAccessFile f) {
-		try {
-			if (f != null) {
-				f.close();
 			}
 		} catch (IOException e) {
 		}
