@@ -2,6 +2,7 @@ package com.cytania.reader.eps;
 
 import static com.cytania.reader.raw.RawReaderTest.grab;
 import static com.cytania.reader.raw.RawReaderTest.write;
+import static com.cytania.uio.io.StreamsTest.concat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cytania.reader.ImageReader;
@@ -32,14 +33,6 @@ class EPSReaderTest {
 			img.setRGB(i % W, i / W, 0xff000000 | i * 0x110713);
 		}
 		return img;
-	}
-
-	static byte[] concat(byte[]... parts) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (byte[] p : parts) {
-			out.write(p, 0, p.length);
-		}
-		return out.toByteArray();
 	}
 
 	/** the 30-byte DOS EPS header, the PostScript section, then the TIFF preview */

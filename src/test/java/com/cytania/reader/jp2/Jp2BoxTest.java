@@ -1,5 +1,7 @@
 package com.cytania.reader.jp2;
 
+import static com.cytania.uio.io.StreamsTest.bytes;
+import static com.cytania.uio.io.StreamsTest.concat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
@@ -45,24 +47,8 @@ class Jp2BoxTest {
 		return b.toByteArray();
 	}
 
-	static byte[] data(int... values) {
-		byte[] b = new byte[values.length];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) values[i];
-		}
-		return b;
-	}
-
-	static byte[] concat(byte[]... parts) {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		for (byte[] p : parts) {
-			b.write(p, 0, p.length);
-		}
-		return b.toByteArray();
-	}
-
 	/** Main header of a 3 x 2, one component, 8 bit codestream (SOC, SIZ, COD, QCD), one empty tile (SOT, SOD), EOC. */
-	static final byte[] CODESTREAM = data(0xFF, 0x4F,
+	static final byte[] CODESTREAM = bytes(0xFF, 0x4F,
 			0xFF, 0x51, 0, 41, 0, 0, 0, 0, 0, 3, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0, 3, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 7, 1, 1,
 			0xFF, 0x52, 0, 12, 0, 0, 0, 1, 0, 0, 4, 4, 0, 1,
@@ -76,14 +62,14 @@ class Jp2BoxTest {
 	 * intellectual property, codestream
 	 */
 	static byte[] jp2() throws IOException {
-		return concat(box("jP  ", data(0x0D, 0x0A, 0x87, 0x0A)),
-				box("ftyp", data('j', 'p', '2', ' ', 0, 0, 0, 0, 'j', 'p', '2', ' ', 'j', 'p', 'x', 'b')),
-				box("jp2h", concat(box("ihdr", data(0, 0, 0, 2, 0, 0, 0, 3, 0, 1, 7, 7, 0, 0)),
-						data(0, 0, 0, 1, 'c', 'o', 'l', 'r', 0, 0, 0, 0, 0, 0, 0, 23, 1, 0, 0, 0, 0, 0, 17),
-						box("cdef", data(0, 1, 0, 0, 0, 0, 0, 0)),
-						box("res ", box("resc", data(0, 72, 0, 1, 0, 36, 0, 1, 0, 1))),
-						data(0, 0, 0, 0, 'z', 'z', 'z', 'z', 1, 2, 3))),
-				box("jp2i", data('<', 'r', '/', '>')),
+		return concat(box("jP  ", bytes(0x0D, 0x0A, 0x87, 0x0A)),
+				box("ftyp", bytes('j', 'p', '2', ' ', 0, 0, 0, 0, 'j', 'p', '2', ' ', 'j', 'p', 'x', 'b')),
+				box("jp2h", concat(box("ihdr", bytes(0, 0, 0, 2, 0, 0, 0, 3, 0, 1, 7, 7, 0, 0)),
+						bytes(0, 0, 0, 1, 'c', 'o', 'l', 'r', 0, 0, 0, 0, 0, 0, 0, 23, 1, 0, 0, 0, 0, 0, 17),
+						box("cdef", bytes(0, 1, 0, 0, 0, 0, 0, 0)),
+						box("res ", box("resc", bytes(0, 72, 0, 1, 0, 36, 0, 1, 0, 1))),
+						bytes(0, 0, 0, 0, 'z', 'z', 'z', 'z', 1, 2, 3))),
+				box("jp2i", bytes('<', 'r', '/', '>')),
 				box("jp2c", CODESTREAM));
 	}
 
@@ -120,7 +106,7 @@ class Jp2BoxTest {
 
 		IProBox ipr = new IProBox(in, 12 + 24 + header.getLength());
 		ipr.readBox();
-		assertArrayEquals(data('<', 'r', '/', '>'), ipr.getData());
+		assertArrayEquals(bytes('<', 'r', '/', '>'), ipr.getData());
 
 		ContiguousCodestreamBox codestream = new ContiguousCodestreamBox(in);
 		assertEquals(CODESTREAM.length, codestream.getDataLength());
@@ -169,7 +155,7 @@ class Jp2BoxTest {
 		jp2[20] = 'x';
 		assertThrows(IOException.class, () -> new FileTypeBox(new UIOStreamBuilder(jp2).create(), 12).readBox());
 		// a box of an unknown type is read as a plain box
-		Box unknown = new Box(new UIOStreamBuilder(box("zzzz", data(1, 2))).create());
+		Box unknown = new Box(new UIOStreamBuilder(box("zzzz", bytes(1, 2))).create());
 		assertEquals(2, unknown.getDataLength());
 	}
 }

@@ -43,6 +43,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 import static com.cytania.reader.raw.RawReaderTest.grab;
+import static com.cytania.uio.io.StreamsTest.concat;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -222,12 +223,6 @@ public class PngReaderTest {
         deflater.finish();
         byte[] out = new byte[data.length + 64];
         return java.util.Arrays.copyOf(out, deflater.deflate(out));
-    }
-
-    static byte[] concat(byte[] a, byte[] b) {
-        byte[] c = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, c, a.length, b.length);
-        return c;
     }
 
     /** ARGB pixels of a region as javax.imageio decodes the file, samples cut to 8 bits. */

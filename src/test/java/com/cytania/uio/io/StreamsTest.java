@@ -12,14 +12,22 @@ import java.io.InputStream;
 
 import org.junit.jupiter.api.Test;
 
-class StreamsTest {
+public class StreamsTest {
 
-	static byte[] bytes(int... v) {
+	public static byte[] bytes(int... v) {
 		byte[] b = new byte[v.length];
 		for (int i = 0; i < v.length; i++) {
 			b[i] = (byte) v[i];
 		}
 		return b;
+	}
+
+	public static byte[] concat(byte[]... parts) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (byte[] p : parts) {
+			out.write(p, 0, p.length);
+		}
+		return out.toByteArray();
 	}
 
 	static int[] readPixels(InputStream in, int n) throws IOException {

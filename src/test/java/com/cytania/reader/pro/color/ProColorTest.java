@@ -6,6 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import java.util.Hashtable;
 
+import static com.cytania.uio.io.StreamsTest.bytes;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -23,14 +24,6 @@ class ProColorTest {
         tile.planar = planar;
         tile.data = data.length > 0 ? data : new byte[1][];
         return tile;
-    }
-
-    static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) values[i];
-        }
-        return b;
     }
 
     static TileInfo process(ColorConverterFactory factory, Hashtable options, TileInfo in, TileInfo out) throws Exception {
