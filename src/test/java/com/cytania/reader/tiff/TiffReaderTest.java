@@ -250,7 +250,7 @@ public class TiffReaderTest {
 		return b.array();
 	}
 
-	static void entries(ByteBuffer b, int[][] e, int next) {
+	public static void entries(ByteBuffer b, int[][] e, int next) {
 		b.putShort((short) e.length);
 		for (int[] x : e) {
 			b.putShort((short) x[0]).putShort((short) x[1]).putInt(x[2]);

@@ -16,6 +16,7 @@ import com.cytania.reader.ps6.PSDutils;
 import com.cytania.reader.ps6.PsdBuilder;
 import com.cytania.reader.tiff.TIFFNode;
 import com.cytania.reader.tiff.TiffReader;
+import com.cytania.reader.tiff.TiffReaderTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -65,9 +66,9 @@ class MetadataTest {
 		int[][] ifd0 = { { 256, 3, 1, 1 }, { 257, 3, 1, 1 }, { 258, 3, 1, 8 }, { 262, 3, 1, 1 }, { 271, 2, 7, 200 },
 				{ 273, 4, 1, 210 }, { 279, 4, 1, 1 }, { 700, 1, xmp.length, 1000 + irb.length }, { 34377, 7, irb.length, 1000 },
 				{ 34665, 4, 1, 140 } };
-		entries(b, ifd0);
+		TiffReaderTest.entries(b, ifd0, 0);
 		b.position(140);
-		entries(b, new int[][] { { 33434, 5, 1, 300 }, { 36867, 2, 20, 310 } });
+		TiffReaderTest.entries(b, new int[][] { { 33434, 5, 1, 300 }, { 36867, 2, 20, 310 } }, 0);
 		b.position(200);
 		b.put("Camera\0".getBytes());
 		b.putInt(300, 1).putInt(304, 250);
@@ -76,19 +77,6 @@ class MetadataTest {
 		b.position(1000);
 		b.put(irb).put(xmp);
 		return b.array();
-	}
-
-	static void entries(ByteBuffer b, int[][] e) {
-		b.putShort((short) e.length);
-		for (int[] x : e) {
-			b.putShort((short) x[0]).putShort((short) x[1]).putInt(x[2]);
-			if (x[1] == 3) {
-				b.putShort((short) x[3]).putShort((short) 0);
-			} else {
-				b.putInt(x[3]);
-			}
-		}
-		b.putInt(0);
 	}
 
 	/** a 1x1 grey PSD with these image resources */
