@@ -5,10 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cytania.java.Rectangle;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.raw.RawReaderTest;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
-import java.awt.image.PixelGrabber;
 import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -116,8 +116,7 @@ class TiffCompressionTest {
 		}
 		// one channel of LZW data: the green of the RGB page, as grey
 		byte[] lzw = write(new BufferedImage[] { pages[7] }, ByteOrder.BIG_ENDIAN, "LZW", new int[][] {}, 0);
-		int[] green = new int[W * H], rgb = TiffReaderTest.expected(pages[7]);
-		assertTrue(new PixelGrabber(ReaderFactory.createReader(lzw).getProducer(0, 2), 0, 0, W, H, green, 0, W).grabPixels());
+		int[] green = RawReaderTest.grab(ReaderFactory.createReader(lzw).getProducer(0, 2), W, H), rgb = TiffReaderTest.expected(pages[7]);
 		for (int i = 0; i < rgb.length; i++) {
 			assertEquals(0xff000000 | 0x10101 * (rgb[i] >> 8 & 0xff), green[i]);
 		}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cytania.java.Rectangle;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.raw.RawReaderTest;
 
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
@@ -12,7 +13,6 @@ import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
-import java.awt.image.PixelGrabber;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.ByteArrayInputStream;
@@ -181,7 +181,7 @@ public class TiffReaderTest {
 	}
 
 	static int[] grab(ImageReader reader, int page, int w, int h) throws InterruptedException {
-		return com.cytania.reader.raw.RawReaderTest.grab(reader.getProducer(page), w, h);
+		return RawReaderTest.grab(reader.getProducer(page), w, h);
 	}
 
 	@Test
@@ -211,8 +211,7 @@ public class TiffReaderTest {
 				assertArrayEquals(all, grab(reader, i, W, H), "page " + i + ", " + order);
 				if (i == 8) {
 					// the blue channel alone, of 16-bit samples
-					int[] blue = new int[W * H];
-					assertTrue(new PixelGrabber(reader.getProducer(i, 4), 0, 0, W, H, blue, 0, W).grabPixels());
+					int[] blue = RawReaderTest.grab(reader.getProducer(i, 4), W, H);
 					assertEquals(all[W + 1] & 0xff, blue[W + 1] & 0xff, order.toString());
 				}
 				// a region of interest, not byte-aligned for bilevel and 4-bit pages
