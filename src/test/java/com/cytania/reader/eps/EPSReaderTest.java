@@ -1,25 +1,22 @@
 package com.cytania.reader.eps;
 
+import static com.cytania.reader.raw.RawReaderTest.grab;
+import static com.cytania.reader.raw.RawReaderTest.write;
+import static com.cytania.uio.io.StreamsTest.concat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.tiff.TiffReaderTest;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageProducer;
-import java.awt.image.PixelGrabber;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import javax.imageio.IIOImage;
-import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
-import javax.imageio.metadata.IIOMetadata;
-import javax.imageio.metadata.IIOMetadataNode;
-import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,37 +35,6 @@ class EPSReaderTest {
 		return img;
 	}
 
-	static byte[] write(BufferedImage img, String format) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		assertTrue(ImageIO.write(img, format, out));
-		return out.toByteArray();
-	}
-
-	/** a TIFF in Intel byte order ("II*\0"), set in the stream metadata of javax.imageio */
-	static byte[] littleEndianTiff(BufferedImage img) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
-		try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
-			w.setOutput(ios);
-			IIOMetadata sm = w.getDefaultStreamMetadata(null);
-			IIOMetadataNode root = new IIOMetadataNode(sm.getNativeMetadataFormatName());
-			IIOMetadataNode bo = new IIOMetadataNode("ByteOrder");
-			bo.setAttribute("value", ByteOrder.LITTLE_ENDIAN.toString());
-			root.appendChild(bo);
-			sm.setFromTree(sm.getNativeMetadataFormatName(), root);
-			w.write(sm, new IIOImage(img, null, null), null);
-		}
-		return out.toByteArray();
-	}
-
-	static byte[] concat(byte[]... parts) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (byte[] p : parts) {
-			out.write(p, 0, p.length);
-		}
-		return out.toByteArray();
-	}
-
 	/** the 30-byte DOS EPS header, the PostScript section, then the TIFF preview */
 	static byte[] dosEps(byte[] tiff) {
 		ByteBuffer b = ByteBuffer.allocate(30).order(ByteOrder.LITTLE_ENDIAN);
@@ -78,8 +44,7 @@ class EPSReaderTest {
 	}
 
 	static void assertPixels(ImageProducer producer) throws InterruptedException {
-		int[] px = new int[W * H];
-		assertTrue(new PixelGrabber(producer, 0, 0, W, H, px, 0, W).grabPixels());
+		int[] px = grab(producer, W, H);
 		BufferedImage img = image();
 		for (int i = 0; i < px.length; i++) {
 			assertEquals(img.getRGB(i % W, i / W), px[i], "pixel " + i);
@@ -100,7 +65,8 @@ class EPSReaderTest {
 		Image thumbnail = eps.getThumbnail();
 		assertPixels(thumbnail.getSource());
 
-		byte[] le = littleEndianTiff(image());
+		// a TIFF in Intel byte order ("II*\0"), set in the stream metadata of javax.imageio
+		byte[] le = TiffReaderTest.writeTiff(new BufferedImage[] { image() }, ByteOrder.LITTLE_ENDIAN);
 		assertEquals('I', le[0]);
 		eps = (EPSReader) ReaderFactory.createReader(concat(PS, tiff, PS, le, PS));
 		assertEquals(2, eps.getImageCount());

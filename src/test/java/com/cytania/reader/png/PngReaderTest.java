@@ -27,9 +27,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
-import java.awt.image.ImageProducer;
 import java.awt.image.IndexColorModel;
-import java.awt.image.PixelGrabber;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.ByteArrayInputStream;
@@ -44,12 +42,14 @@ import java.util.Random;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import static com.cytania.reader.raw.RawReaderTest.grab;
+import static com.cytania.uio.io.StreamsTest.concat;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class PngReaderTest {
+public class PngReaderTest {
     static final int W = 13, H = 11;
 
     @TempDir
@@ -201,17 +201,20 @@ class PngReaderTest {
     /** Inserts a chunk after IHDR. */
     static byte[] insert(byte[] png, String type, byte[] data) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream chunk = new DataOutputStream(out);
         out.write(png, 0, 33);
+        chunk(new DataOutputStream(out), type, data);
+        out.write(png, 33, png.length - 33);
+        return out.toByteArray();
+    }
+
+    public static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
         CRC32 crc = new CRC32();
         crc.update(type.getBytes("ISO-8859-1"));
         crc.update(data);
-        chunk.writeInt(data.length);
-        chunk.write(type.getBytes("ISO-8859-1"));
-        chunk.write(data);
-        chunk.writeInt((int) crc.getValue());
-        out.write(png, 33, png.length - 33);
-        return out.toByteArray();
+        out.writeInt(data.length);
+        out.writeBytes(type);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
     }
 
     static byte[] deflate(byte[] data) {
@@ -220,12 +223,6 @@ class PngReaderTest {
         deflater.finish();
         byte[] out = new byte[data.length + 64];
         return java.util.Arrays.copyOf(out, deflater.deflate(out));
-    }
-
-    static byte[] concat(byte[] a, byte[] b) {
-        byte[] c = java.util.Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, c, a.length, b.length);
-        return c;
     }
 
     /** ARGB pixels of a region as javax.imageio decodes the file, samples cut to 8 bits. */
@@ -250,11 +247,5 @@ class PngReaderTest {
             }
         }
         return argb;
-    }
-
-    static int[] grab(ImageProducer producer, int w, int h) throws InterruptedException {
-        PixelGrabber grabber = new PixelGrabber(java.awt.Toolkit.getDefaultToolkit().createImage(producer), 0, 0, w, h, true);
-        assertTrue(grabber.grabPixels());
-        return (int[]) grabber.getPixels();
     }
 }

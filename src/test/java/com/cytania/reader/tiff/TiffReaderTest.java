@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cytania.java.Rectangle;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.raw.RawReaderTest;
 
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
@@ -12,7 +13,6 @@ import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
-import java.awt.image.PixelGrabber;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.ByteArrayInputStream;
@@ -33,7 +33,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-class TiffReaderTest {
+public class TiffReaderTest {
 
 	static final int W = 51, H = 70;
 
@@ -112,7 +112,7 @@ class TiffReaderTest {
 		return new BufferedImage(cm, cm.createCompatibleWritableRaster(W, H), false, null);
 	}
 
-	static byte[] writeTiff(BufferedImage[] pages, ByteOrder order) throws IOException {
+	public static byte[] writeTiff(BufferedImage[] pages, ByteOrder order) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
 		try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
@@ -184,9 +184,7 @@ class TiffReaderTest {
 	}
 
 	static int[] grab(ImageReader reader, int page, int w, int h) throws InterruptedException {
-		int[] px = new int[w * h];
-		assertTrue(new PixelGrabber(reader.getProducer(page), 0, 0, w, h, px, 0, w).grabPixels());
-		return px;
+		return RawReaderTest.grab(reader.getProducer(page), w, h);
 	}
 
 	@Test
@@ -218,8 +216,7 @@ class TiffReaderTest {
 				int ch = i == 4 ? 2 : i == 8 ? 4 : i == 13 ? 8388608 : i == 15 ? 131072 : 0;
 				if (ch != 0) {
 					// one channel alone: green of 16-bit grey, blue of 16-bit RGB, magenta of 16-bit CMYK, 2-bit indices
-					int[] one = new int[W * H];
-					assertTrue(new PixelGrabber(reader.getProducer(i, ch), 0, 0, W, H, one, 0, W).grabPixels());
+					int[] one = RawReaderTest.grab(reader.getProducer(i, ch), W, H);
 					int s = i == 13 ? pages[i].getRaster().getSample(1, 1, 1) >> 8 : i == 15 ? pages[i].getRaster().getSample(1, 1, 0) : all[W + 1] & 0xff;
 					assertEquals(s, one[W + 1] & 0xff, "page " + i + ", " + order);
 				}
@@ -258,7 +255,7 @@ class TiffReaderTest {
 		return b.array();
 	}
 
-	static void entries(ByteBuffer b, int[][] e, int next) {
+	public static void entries(ByteBuffer b, int[][] e, int next) {
 		b.putShort((short) e.length);
 		for (int[] x : e) {
 			b.putShort((short) x[0]).putShort((short) x[1]).putInt(x[2]);

@@ -13,8 +13,10 @@ import com.cytania.reader.ps6.IRBFactory;
 import com.cytania.reader.ps6.ImageResourceBlock;
 import com.cytania.reader.ps6.PSDReader;
 import com.cytania.reader.ps6.PSDutils;
+import com.cytania.reader.ps6.PsdBuilder;
 import com.cytania.reader.tiff.TIFFNode;
 import com.cytania.reader.tiff.TiffReader;
+import com.cytania.reader.tiff.TiffReaderTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -55,32 +57,18 @@ class MetadataTest {
 		b.write(data);
 	}
 
-	static byte[] irb(int id, byte[] data) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		DataOutputStream o = new DataOutputStream(b);
-		o.writeBytes("8BIM");
-		o.writeShort(id);
-		o.writeShort(0);
-		o.writeInt(data.length);
-		o.write(data);
-		if (data.length % 2 != 0) {
-			o.write(0);
-		}
-		return b.toByteArray();
-	}
-
 	/** a 1x1 grey TIFF: Make, XMP packet padded past 64 KB (700), IPTC in a Photoshop resource (34377), an EXIF IFD */
 	static byte[] tiff(ByteOrder order) throws IOException {
-		byte[] irb = irb(0x0404, iptc());
+		byte[] irb = PsdBuilder.irb(0x0404, iptc());
 		byte[] xmp = PACKET.getBytes(StandardCharsets.UTF_8);
 		ByteBuffer b = ByteBuffer.allocate(1000 + irb.length + xmp.length).order(order);
 		b.put((byte) (order == ByteOrder.LITTLE_ENDIAN ? 'I' : 'M')).put(b.get(0)).putShort((short) 42).putInt(8);
 		int[][] ifd0 = { { 256, 3, 1, 1 }, { 257, 3, 1, 1 }, { 258, 3, 1, 8 }, { 262, 3, 1, 1 }, { 271, 2, 7, 200 },
 				{ 273, 4, 1, 210 }, { 279, 4, 1, 1 }, { 700, 1, xmp.length, 1000 + irb.length }, { 34377, 7, irb.length, 1000 },
 				{ 34665, 4, 1, 140 } };
-		entries(b, ifd0);
+		TiffReaderTest.entries(b, ifd0, 0);
 		b.position(140);
-		entries(b, new int[][] { { 33434, 5, 1, 300 }, { 36867, 2, 20, 310 } });
+		TiffReaderTest.entries(b, new int[][] { { 33434, 5, 1, 300 }, { 36867, 2, 20, 310 } }, 0);
 		b.position(200);
 		b.put("Camera\0".getBytes());
 		b.putInt(300, 1).putInt(304, 250);
@@ -89,19 +77,6 @@ class MetadataTest {
 		b.position(1000);
 		b.put(irb).put(xmp);
 		return b.array();
-	}
-
-	static void entries(ByteBuffer b, int[][] e) {
-		b.putShort((short) e.length);
-		for (int[] x : e) {
-			b.putShort((short) x[0]).putShort((short) x[1]).putInt(x[2]);
-			if (x[1] == 3) {
-				b.putShort((short) x[3]).putShort((short) 0);
-			} else {
-				b.putInt(x[3]);
-			}
-		}
-		b.putInt(0);
 	}
 
 	/** a 1x1 grey PSD with these image resources */
@@ -149,7 +124,7 @@ class MetadataTest {
 		assertEquals("two", meta.getArrayItem(XMPConst.NS_PHOTOSHOP, "SupplementalCategories", 2).getValue());
 
 		// a PSD's XMP: its XMP resource, else its IPTC
-		byte[] xmpIrb = irb(0x0424, PACKET.getBytes(StandardCharsets.UTF_8));
+		byte[] xmpIrb = PsdBuilder.irb(0x0424, PACKET.getBytes(StandardCharsets.UTF_8));
 		meta = XMP.getXMP((PSDReader) ReaderFactory.createReader(psd(xmpIrb)));
 		assertEquals("image/tiff", meta.getPropertyString(XMPConst.NS_DC, "format"));
 		meta = XMP.getXMP((PSDReader) ReaderFactory.createReader(psd(irbs[0].getIrb())));
