@@ -75,21 +75,36 @@ class ProTest {
         return out.toByteArray();
     }
 
-    /** A PPM (P6) or a Targa (type 2, bottom-up) of the image, written by hand. */
+    /** A PPM (P6) or a 32 bit Targa (type 2, bottom-up) of the image, written by hand. */
     static byte[] raw(BufferedImage image, boolean targa) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (targa) {
-            bytes.write(new byte[]{0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) W, 0, (byte) H, 0, 24, 0});
+            bytes.write(new byte[]{0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) W, 0, (byte) H, 0, 32, 0});
         } else {
             bytes.write(("P6\n" + W + " " + H + "\n255\n").getBytes("ISO-8859-1"));
         }
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
                 int p = image.getRGB(x, targa ? H - 1 - y : y);
-                bytes.write(targa ? new byte[]{(byte) p, (byte) (p >> 8), (byte) (p >> 16)} : new byte[]{(byte) (p >> 16), (byte) (p >> 8), (byte) p});
+                bytes.write(targa ? new byte[]{(byte) p, (byte) (p >> 8), (byte) (p >> 16), (byte) (p >>> 24)} : new byte[]{(byte) (p >> 16), (byte) (p >> 8), (byte) p});
             }
         }
         return bytes.toByteArray();
+    }
+
+    /** A top-down Targa of the given type and pixel size, its bytes a pattern (one raw pixel a packet if compressed). */
+    static byte[] targa(int type, int bits) {
+        int n = bits / 8 + (type > 8 ? 1 : 0);
+        byte[] b = new byte[18 + W * H * n];
+        b[2] = (byte) type;
+        b[12] = W;
+        b[14] = H;
+        b[16] = (byte) bits;
+        b[17] = 0x20;
+        for (int i = 18; i < b.length; i++) {
+            b[i] = (byte) (type > 8 && (i - 18) % n == 0 ? 0 : i * 37);
+        }
+        return b;
     }
 
     /** A JNG of the image's JPEG, or an MNG of its PNG. */
@@ -159,9 +174,13 @@ class ProTest {
                 {new BmpReader(write(rgb, "bmp")), "bmp"},
                 {new BmpReader(write(indexed, "bmp")), "bmp"},
                 {new BmpReader(rle8(indexed)), "bmp"},
+                {new BmpReader(write(image(BufferedImage.TYPE_USHORT_565_RGB), "bmp")), "bmp"},
                 {new GIFReader(gif), "gif"},
                 {new PPMReader(raw(rgb, false)), "ppm"},
                 {new TargaReader(raw(rgb, true)), "tga"},
+                {new TargaReader(targa(3, 8)), "tga"},
+                {new TargaReader(targa(11, 8)), "tga"},
+                {new TargaReader(targa(2, 16)), "tga"},
                 {new JNGReader(jngOrMng(rgb, true)), "jng"},
                 {new MNGReader(jngOrMng(rgb, false)), "mng"},
         };
@@ -182,7 +201,7 @@ class ProTest {
         }
     }
 
-    /** A region of a bottom-up BMP, of a bottom-up Targa and of a PNG: the tiles hold that part of the image. */
+    /** A region of a bottom-up BMP, of a bottom-up 32 bit Targa and of a PNG: the tiles hold that part of the image. */
     @Test
     void decodersCutARegion() throws Exception {
         BufferedImage rgb = image(BufferedImage.TYPE_INT_RGB);

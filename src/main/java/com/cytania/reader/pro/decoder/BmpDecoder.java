@@ -1,6 +1,7 @@
 package com.cytania.reader.pro.decoder;
 
 import com.cytania.java.Rectangle;
+import com.cytania.reader.ColorInfo;
 import com.cytania.reader.bmp.BitmapInfoHeader;
 import com.cytania.reader.bmp.BmpReader;
 import com.cytania.reader.pro.DecoderTile;
@@ -34,6 +35,10 @@ public class BmpDecoder extends ImageDecoder {
      */
     byte[] cache;
     volatile boolean rowsReady;
+    /**
+     * rows of 16 bit or bit field pixels, as the reader reads them
+     */
+    Object[] scaledRows;
 
     private static String[] messages = {decode("".toCharArray()), decode("".toCharArray())};
 
@@ -73,6 +78,11 @@ public class BmpDecoder extends ImageDecoder {
         super(reader, 0, roi);
         // 18761 (0x4949, "II"): little-endian byte order
         input = reader.getInput().createInputChild(reader.getOffsetToBits(), 0L, 18761, false);
+        if (pixelSize == 16 || reader.getCompression() == 3) {
+            // the reader follows the masks and scales samples of under 8 bits up to 8 bits
+            colorInfo = bitsPerSample.length > 3 ? ColorInfo.getARGB() : ColorInfo.getRGB();
+            scaledRows = readRows();
+        }
         if (reader.getCompression() == 1 || reader.getCompression() == 2) {
             compressed = true;
         }
@@ -100,8 +110,8 @@ public class BmpDecoder extends ImageDecoder {
         if (tileX != 0) {
             throw new IllegalArgumentException(messages[1]);
         }
-        byte[] row = readRow(tileY);
-        if (colorInfo.getColorTable() == null) {
+        byte[] row = scaledRows != null ? (byte[]) scaledRows[tileY] : readRow(tileY);
+        if (scaledRows == null && colorInfo.getColorTable() == null) {
             row = toSampleOrder(row);
         }
         byte[][] data = new byte[1][];

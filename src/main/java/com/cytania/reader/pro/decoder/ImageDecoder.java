@@ -74,12 +74,14 @@ public abstract class ImageDecoder {
         BitInputStream in = new BitInputStream(new ByteArrayInputStream(input));
         ByteArrayOutputStream out = new ByteArrayOutputStream(getRowLength(width, pixelSize));
         BitOutputStream outBits = new BitOutputStream(out);
-        outBits.setBitsToWrite(pixelSize);
-        in.setBitsToRead(pixelSize);
-        for (int i = 0; i < roi.x; i++) {
+        // pixels of whole bytes are copied byte by byte (the bit streams take at most 24 bits)
+        int bits = pixelSize % 8 == 0 ? 8 : pixelSize;
+        outBits.setBitsToWrite(bits);
+        in.setBitsToRead(bits);
+        for (int i = 0; i < roi.x * pixelSize / bits; i++) {
             in.read();
         }
-        for (int i = 0; i < roi.width; i++) {
+        for (int i = 0; i < roi.width * pixelSize / bits; i++) {
             outBits.write(in.read());
         }
         outBits.close();

@@ -1,6 +1,7 @@
 package com.cytania.reader.pro.decoder;
 
 import com.cytania.java.Rectangle;
+import com.cytania.reader.ColorInfo;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.pro.DecoderTile;
 import com.cytania.reader.pro.DecoderTileI;
@@ -24,6 +25,8 @@ public class TgaDecoder extends ImageDecoder {
     private int rowBytes;
     private int bytesPerPixel;
     int rowsRead;
+    /** rows of 16 bit pixels, as the reader reads them */
+    Object[] scaledRows;
 
     public TgaDecoder(ImageReader reader) throws IOException {
         this(reader, null);
@@ -45,18 +48,26 @@ public class TgaDecoder extends ImageDecoder {
                 indexed = true;
                 break;
             case 2:
+            case 3:
                 break;
             case 9:
                 indexed = true;
                 compressed = true;
                 break;
             case 10:
+            case 11:
                 compressed = true;
                 break;
             default:
                 throw new IllegalArgumentException(messages[0] + targaReader.header.dataTypeCode);
         }
 
+        if (pixelSize == 16) {
+            // the reader scales the samples up to 8 bits
+            colorInfo = ColorInfo.getARGB();
+            bitsPerSample = colorInfo.getBitsPerSample();
+            scaledRows = readRows();
+        }
         bottomUp = (targaReader.header.imageDescriptor & 0x20) == 0;
         if (bottomUp && roi != null) {
             // the region in the order of the file's rows, which run from the bottom up
@@ -82,12 +93,12 @@ public class TgaDecoder extends ImageDecoder {
         if (tileColumn != 0) {
             throw new IllegalArgumentException(messages[1]);
         }
-        byte[] rowData = extractRoi(readRow(bottomUp ? getImageHeight() - 1 - tileRow : tileRow));
-        if (!indexed && bitsPerSample.length >= 3) {
+        byte[] rowData = scaledRows != null ? (byte[]) scaledRows[tileRow] : extractRoi(readRow(bottomUp ? getImageHeight() - 1 - tileRow : tileRow));
+        if (scaledRows == null && !indexed && bitsPerSample.length >= 3) {
             rowData = toSampleOrder(rowData);
         }
         byte[][] rows = {rowData};
-        return new DecoderTile(rows, bitsPerSample, bytesPerPixel * 8, width);
+        return new DecoderTile(rows, bitsPerSample, colorInfo.getBitsPerPixel(), width);
     }
 
     public void clean() {
