@@ -217,7 +217,8 @@ public abstract class DisplayTile {
 
 	public static class Binary extends DisplayTile {
 
-		byte[] lookup = new byte[2];
+		// made in create(), which the super constructor calls before field initializers run
+		byte[] lookup;
 
 		public Binary(TileInfo info) {
 			super(info);
@@ -225,6 +226,7 @@ public abstract class DisplayTile {
 
 		protected void create() {
 			bdata = new byte[width * height];
+			lookup = new byte[2];
 			int colorSpace = info.colorInfo.getColorSpace();
 			if(colorSpace == 1) {
 				lookup[0] = 0;
@@ -276,7 +278,9 @@ public abstract class DisplayTile {
 		}
 
 		public void setPixel(int x, int y, int[] pixel) {
-			bdata[y * width + x] = (byte)pixel[0];
+			// samples of under 8 bits are scaled up to 8 bits
+			int bits = info.colorInfo.getBitsPerSample(0);
+			bdata[y * width + x] = (byte)(bits < 8 ? pixel[0] * 255 / ((1 << bits) - 1) : pixel[0]);
 		}
 	}
 

@@ -107,6 +107,16 @@ class ProTest {
         return b;
     }
 
+    /** A PBM (P4) whose bits are a pattern. */
+    static byte[] pbm() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bytes.write(("P4\n" + W + " " + H + "\n").getBytes("ISO-8859-1"));
+        for (int i = 0; i < (W + 7) / 8 * H; i++) {
+            bytes.write(i * 37);
+        }
+        return bytes.toByteArray();
+    }
+
     /** A JNG of the image's JPEG, or an MNG of its PNG. */
     static byte[] jngOrMng(BufferedImage image, boolean jng) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -169,6 +179,7 @@ class ProTest {
                 {new PngReader(write(grey, "png")), "png"},
                 {new PngReader(write(image(BufferedImage.TYPE_INT_ARGB), "png")), "png"},
                 {new PngReader(write(image(BufferedImage.TYPE_USHORT_GRAY), "png")), "png"},
+                {new PngReader(write(image(BufferedImage.TYPE_BYTE_BINARY), "png")), "png"},
                 {new JpegReader(write(rgb, "jpg")), "jpeg"},
                 {new JpegReader(write(grey, "jpg")), "jpeg"},
                 {new BmpReader(write(rgb, "bmp")), "bmp"},
@@ -177,6 +188,7 @@ class ProTest {
                 {new BmpReader(write(image(BufferedImage.TYPE_USHORT_565_RGB), "bmp")), "bmp"},
                 {new GIFReader(gif), "gif"},
                 {new PPMReader(raw(rgb, false)), "ppm"},
+                {new PPMReader(pbm()), "ppm"},
                 {new TargaReader(raw(rgb, true)), "tga"},
                 {new TargaReader(targa(3, 8)), "tga"},
                 {new TargaReader(targa(11, 8)), "tga"},
