@@ -127,7 +127,7 @@ class Interlacer {
     
     protected byte[][] getBData2() {
         if(planeData == null)
-            planeData = new byte[planeCount][pixelCount()];
+            planeData = new byte[planeCount][(pixelCount() * (bitsPerPixel / planeCount) + 7) / 8];
         return planeData;
     }
 
@@ -228,7 +228,8 @@ class Interlacer {
         int w = width;
         ColorModel cm = controller.getColorModel();
         int row = startRow[pass];
-        int bitsPerPixel = cm.getPixelSize();        
+        // each plane holds one sample of the pixel
+        int bitsPerPixel = this.bitsPerPixel / data.length;
         int rw = (width - startCol[pass] + colIncrement[pass] - 1) / colIncrement[pass];
         int scanline = w * bitsPerPixel;
         

@@ -216,18 +216,13 @@ public class PReader {
 
   private void readPassByteRows(InflaterInputStream in) throws IOException {
     byte[][] pass = interlaceDecoder.readBytePlanes(in, scanlineFilter, passIndex++);
-    if (region == null) {
-      reader.fireEvent(new LoadEvent(reader, 0,
-          new Rectangle(0, 0, width, height), width, reader.getColorInfo(0), pass));
-      reader.fireEvent(new LoadEvent(reader, 0, 2));
-      return;
+    // the planes hold the image's rows one after the other: each row is sent as emitByteRows sends it
+    Rectangle r = region != null ? region : new Rectangle(0, 0, width, height);
+    for (int y = r.y; y < r.y + r.height; y++) {
+      reader.fireEvent(new LoadEvent(reader, 0, new Rectangle(0, y, r.width, 1), rowBytes, reader.getColorInfo(0),
+          cropRows(pixelSize, pass, new Rectangle(y * width + r.x, 0, r.width, 1))));
     }
-    byte[] toSend = new byte[region.width];
-    for (int y = 0; y < region.height; y++) {
-      System.arraycopy(pass, (y + region.y) * width + region.x, toSend, 0, toSend.length);
-      reader.fireEvent(new LoadEvent(reader, 0, new Rectangle(0, y + region.y, region.width, 1),
-          region.width, reader.getColorInfo(0), toSend));
-    }
+    reader.fireEvent(new LoadEvent(reader, 0, 2));
   }
 
   private static String[] strings;

@@ -63,13 +63,17 @@ class ProTest {
         out.writeInt((int) crc.getValue());
     }
 
-    /** An 8 bit BMP compressed with RLE8. */
-    static byte[] rle8(BufferedImage image) throws IOException {
+    /** An 8 bit BMP compressed with RLE8, or an interlaced (Adam7) PNG. */
+    static byte[] rle8OrAdam7(BufferedImage image, boolean png) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageWriter writer = ImageIO.getImageWritersByFormatName("bmp").next();
+        javax.imageio.ImageWriter writer = ImageIO.getImageWritersByFormatName(png ? "png" : "bmp").next();
         javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
-        param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
-        param.setCompressionType("BI_RLE8");
+        if (png) {
+            param.setProgressiveMode(javax.imageio.ImageWriteParam.MODE_DEFAULT);
+        } else {
+            param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+            param.setCompressionType("BI_RLE8");
+        }
         writer.setOutput(ImageIO.createImageOutputStream(out));
         writer.write(null, new javax.imageio.IIOImage(image, null, null), param);
         return out.toByteArray();
@@ -180,11 +184,12 @@ class ProTest {
                 {new PngReader(write(image(BufferedImage.TYPE_INT_ARGB), "png")), "png"},
                 {new PngReader(write(image(BufferedImage.TYPE_USHORT_GRAY), "png")), "png"},
                 {new PngReader(write(image(BufferedImage.TYPE_BYTE_BINARY), "png")), "png"},
+                {new PngReader(rle8OrAdam7(rgb, true)), "png"},
                 {new JpegReader(write(rgb, "jpg")), "jpeg"},
                 {new JpegReader(write(grey, "jpg")), "jpeg"},
                 {new BmpReader(write(rgb, "bmp")), "bmp"},
                 {new BmpReader(write(indexed, "bmp")), "bmp"},
-                {new BmpReader(rle8(indexed)), "bmp"},
+                {new BmpReader(rle8OrAdam7(indexed, false)), "bmp"},
                 {new BmpReader(write(image(BufferedImage.TYPE_USHORT_565_RGB), "bmp")), "bmp"},
                 {new GIFReader(gif), "gif"},
                 {new PPMReader(raw(rgb, false)), "ppm"},
