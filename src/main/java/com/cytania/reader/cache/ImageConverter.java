@@ -87,7 +87,7 @@ public class ImageConverter {
 
 	/**
 	 * Reads the CMYK samples of an image (channel 120 of its reader) and converts them to RGB
-	 * with an ICC profile. PSD stores the inks inverted.
+	 * with an ICC profile. PSD, and JPEG with an Adobe segment, store the inks inverted.
 	 *
 	 * @param iccProfile an ICC_Profile or the bytes of one
 	 */
@@ -99,7 +99,8 @@ public class ImageConverter {
 		int[] kcmy = (int[]) consumer.getArray();
 		int w = consumer.getWidth(), h = consumer.getHeight();
 
-		int invert = reader instanceof PSDReader ? 255 : 0;
+		int invert = reader instanceof PSDReader || reader instanceof JpegReader
+			&& ((JpegReader) reader).getJpegMetadataReader().getAdobeTransform() >= 0 ? 255 : 0;
 		byte[] cmyk = new byte[kcmy.length * 4];
 		for (int i = 0; i < kcmy.length; i++) {
 			cmyk[4 * i] = (byte) (invert ^ kcmy[i] >> 16);

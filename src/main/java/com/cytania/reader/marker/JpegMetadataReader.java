@@ -153,11 +153,11 @@ public class JpegMetadataReader implements JpegConstants {
 
 	/**
 	 * @return the colour transform of the Adobe APP14 segment (1 YCbCr, 2
-	 *         YCCK), 0 without one
+	 *         YCCK, 0 CMYK as stored), -1 without one
 	 */
 	public int getAdobeTransform() throws IOException {
 		if (findApp(APP14, ADOBE_ID) == null) {
-			return 0;
+			return -1;
 		}
 		// version and two flag words come before the transform
 		ro.skipBytes(6);

@@ -197,14 +197,28 @@ class CacheTest {
                 raster.setPixel(x, y, inks[(y / 8) * 2 + x / 8]);
         byte[] jpeg = withIcc(write("jpeg", raster, null), icc);
 
-        JpegReader reader = (JpegReader) ReaderFactory.createReader(jpeg);
-        assertArrayEquals(ICC_Profile.getInstance(icc).getData(), MetadataUtils2.getICCProfile(reader).getData());
-        BufferedImage rgb = (BufferedImage) MetadataUtils2.readCMYK(new ImageProcOptions().setSource(reader));
+        // with an Adobe segment (transform 0), as Photoshop writes it, the inks are stored inverted
+        for (int y = 0; y < 16; y++)
+            for (int x = 0; x < 16; x++)
+                for (int b = 0; b < 4; b++)
+                    raster.setSample(x, y, b, 255 - inks[(y / 8) * 2 + x / 8][b]);
+        byte[] inverted = write("jpeg", raster, null);
+        ByteArrayOutputStream adobe = new ByteArrayOutputStream();
+        adobe.write(inverted, 0, 2);
+        adobe.write(new byte[]{(byte) 0xff, (byte) 0xee, 0, 14, 'A', 'd', 'o', 'b', 'e', 0, 100, 0, 0, 0, 0, 0});
+        adobe.write(inverted, 2, inverted.length - 2);
+
         ICC_ColorSpace cs = new ICC_ColorSpace(ICC_Profile.getInstance(icc));
-        for (int i = 0; i < 4; i++) {
-            float[] f = cs.toRGB(new float[]{inks[i][0] / 255f, inks[i][1] / 255f, inks[i][2] / 255f, inks[i][3] / 255f});
-            assertRgb(Math.round(f[0] * 255) << 16 | Math.round(f[1] * 255) << 8 | Math.round(f[2] * 255),
-                    rgb.getRGB(i % 2 * 8 + 4, i / 2 * 8 + 4), 6, "JPEG block " + i);
+        BufferedImage rgb = null;
+        for (byte[] file : new byte[][]{withIcc(adobe.toByteArray(), icc), jpeg}) {
+            JpegReader reader = (JpegReader) ReaderFactory.createReader(file);
+            assertArrayEquals(ICC_Profile.getInstance(icc).getData(), MetadataUtils2.getICCProfile(reader).getData());
+            rgb = (BufferedImage) MetadataUtils2.readCMYK(new ImageProcOptions().setSource(reader));
+            for (int i = 0; i < 4; i++) {
+                float[] f = cs.toRGB(new float[]{inks[i][0] / 255f, inks[i][1] / 255f, inks[i][2] / 255f, inks[i][3] / 255f});
+                assertRgb(Math.round(f[0] * 255) << 16 | Math.round(f[1] * 255) << 8 | Math.round(f[2] * 255),
+                        rgb.getRGB(i % 2 * 8 + 4, i / 2 * 8 + 4), 6, "JPEG block " + i + (file == jpeg ? "" : ", Adobe"));
+            }
         }
         // a PSD stores the inks inverted: one pixel per block, planes C, M, Y, K
         byte[] planes = new byte[16];
