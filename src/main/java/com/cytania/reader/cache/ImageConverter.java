@@ -158,7 +158,8 @@ public class ImageConverter {
 	}
 
 	/**
-	 * Reads a tile from a producer (whose region of interest is the tile).
+	 * Reads a tile from a producer (whose region of interest is the tile's part inside the
+	 * image); the rest of the tile stays empty.
 	 *
 	 * @param colorTransform as in {@link ArrayImageConsumer}
 	 * @param alpha          keep the alpha of int pixels
@@ -169,6 +170,8 @@ public class ImageConverter {
 		producer.startProduction(consumer);
 		Object data = consumer.getArray();
 		ColorModel colorModel = consumer.getColorModel();
+		int w = consumer.getWidth(), h = consumer.getHeight();
+		BufferedImage image;
 		if (data instanceof int[]) {
 			int[] pixels = (int[]) data;
 			if (colorTransform.intValue() == ArrayImageConsumer.XFORM_NONE && !colorModel.equals(ColorModel.getRGBdefault())) {
@@ -176,10 +179,13 @@ public class ImageConverter {
 					pixels[i] = colorModel.getRGB(pixels[i]);
 				}
 			}
-			return fromIntData(pixels, alpha, tileW, tileH);
+			image = (BufferedImage) createIntImage(pixels, alpha, w, h);
+		} else {
+			image = (BufferedImage) (colorTransform.intValue() == ArrayImageConsumer.XFORM_GRAY
+				? createByteImage((byte[]) data, w, h) : createColorModelImage((byte[]) data, colorModel, w, h));
 		}
-		BufferedImage image = (BufferedImage) (colorTransform.intValue() == ArrayImageConsumer.XFORM_GRAY
-			? createByteImage((byte[]) data, tileW, tileH) : createColorModelImage((byte[]) data, colorModel, tileW, tileH));
-		return new RasterBuffer(image.getRaster(), image.getColorModel());
+		WritableRaster tile = image.getRaster().createCompatibleWritableRaster(tileW, tileH);
+		tile.setRect(image.getRaster());
+		return new RasterBuffer(tile, image.getColorModel());
 	}
 }

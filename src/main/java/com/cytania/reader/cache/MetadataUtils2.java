@@ -56,6 +56,7 @@ public class MetadataUtils2 extends ImageConverter
 	}
 
 	public static Image readCMYK(Object iOorImage, ImageProcOptions options) throws IOException {
+		options.getImageReader().setROI(options.getIndex(), options.getRoi());
 		if (options.getScale() != null) {
 			return readScaledCMYK(options, iOorImage);
 		} else {

@@ -92,10 +92,12 @@ class ReaderTiledImage extends IRenderedImage {
   }
 
   synchronized RasterBuffer fetchTile(int tx, int ty) {
-    Rectangle roi = new Rectangle((region != null ? region.x : 0) + tx * tileWidth,
-        (region != null ? region.y : 0) + ty * tileHeight,
-        tileWidth,
-        tileHeight);
+    int x = (region != null ? region.x : 0) + tx * tileWidth;
+    int y = (region != null ? region.y : 0) + ty * tileHeight;
+    // the tile's part inside the image
+    Rectangle roi = new Rectangle(x, y,
+        Math.min(tileWidth, reader.getWidth(pageIndex) - x),
+        Math.min(tileHeight, reader.getHeight(pageIndex) - y));
     reader.setROI(pageIndex, roi);
     // a producer decodes once: each tile gets its own
     producer = (ImageProducerAdapter) reader.getProducer(pageIndex);

@@ -1,6 +1,7 @@
 package com.cytania.reader.cache;
 
 import com.cytania.java.Rectangle;
+import com.cytania.reader.Cytania;
 import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.RowCache;
@@ -148,6 +149,21 @@ class CacheTest {
     }
 
     @Test
+    void edgeTileOfPngIsItsRegionReadDirectly() throws Exception {
+        // the tile at 64,32 reaches past the 75 x 45 image: the PNG reader decodes only its part inside
+        byte[] png = write("png", gradient(75, 45), null);
+        RenderedImage image = MetadataUtils2.getAsRenderedImage(
+                new ImageProcOptions().setSource(ReaderFactory.createReader(png)), 32, 32, 0);
+        Raster tile = image.getTile(2, 1);
+        BufferedImage region = (BufferedImage) Cytania.readImage(new ImageProcOptions()
+                .setSource(ReaderFactory.createReader(png)).setRoi(new Rectangle(64, 32, 11, 13)));
+        for (int y = 0; y < 13; y++)
+            for (int x = 0; x < 11; x++)
+                assertEquals(region.getRGB(x, y), image.getColorModel().getRGB(tile.getDataElements(64 + x, 32 + y, null)),
+                        "at " + x + "," + y);
+    }
+
+    @Test
     void tileEventsAndStores(@TempDir File dir) throws Exception {
         // a tile requested on the worker thread is announced to the listeners left after a removal
         ReaderTiledImage image = (ReaderTiledImage) MetadataUtils2.getAsRenderedImage(new ImageProcOptions()
@@ -242,6 +258,12 @@ class CacheTest {
                 .setSource(ReaderFactory.createReader(jpeg)).setScale(0.5f));
         assertEquals(8, half.getWidth());
         assertEquals(rgb.getRGB(4, 12), half.getRGB(2, 6));
+        // a region of interest: its pixels alone
+        BufferedImage region = (BufferedImage) MetadataUtils2.readCMYK(new ImageProcOptions()
+                .setSource(ReaderFactory.createReader(jpeg)).setRoi(new Rectangle(6, 2, 5, 9)));
+        assertEquals(5, region.getWidth());
+        assertEquals(9, region.getHeight());
+        assertEquals(rgb.getRGB(8, 10), region.getRGB(2, 8));
     }
 
     @Test
