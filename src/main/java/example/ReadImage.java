@@ -33,11 +33,19 @@ public class ReadImage {
             System.out.println("image " + i + ": " + reader.getWidth(i) + " x " + reader.getHeight(i)
                     + ", channels: " + reader.getChannelCount(i));
         }
+        if (reader.getImageCount() == 0) {
+            System.err.println("the file holds no image: " + args[0]);
+            System.exit(1);
+        }
         ImageProcOptions options = new ImageProcOptions().setSource(reader).setIncludeAlpha(true);
         if (args.length > 2) {
             options.setScale(Integer.parseInt(args[2]));
         }
         BufferedImage image = (BufferedImage) Cytania.readImage(options);
+        if (image == null) {
+            System.err.println("image 0 could not be read: " + args[0]);
+            System.exit(1);
+        }
         System.out.println("written: " + image.getWidth() + " x " + image.getHeight());
         ImageIO.write(image, "png", new File(args[1]));
         reader.close();

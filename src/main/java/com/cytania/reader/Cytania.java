@@ -31,7 +31,7 @@ public final class Cytania {
 	 * only if it is asked for.
 	 *
 	 * @param options what to read
-	 * @return the image
+	 * @return the image, null when its decoding failed
 	 */
 	public static Image readImage(ImageProcOptions options) {
 		ImageReader reader = options.getImageReader();
@@ -43,6 +43,9 @@ public final class Cytania {
 				: transform.intValue());
 		ImageConsumer consumer = size == null ? (ImageConsumer) result : new ScaleFilter(result, size);
 		reader.getProducer(index).startProduction(consumer);
+		if (result.status == ImageConsumer.IMAGEERROR) {
+			return null;
+		}
 
 		int w = result.getWidth();
 		int h = result.getHeight();
@@ -96,7 +99,8 @@ public final class Cytania {
 	 * with a size, a Photoshop thumbnail resource of the image that reaches it (not scaled),
 	 * else the image scaled</li>
 	 * <li>EPS: the preview; with a size, the smallest image that reaches it, scaled</li>
-	 * <li>CRW, CR2: the smallest image that reaches the size, scaled</li>
+	 * <li>CRW, CR2: the smallest image that reaches the size, scaled; with no size, the
+	 * smallest image as stored</li>
 	 * </ul>
 	 *
 	 * @param imageIndex the image of a TIFF
@@ -110,6 +114,16 @@ public final class Cytania {
 		if (reader instanceof PSDReader) {
 			return neededSize > 0 ? ThumbnailExtractor.getPsdThumbnailScaled((PSDReader) reader, neededSize)
 					: ThumbnailExtractor.getPsdThumbnail((PSDReader) reader);
+		}
+		if (neededSize <= 0 && (reader instanceof CR2Reader || reader instanceof CRWReader)) {
+			int smallest = -1;
+			for (int i = 0; i < reader.getImageCount(); i++) {
+				if (smallest == -1 || Math.max(reader.getWidth(i), reader.getHeight(i))
+						< Math.max(reader.getWidth(smallest), reader.getHeight(smallest))) {
+					smallest = i;
+				}
+			}
+			return smallest == -1 ? null : readImage(new ImageProcOptions().setSource(reader).setIndex(smallest));
 		}
 		// a CR2 is a TIFF
 		if (reader instanceof CR2Reader) {

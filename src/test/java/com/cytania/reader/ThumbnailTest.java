@@ -103,6 +103,8 @@ class ThumbnailTest {
     @Test
     void crwClosestImage() throws Exception {
         ImageReader reader = ReaderFactory.createReader(crw(jpeg(64, 48, MAIN), jpeg(16, 12, THUMB)));
+        // no size: the smallest image as stored
+        assertThumbnail(16, 12, THUMB, Cytania.readThumbnail(reader, 0, 0));
         assertThumbnail(10, 8, THUMB, Cytania.readThumbnail(reader, 0, 10));
         assertThumbnail(20, 15, MAIN, Cytania.readThumbnail(reader, 0, 20));
         assertNull(Cytania.readThumbnail(reader, 0, 65));

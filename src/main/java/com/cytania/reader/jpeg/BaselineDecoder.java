@@ -195,6 +195,9 @@ public class BaselineDecoder extends ImageProducerAdapter implements JpegConstan
 
 	protected void loadImage() throws IOException
 	{
+		// a progressive frame is not decoded here
+		if (huffmanDecoder.progressive)
+			throw new BadFormatException(Integer.toHexString(sof.getTag() & 0xff));
 		addEventListener(new DecoderLoadListener(this));
 		try
 		{

@@ -13,12 +13,15 @@ import org.w3c.dom.NodeList;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import java.awt.Image;
 import java.awt.color.ColorSpace;
 import java.awt.color.ICC_Profile;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
+import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -191,6 +194,21 @@ class JpegReaderTest {
 		assertTrue(restarts > 0);
 		byte[] withFill = filled.toByteArray();
 		assertPixels(data, decode(ReaderFactory.createReader(withFill)), W, H, 1, 0, 0, 8);
+	}
+
+	@Test
+	void progressiveFrameIsRefused() throws Exception {
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writer.setOutput(ImageIO.createImageOutputStream(out));
+		writer.write(null, new IIOImage(source(BufferedImage.TYPE_INT_RGB, 0), null, null), param);
+		writer.dispose();
+		PixelGrabber grabber = new PixelGrabber(ReaderFactory.createReader(out.toByteArray()).getProducer(0), 0, 0, W, H,
+				new int[W * H], 0, W);
+		assertFalse(grabber.grabPixels());
+		assertEquals(ImageObserver.ERROR, grabber.getStatus() & ImageObserver.ERROR);
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.cytania.reader.tiff;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cytania.java.Rectangle;
+import com.cytania.reader.Cytania;
+import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.raw.RawReaderTest;
@@ -145,6 +147,13 @@ class TiffCompressionTest {
 			TiffReaderTest.setTag(tiff, ByteOrder.BIG_ENDIAN, 1, 262, 1);
 			assertPages(tiff, t == 0 ? 2 : t < 4 ? 3 : 4, what + ", black is zero");
 		}
+	}
+
+	@Test
+	void jpegCompressionHasNoDecoder() throws Exception {
+		byte[] tiff = write(new BufferedImage[] { new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB) },
+				ByteOrder.BIG_ENDIAN, "JPEG", new int[0][], 0);
+		assertNull(Cytania.readImage(new ImageProcOptions().setSource(ReaderFactory.createReader(tiff))));
 	}
 
 	@Test
