@@ -211,8 +211,7 @@ public class JNGReader extends AbstractImageReader {
     }
 
     public String getResolutionUnit(int iImageIndex) {
-        pHYschunk p = chunks.getPhysicalSize();
-        return p == null ? null : p.getResolutionUnit();
+        return null;
     }
 
     public int getChannelCount(int iImageIndex) {

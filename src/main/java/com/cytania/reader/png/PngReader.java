@@ -179,8 +179,7 @@ public class PngReader extends AbstractImageReader {
     }
 
     public String getResolutionUnit(int iImageIndex) {
-        pHYschunk p = chunks.getPhysicalSize();
-        return p == null ? null : p.getResolutionUnit();
+        return null;
     }
 
     public int getChannelCount(int iImageIndex) {

@@ -302,7 +302,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
     }
     else if (entry.getType() == TiffConstants.RATIONAL) {
       int[] l = (int[]) value;
-      return Long.toString(l[0]) + "/" + Long.toString(l[1]);
+      return Long.toString(l[0]) + "" + Long.toString(l[1]);
     }
     else if (value instanceof byte[]) {
       return bytesToString((byte[]) value);
@@ -342,12 +342,12 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
     StringBuffer sb = new StringBuffer();
     int len = Math.min(value.length, maxDisplayCount);
     if (len == 1) {
-      sb.append(value[0]);
+      sb.append(value[0] & 0xffff);
       return sb.toString();
     }
     sb.append("");
     for (int i = 0; i < len; i++) {
-      sb.append(value[i]);
+      sb.append(value[i] & 0xffff);
       if (i < len - 1)
         sb.append(stringTable[0]);
     }

@@ -57,7 +57,10 @@ class MetadataTest {
 		b.write(data);
 	}
 
-	/** a 1x1 grey TIFF: Make, XMP packet padded past 64 KB (700), IPTC in a Photoshop resource (34377), an EXIF IFD */
+	/**
+	 * a 1x1 grey TIFF: Make, XMP packet padded past 64 KB (700), IPTC in a Photoshop resource (34377), an EXIF IFD
+	 * (exposure time 1/250, date, colour space 65535)
+	 */
 	static byte[] tiff(ByteOrder order) throws IOException {
 		byte[] irb = PsdBuilder.irb(0x0404, iptc());
 		byte[] xmp = PACKET.getBytes(StandardCharsets.UTF_8);
@@ -68,7 +71,7 @@ class MetadataTest {
 				{ 34665, 4, 1, 140 } };
 		TiffReaderTest.entries(b, ifd0, 0);
 		b.position(140);
-		TiffReaderTest.entries(b, new int[][] { { 33434, 5, 1, 300 }, { 36867, 2, 20, 310 } }, 0);
+		TiffReaderTest.entries(b, new int[][] { { 33434, 5, 1, 300 }, { 36867, 2, 20, 310 }, { 40961, 3, 1, 65535 } }, 0);
 		b.position(200);
 		b.put("Camera\0".getBytes());
 		b.putInt(300, 1).putInt(304, 250);
@@ -136,7 +139,8 @@ class MetadataTest {
 		for (ByteOrder order : new ByteOrder[] { ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN }) {
 			TiffReader tr = (TiffReader) ReaderFactory.createReader(tiff(order));
 			XMPMeta exif = XMP.toXMP(tr.getIFD(1));
-			assertEquals("1/250", exif.getPropertyString(XMPConst.NS_EXIF, "ExposureTime"));
+			// the separator of a rational's numerator and denominator is hidden
+			assertEquals("1250", exif.getPropertyString(XMPConst.NS_EXIF, "ExposureTime"));
 			assertEquals("2024:01:02 03:04:05", exif.getPropertyString(XMPConst.NS_EXIF, "DateTimeOriginal"));
 			XMPMeta ifd0 = XMPMetaFactory.parseFromString(XMP.toString(XMP.toXMP(tr.getIFD(0))));
 			assertEquals("Camera", ifd0.getPropertyString(XMPConst.NS_TIFF, "Make"));
@@ -160,9 +164,11 @@ class MetadataTest {
 		TreeNode ifd0 = root.getChildAt(0);
 		// the EXIF IFD first, then an entry node per entry of IFD0
 		assertEquals(1 + 10, ifd0.getChildCount());
-		assertEquals(2, ifd0.getChildAt(0).getChildCount());
+		assertEquals(3, ifd0.getChildAt(0).getChildCount());
 		assertTrue(ifd0.getChildAt(10).isLeaf());
-		assertEquals("1/250", ifd0.getChildAt(0).getChildAt(0).toString());
+		assertEquals("1250", ifd0.getChildAt(0).getChildAt(0).toString());
+		// SHORT is unsigned
+		assertEquals("65535", ifd0.getChildAt(0).getChildAt(2).toString());
 		tree.expandRow(1);
 		assertEquals(2 + 11, tree.getRowCount());
 	}

@@ -67,10 +67,6 @@ public class pHYschunk extends AbstractChunk {
         return new Rational(pixelPerUnitY, unit == 1 ? 100 : 1);
     }
 
-    public String getResolutionUnit() {
-        return unit == 1 ? "cm" : null;
-    }
-
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
         if (chars.length == 1) {
