@@ -18,6 +18,8 @@ class ChannelMap {
 	static final int YCCK_TO_CMYK = 5;
 
 	int channelMap;
+	/** an Adobe segment of transform 0: the CMYK inks are stored inverted */
+	boolean inverted;
 
 	ChannelMap(JpegMetadataReader jmr) throws IOException {
 		switch (jmr.getFrameHeader().getNf()) {
@@ -25,7 +27,9 @@ class ChannelMap {
 				channelMap = YCC_TO_RGB;
 				break;
 			case 4:
-				channelMap = jmr.getAdobeTransform() == 2 ? YCCK_TO_RGB : CMYK_TO_RGB;
+				int transform = jmr.getAdobeTransform();
+				channelMap = transform == 2 ? YCCK_TO_RGB : CMYK_TO_RGB;
+				inverted = transform == 0;
 				break;
 			default:
 				channelMap = BYTES;

@@ -238,11 +238,14 @@ class ComponentWriter {
         short[][] m = (short[][]) raster[1];
         short[][] y1 = (short[][]) raster[2];
         short[][] k = (short[][]) raster[3];
+        boolean inverted = reader.channelMap.inverted;
 
         for (int ys = 0, ny = y; ys < ny; ys++) {
             int[] rgb = (int[]) reader.rows[ys];
             for (int xs = 0; xs < xres; ) {
-                rgb[xcol * xres + xs] = ColorConverter.cmyk2rgb(c[xs][ys], m[xs][ys], y1[xs][ys], k[xs][ys]);
+                rgb[xcol * xres + xs] = inverted
+                    ? ColorConverter.cmyk2rgb(255 - c[xs][ys], 255 - m[xs][ys], 255 - y1[xs][ys], 255 - k[xs][ys])
+                    : ColorConverter.cmyk2rgb(c[xs][ys], m[xs][ys], y1[xs][ys], k[xs][ys]);
                 xs++;
             }
         }

@@ -1,6 +1,8 @@
 package com.cytania.reader.jpeg;
 
 import com.cytania.java.Rectangle;
+import com.cytania.reader.Cytania;
+import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.marker.JpegMetadataReader;
@@ -162,6 +164,28 @@ class JpegReaderTest {
 		for (int i = 0; i < 16 * 8; i++) {
 			raster.setPixel(i % 16, i / 16, ycck);
 		}
+		int pixel = decode(new JpegReader(adobe(raster, 2)))[3 * 16 + 5];
+		for (int c = 0; c < 3; c++) {
+			assertEquals(rgb[c], pixel >> 16 - 8 * c & 0xFF, 8);
+		}
+
+		// CMYK with an Adobe segment of transform 0 stores the inks inverted: no ink left, full cyan right
+		raster = java.awt.image.Raster.createInterleavedRaster(java.awt.image.DataBuffer.TYPE_BYTE, 32, 16, 4, null);
+		for (int i = 0; i < 32 * 16; i++) {
+			raster.setPixel(i % 32, i / 32, new int[]{i % 32 < 16 ? 255 : 0, 255, 255, 255});
+		}
+		BufferedImage cmyk = (BufferedImage) Cytania.readImage(new ImageProcOptions().setSource(new JpegReader(adobe(raster, 0))));
+		for (int c = 0; c < 3; c++) {
+			assertEquals(255, cmyk.getRGB(4, 8) >> 8 * c & 0xFF, 8, "white");
+			assertEquals(c == 2 ? 0 : 255, cmyk.getRGB(28, 8) >> 8 * c & 0xFF, 8, "cyan");
+		}
+	}
+
+	/**
+	 * The four components of the raster as a JPEG, which javax.imageio writes as given, with an
+	 * Adobe segment of the colour transform after SOI
+	 */
+	static byte[] adobe(java.awt.image.Raster raster, int transform) throws IOException {
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		writer.setOutput(ImageIO.createImageOutputStream(out));
@@ -169,12 +193,9 @@ class JpegReaderTest {
 		byte[] plain = out.toByteArray();
 		out = new ByteArrayOutputStream();
 		out.write(plain, 0, 2);
-		out.write(new byte[]{(byte) 0xFF, (byte) 0xEE, 0, 14, 'A', 'd', 'o', 'b', 'e', 0, 100, 0, 0, 0, 0, 2});
+		out.write(new byte[]{(byte) 0xFF, (byte) 0xEE, 0, 14, 'A', 'd', 'o', 'b', 'e', 0, 100, 0, 0, 0, 0, (byte) transform});
 		out.write(plain, 2, plain.length - 2);
-		int pixel = decode(new JpegReader(out.toByteArray()))[3 * 16 + 5];
-		for (int c = 0; c < 3; c++) {
-			assertEquals(rgb[c], pixel >> 16 - 8 * c & 0xFF, 8);
-		}
+		return out.toByteArray();
 	}
 
 	@Test
