@@ -1,5 +1,7 @@
 package com.cytania.reader;
 
+import com.cytania.java.Rectangle;
+
 import java.awt.image.ImageConsumer;
 import java.awt.image.ImageProducer;
 import java.io.IOException;
@@ -16,6 +18,13 @@ public class FilteredImageProducerAdapter extends ImageProducerAdapter {
 
   public void setProducer(ImageProducer prod) {
     producer = prod;
+  }
+
+  /**
+   * The producer it filters delivers its reader's region already, at the region's origin:
+   * a region set here is not applied again.
+   */
+  public void setROI(Rectangle roi) {
   }
 
   public void startProduction(ImageConsumer imageConsumer) {

@@ -1,8 +1,10 @@
 package com.cytania.reader.raw;
 
 import com.cytania.reader.Cytania;
+import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.cache.MetadataUtils2;
 import com.cytania.reader.raw.crw.CR2Reader;
 import com.cytania.reader.raw.crw.CRWReader;
 import com.cytania.reader.raw.mrw.MRWReader;
@@ -13,6 +15,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageProducer;
 import java.awt.image.PixelGrabber;
+import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,6 +89,12 @@ public class RawReaderTest {
                 assertEquals(0xFF000000 | (int) Math.sqrt(16 * sample(i % W, i / W)) * 0x010101, cfa[i], "packed " + packed);
             }
         }
+        // tile 1,0 of 4 x 6 tiles is the region 4, 0, 4, 6 demosaiced on its own, as a direct read of it gives:
+        // no pixel has two columns each side, so all stay black
+        Raster tile = MetadataUtils2.getAsRenderedImage(new ImageProcOptions()
+                .setSource(ReaderFactory.createReader(mrw(false))), 4, H, 0).getTile(1, 0);
+        int[] pixel = tile.getPixel(5, 3, new int[4]);
+        assertEquals(0, pixel[0] | pixel[1] | pixel[2]);
     }
 
     /** A CRW: the full-size JPEG (0x2007) in the root heap, the thumbnail (0x2008) in a sub-heap (0x300a) */
