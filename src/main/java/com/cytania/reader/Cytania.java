@@ -74,6 +74,9 @@ public final class Cytania {
 	public static void writeJpeg(ImageReader reader, int index, IOParameterBlock block, int quality) throws IOException {
 		ArrayImageConsumer consumer = new ArrayImageConsumer(ArrayImageConsumer.XFORM_AUTO);
 		reader.getProducer(index).startProduction(consumer);
+		if (consumer.status == ImageConsumer.IMAGEERROR) {
+			throw new IOException("Decoding of the image failed");
+		}
 		DCTImage image = JpegUtils.createDctImage(consumer, consumer.getWidth(), consumer.getHeight(), quality);
 		JpegUtils.saveImage(block, reader, image, consumer.getWidth(), consumer.getHeight());
 	}

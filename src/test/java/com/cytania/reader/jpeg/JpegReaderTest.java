@@ -2,6 +2,7 @@ package com.cytania.reader.jpeg;
 
 import com.cytania.java.Rectangle;
 import com.cytania.reader.Cytania;
+import com.cytania.reader.IOParameterBlock;
 import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
@@ -230,6 +231,11 @@ class JpegReaderTest {
 				new int[W * H], 0, W);
 		assertFalse(grabber.grabPixels());
 		assertEquals(ImageObserver.ERROR, grabber.getStatus() & ImageObserver.ERROR);
+		// nothing is written from an image that could not be read
+		ByteArrayOutputStream written = new ByteArrayOutputStream();
+		assertThrows(IOException.class, () -> Cytania.writeJpeg(ReaderFactory.createReader(out.toByteArray()), 0,
+				new IOParameterBlock().setDestination(written), 90));
+		assertEquals(0, written.size());
 	}
 
 	@Test
