@@ -161,7 +161,7 @@ class ScaleBuffer {
 		// One extra entry lets rowMap[i + 1] - rowMap[i] give the source rows used by scaled row
 		// i, including the last one.
 		for (int i = 0; i < rowMap.length; i++) {
-			rowMap[i] = (int) (i * scaleY);
+			rowMap[i] = (int) ((float) i * sourceHeight / scaledHeight);
 		}
 	}
 
@@ -466,8 +466,8 @@ class ScaleBuffer {
 	}
 
 	public void reset() {
-		if (getCurrentScale() != null)
-			getCurrentScale().reset();
+		if (currentScale != null)
+			currentScale.reset();
 		cache.reset();
 	}
 
