@@ -55,8 +55,8 @@ public class ROI_DescriptionBox extends Box {
 	 */
 	protected void readData() throws IOException {
 		roiCount = rai.readByte();
-		interests = new RegionOfInterest[roiCount];
-		for (int i = 0; i < roiCount; i++) {
+		interests = new RegionOfInterest[roiCount & 0xFF];
+		for (int i = 0; i < interests.length; i++) {
 			interests[i] = new RegionOfInterest(rai);
 		}
 	}
