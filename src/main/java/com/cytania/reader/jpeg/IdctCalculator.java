@@ -112,9 +112,9 @@ final class IdctCalculator {
             // only the DC coefficient is used
             for (int y = 0; y < output.length; y++) {
                 for (int x = 0; x < output[y].length; x++) {
-                    // Integer division by 4 truncates toward zero, and the cast truncates again. A
-                    // DC of 100 gives 128 + 25 + 0.5 = 153.5, which becomes 153.
-                    output[y][x] = (short) (128 + input[0][0] / 4 + 0.5f);
+                    // Integer division by 8 truncates toward zero, and the cast truncates again. A
+                    // DC of 100 gives 128 + 12 + 0.5 = 140.5, which becomes 140.
+                    output[y][x] = (short) (128 + input[0][0] / 8 + 0.5f);
                 }
             }
             return output;
@@ -135,8 +135,8 @@ final class IdctCalculator {
 
         // second pass only over the first max coefficients
         for (int k = 0; k < max; k++) {
-            for (int y = 0; y < max; y++) {
-                row[y] = block[y][k];
+            for (int y = 0; y < 8; y++) {
+                row[y] = y < max ? block[y][k] : 0;
             }
             column = idct1d(row, column);
             for (int y = 0; y < max; y++) {
@@ -154,7 +154,7 @@ final class IdctCalculator {
             // only the DC coefficient is used
             for (int y = 0; y < output.length; y++) {
                 for (int x = 0; x < output[y].length; x++) {
-                    output[y][x] = (int) (128 + input[0][0] / 4 + 0.5f);
+                    output[y][x] = (int) (128 + input[0][0] / 8 + 0.5f);
                 }
             }
             return output;
@@ -172,8 +172,8 @@ final class IdctCalculator {
 
         // second pass only over the first max coefficients
         for (int k = 0; k < max; k++) {
-            for (int y = 0; y < max; y++) {
-                row[y] = block[y][k];
+            for (int y = 0; y < 8; y++) {
+                row[y] = y < max ? block[y][k] : 0;
             }
             column = idct1d(row, column);
             for (int y = 0; y < max; y++) {
@@ -191,8 +191,8 @@ final class IdctCalculator {
             for (int y = 0; y < output.length; y++) {
                 for (int x = 0; x < output[y].length; x++) {
                     // The float version keeps the fraction and does not round. A DC of 100 gives
-                    // 153.0.
-                    output[y][x] = 128 + input[0][0] / 4f;
+                    // 140.5.
+                    output[y][x] = 128 + input[0][0] / 8f;
                 }
             }
             return output;
@@ -211,8 +211,8 @@ final class IdctCalculator {
 
         // second pass only over the first max coefficients
         for (int k = 0; k < max; k++) {
-            for (int y = 0; y < max; y++) {
-                row[y] = block[y][k];
+            for (int y = 0; y < 8; y++) {
+                row[y] = y < max ? block[y][k] : 0;
             }
             column = idct1d(row, column);
             for (int y = 0; y < max; y++) {
@@ -296,7 +296,7 @@ final class IdctCalculator {
             }
             column = idct1d(row, column);
             for (int x = 0; x < 8; x += step) {
-                output[y / step][x / step] = (short) (128 + ((int) column[x] >>> 2) + 0.5);
+                output[y / step][x / step] = (short) (128 + ((int) column[x] >> 2) + 0.5);
             }
         }
         return output;
