@@ -341,7 +341,7 @@ class CoefficientBlock {
      * @param factor
      */
     public CoefficientBlock combine(CoefficientBlock b, CoefficientBlock target, double factor) {
-        targetOrNew(target);
+        target = targetOrNew(target);
         blend(b.coefficients, target.coefficients, factor);
         return target;
     }
@@ -388,7 +388,7 @@ class CoefficientBlock {
      * @param alpha alpha channel. Values range from 0..255
      */
     public CoefficientBlock combine(CoefficientBlock b, CoefficientBlock target, CoefficientBlock alpha) {
-        targetOrNew(target);
+        target = targetOrNew(target);
         blendByMask(b.coefficients, target.coefficients, alpha.coefficients);
         return target;
     }
