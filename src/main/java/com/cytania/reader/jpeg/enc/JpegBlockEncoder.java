@@ -120,9 +120,9 @@ class JpegBlockEncoder {
                 int r = (rgb >> 16) & 0xFF;
                 int g = (rgb >> 8) & 0xFF;
                 int b = rgb & 0xFF;
-                yBlock[y][x] = r;
-                cbBlock[y][x] = g;
-                crBlock[y][x] = b;
+                yBlock[y][x] = r - 128;
+                cbBlock[y][x] = g - 128;
+                crBlock[y][x] = b - 128;
             }
         }
     }
