@@ -54,7 +54,7 @@ public class CachedRegion {
 		}
 
 		public boolean finished(){
-			return position > limit;
+			return position >= limit;
 		}
 	}
 }
