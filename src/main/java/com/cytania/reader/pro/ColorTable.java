@@ -281,7 +281,7 @@ public abstract class ColorTable {
 			this.data = data;
 			this.tableLength = data.length;
 			planeSize = tableLength / samplesPerPixel;
-			rgbCache = new int[tableLength];
+			rgbCache = new int[planeSize];
 			for (int i = 0; i < rgbCache.length; i++) {
 				rgbCache[i] = computeRgb(i);
 			}
@@ -377,7 +377,7 @@ public abstract class ColorTable {
 		}
 
 		public int getDataSize() {
-			return rows.length;
+			return rows.length * tableLength;
 		}
 
 		private int computeRgb(int idx) {
