@@ -130,8 +130,11 @@ public class DisplayPanel extends JPanel implements TileListener {
 	}
 
 	/**
-	 * Nothing is done when a tile fails.
+	 * A failed tile is no longer pending, so it can be requested again.
 	 */
 	public void tileFailed(TileSource tile, Exception e, int x, int y) {
+		synchronized (this) {
+			pendingTiles.remove(new com.cytania.java.Point(x, y));
+		}
 	}
 }
