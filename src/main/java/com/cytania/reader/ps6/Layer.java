@@ -83,6 +83,7 @@ class Layer {
         while (in.getFilePointer() + 12 <= extraEnd) {
             long start = in.getFilePointer();
             in.readInt();
+            b = new byte[4];
             in.readFully(b);
             long length = in.readInt() & 0xFFFFFFFFL;
             PsdObjectFactory factory = (PsdObjectFactory) factories.get(new String(b, "ISO-8859-1"));

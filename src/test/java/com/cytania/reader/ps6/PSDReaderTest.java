@@ -175,6 +175,11 @@ class PSDReaderTest {
         assertEquals("mul ", top.getBlendMode());
         assertArrayEquals(new int[]{1, 2, 3, 5}, new int[]{top.getTop(), top.getLeft(), top.getBottom(), top.getRight()});
         assertEquals(W, info.getLayerInfo(1, 0).getWidth());
+        // a layer without a name
+        PsdBuilder b = new PsdBuilder(1, W, H, 0);
+        b.composite = planes(W, H, 40);
+        b.layer(0, 0, H, W, new int[]{0}, planes(W, H, 90), 255, false, "", "norm");
+        assertEquals("", ((PSDReader) ReaderFactory.createReader(b.build())).getFileInfo().getLayerInfo(0, 0).getName());
 
         assertEquals(72, reader.getXResolution(0).result());
         assertEquals(150, reader.getYResolution(2).result());
