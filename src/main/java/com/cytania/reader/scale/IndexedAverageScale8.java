@@ -119,8 +119,8 @@ public class IndexedAverageScale8 extends AbstractScale
       f = smoothFactor.floatValue();
     }
     if (sharper) {
-      int sx = Math.min(dstX + tw / 2, indexRows[0].length - 1);
-      int sy = Math.min(dstY + th / 2, indexRows.length - 1);
+      int sx = Math.min(xcenter + tw / 2, indexRows[0].length - 1);
+      int sy = Math.min(ycenter + th / 2, indexRows.length - 1);
       int pixel = colorModel.getRGB(indexRows[sy][sx] & 0xFF);
       int blue2 = (pixel & 0xff);
       int green2 = ((pixel >> 8) & 0xff);
