@@ -61,14 +61,13 @@ public class IndexedScale24 extends AbstractScale
   }
 
   public void scaleRow() {
-    for (int y = 0; y < srcRows.length; y++) {
-      nextSourceRow();
-      for (int x = 0; x < srcWidth; x++) {
-        int dstY = (int) (y * scaleY);
-        int dstX = (int) (x * scaleX);
-        int pixel = readPixel();
-        destPixels[dstY][dstX] = 255 << 24 | pixel;
-      }
+    int y = nextRow;
+    nextSourceRow();
+    for (int x = 0; x < srcWidth; x++) {
+      int dstY = (int) (y * scaleY);
+      int dstX = (int) (x * scaleX);
+      int pixel = readPixel();
+      destPixels[dstY][dstX] = 255 << 24 | pixel;
     }
     row++;
   }
