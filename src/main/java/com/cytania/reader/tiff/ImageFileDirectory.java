@@ -24,6 +24,10 @@ public class ImageFileDirectory {
 	boolean last = true;
 	long nextIFDoffset;
 	long offset;
+	/**
+	 * the directory whose entry points to this one, null for a top-level directory
+	 */
+	private ImageFileDirectory parent;
 	int byteOrder = RandomAccessInput.BIG_ENDIAN;
 
 	public final IFDGetter get = new IFDGetter() {
@@ -44,6 +48,12 @@ public class ImageFileDirectory {
 	}
 
 	ImageFileDirectory(RandomAccessInput in, int byteOrder, String category) throws IOException {
+		this(in, byteOrder, category, null);
+	}
+
+	private ImageFileDirectory(RandomAccessInput in, int byteOrder, String category, ImageFileDirectory parent)
+			throws IOException {
+		this.parent = parent;
 		this.byteOrder = byteOrder;
 		in.setByteOrder(byteOrder);
 		offset = in.getFilePointer();
@@ -80,11 +90,14 @@ public class ImageFileDirectory {
 			}
 			long[] offsets = e.getLongs();
 			for (int j = 0; j < offsets.length; j++) {
-				if (offsets[j] == offset) {
-					throw new IOException("IFD at " + offset + " points to itself");
+				for (ImageFileDirectory d = this; d != null; d = d.parent) {
+					if (offsets[j] == d.offset) {
+						throw new IOException("IFD at " + offset + " points to itself or to the IFD at " + d.offset
+								+ " above it");
+					}
 				}
 				in.seek(offsets[j]);
-				subIFDs.add(new ImageFileDirectory(in, byteOrder, cat));
+				subIFDs.add(new ImageFileDirectory(in, byteOrder, cat, this));
 			}
 		}
 	}
