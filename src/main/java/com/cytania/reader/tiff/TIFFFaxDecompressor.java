@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * Decodes a CCITT strip (compression 2: modified Huffman, 3: T.4 1D or 2D, 4: T.6) into
@@ -58,8 +59,10 @@ class TIFFFaxDecompressor {
 		}
 		b.putInt(0).put(compressed);
 		ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
+		ImageInputStream in = null;
 		try {
-			reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(b.array())));
+			in = ImageIO.createImageInputStream(new ByteArrayInputStream(b.array()));
+			reader.setInput(in);
 			Raster r = reader.read(0).getRaster();
 			int stride = ((MultiPixelPackedSampleModel) r.getSampleModel()).getScanlineStride();
 			byte[] data = ((DataBufferByte) r.getDataBuffer()).getData();
@@ -68,6 +71,9 @@ class TIFFFaxDecompressor {
 			}
 		} finally {
 			reader.dispose();
+			if (in != null) {
+				in.close();
+			}
 		}
 	}
 }
