@@ -137,7 +137,13 @@ public abstract class AbstractRandomAccessIO implements RandomAccessIO {
     }
 
     public String readUTF() throws IOException {
-        return DataInputStream.readUTF(this);
+        int order = byteOrder;
+        byteOrder = BIG_ENDIAN;
+        try {
+            return DataInputStream.readUTF(this);
+        } finally {
+            byteOrder = order;
+        }
     }
 
     /** Reads up to and including the next LF, CR or CRLF, at most buf.length bytes. */
