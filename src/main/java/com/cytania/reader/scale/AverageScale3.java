@@ -180,10 +180,10 @@ public class AverageScale3
     int r4 = ((int) (a / weightSum) & 0xff);
 
     // With useCenter, the average is blended half and half with one source pixel. That pixel's
-    // position is the destination coordinate plus half the block size, clamped to the edge.
+    // position is the window's start plus half the block size, clamped to the edge.
     if (useCenter) {
-      x1 = Math.min(x1 + tw / 2, srcWidth - 1);
-      y1 = Math.min(y1 + th / 2, srcHeight - 1);
+      x1 = Math.min(dx + tw / 2, srcWidth - 1);
+      y1 = Math.min(dy + th / 2, srcHeight - 1);
       int pixel = srcPixels[y1 * srcWidth + x1];
       int b1 = pixel & 0xff;
       int b2 = (pixel >> 8) & 0xff;
