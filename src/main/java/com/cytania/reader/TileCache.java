@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * <li>as a {@link RowCache}: arrays or other objects put under (x, y) in a grid of
  * <code>width</code> x <code>height</code> cells;</li>
  * <li>as an {@link ImageConsumer}: the pixels a producer delivers, cut into tiles of
- * <code>tileWidth</code> x <code>tileHeight</code> (<code>barray2</code> or <code>iarray2</code>,
+ * <code>tileWidth</code> x <code>tileHeight</code> (<code>byteTiles</code> or <code>intTiles</code>,
  * indexed [ty][tx], one pixel per element; int pixels as ARGB).</li>
  * </ul>
  */
@@ -20,8 +20,8 @@ public class TileCache extends RowCache implements ImageConsumer {
 	protected int tileWidth, tileHeight;
 	/** colour model of the byte tiles */
 	protected ColorModel colorModel;
-	protected byte[][][] barray2;
-	protected int[][][] iarray2;
+	protected byte[][][] byteTiles;
+	protected int[][][] intTiles;
 
 	/**
 	 * A grid of width x height cells.
@@ -136,19 +136,19 @@ public class TileCache extends RowCache implements ImageConsumer {
 	}
 
 	public void setPixels(int x, int y, int w, int h, ColorModel model, byte[] pixels, int off, int scansize) {
-		if (barray2 == null) {
-			barray2 = new byte[getNumYTiles()][getNumXTiles()][];
+		if (byteTiles == null) {
+			byteTiles = new byte[getNumYTiles()][getNumXTiles()][];
 		}
 		colorModel = model;
 		for (int ty = YToTileY(y); w > 0 && ty <= YToTileY(y + h - 1); ty++) {
 			for (int tx = XToTileX(x); tx <= XToTileX(x + w - 1); tx++) {
-				if (barray2[ty][tx] == null) {
-					barray2[ty][tx] = createByteTile();
+				if (byteTiles[ty][tx] == null) {
+					byteTiles[ty][tx] = createByteTile();
 				}
 				int x0 = Math.max(x, tx * tileWidth), x1 = Math.min(x + w, (tx + 1) * tileWidth);
 				int y1 = Math.min(y + h, (ty + 1) * tileHeight);
 				for (int row = Math.max(y, ty * tileHeight); row < y1; row++) {
-					System.arraycopy(pixels, off + (row - y) * scansize + x0 - x, barray2[ty][tx],
+					System.arraycopy(pixels, off + (row - y) * scansize + x0 - x, byteTiles[ty][tx],
 						(row - ty * tileHeight) * tileWidth + x0 - tx * tileWidth, x1 - x0);
 				}
 			}
@@ -156,16 +156,16 @@ public class TileCache extends RowCache implements ImageConsumer {
 	}
 
 	public void setPixels(int x, int y, int w, int h, ColorModel model, int[] pixels, int off, int scansize) {
-		if (iarray2 == null) {
-			iarray2 = new int[getNumYTiles()][getNumXTiles()][];
+		if (intTiles == null) {
+			intTiles = new int[getNumYTiles()][getNumXTiles()][];
 		}
 		boolean argb = model.equals(ColorModel.getRGBdefault());
 		for (int ty = YToTileY(y); w > 0 && ty <= YToTileY(y + h - 1); ty++) {
 			for (int tx = XToTileX(x); tx <= XToTileX(x + w - 1); tx++) {
-				if (iarray2[ty][tx] == null) {
-					iarray2[ty][tx] = createIntTile();
+				if (intTiles[ty][tx] == null) {
+					intTiles[ty][tx] = createIntTile();
 				}
-				int[] tile = iarray2[ty][tx];
+				int[] tile = intTiles[ty][tx];
 				int x0 = Math.max(x, tx * tileWidth), x1 = Math.min(x + w, (tx + 1) * tileWidth);
 				int y1 = Math.min(y + h, (ty + 1) * tileHeight);
 				for (int row = Math.max(y, ty * tileHeight); row < y1; row++) {

@@ -43,10 +43,10 @@ class AreaTileCache extends Cache {
         Thread.sleep(50);
       } catch (java.lang.InterruptedException e) { }
     }
-    if (barray2 != null)
+    if (byteTiles != null)
       return ImageConverter.fromByteData(getByteTileData(ty, tx),
         colorModel, tileWidth, tileHeight);
-    else if (iarray2 != null)
+    else if (intTiles != null)
       return ImageConverter.fromIntData(getIntTiledata(ty, tx),
         forWriting, tileWidth, tileHeight);
     else
@@ -54,11 +54,11 @@ class AreaTileCache extends Cache {
   }
 
   protected int[] getIntTiledata(int ty, int tx) {
-    return iarray2[ty][tx];
+    return intTiles[ty][tx];
   }
 
   protected byte[] getByteTileData(int ty, int tx) {
-    return barray2[ty][tx];
+    return byteTiles[ty][tx];
   }
 
   public void setPixels(int x1, int y1, int w, int h, ColorModel model,

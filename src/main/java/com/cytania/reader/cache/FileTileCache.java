@@ -47,21 +47,21 @@ class FileTileCache extends AreaTileCache {
     super.imageComplete(status);
     int rows = getNumYTiles();
     int cols = getNumXTiles();
-    if (barray2 != null) {
+    if (byteTiles != null) {
       for (int y = 0; y < rows; y++) {
         for (int x = 0; x < cols; x++) {
-          if (barray2[y][x] != null) {
+          if (byteTiles[y][x] != null) {
             saveTile(x, y);
-            barray2[y][x] = null;
+            byteTiles[y][x] = null;
           }
         }
       }
-    } else if (iarray2 != null) {
+    } else if (intTiles != null) {
       for (int y = 0; y < rows; y++) {
         for (int x = 0; x < cols; x++) {
-          if (iarray2[y][x] != null) {
+          if (intTiles[y][x] != null) {
             saveTile(x, y);
-            iarray2[y][x] = null;
+            intTiles[y][x] = null;
           }
         }
       }
@@ -77,9 +77,9 @@ class FileTileCache extends AreaTileCache {
   }
 
   private boolean saveTile(int tx, int ty) {
-    if (barray2 != null) {
-      byte[] buf = barray2[ty][tx];
-      barray2[ty][tx] = null;
+    if (byteTiles != null) {
+      byte[] buf = byteTiles[ty][tx];
+      byteTiles[ty][tx] = null;
       boolean saved = false;
       try {
         storage.save(tx, ty, buf);
@@ -91,9 +91,9 @@ class FileTileCache extends AreaTileCache {
           recycledTiles.addElement(buf);
       }
       return saved;
-    } else if (iarray2 != null) {
-      int[] buf = iarray2[ty][tx];
-      iarray2[ty][tx] = null;
+    } else if (intTiles != null) {
+      int[] buf = intTiles[ty][tx];
+      intTiles[ty][tx] = null;
       boolean saved = false;
       try {
         storage.save(tx, ty, buf);
