@@ -21,13 +21,13 @@ class RawLayerImageProducer extends ImageProducerAdapter {
     int totalBytes;
     int channelCount;
     long dataOffset;
-    PSDReader reader2;
-    PixelConverter converter2;
+    PSDReader reader;
+    PixelConverter converter;
 
     public RawLayerImageProducer(PSDReader reader) throws IOException {
         super(reader.getFileInfo().getImageInfo(0));
 
-        reader2 = reader;
+        this.reader = reader;
 
         channelCount = reader.header.getChannels();
 
@@ -40,7 +40,7 @@ class RawLayerImageProducer extends ImageProducerAdapter {
         mode = reader.header.getMode();
         input = reader.getInput();
         dataOffset = reader.imageDataOffset;
-        converter2 = PixelConverterFactory.createPixelConverter(mode, depth, reader.colorModeData.data);
+        converter = PixelConverterFactory.createPixelConverter(mode, depth, reader.colorModeData.data);
         initChannels();
         pixels = new int[imageWidth];
         rowData = new Object[channelPlaneCount];
@@ -52,7 +52,7 @@ class RawLayerImageProducer extends ImageProducerAdapter {
     }
 
     private void initChannels() {
-        mode = reader2.header.getMode();
+        mode = reader.header.getMode();
 
         // channelOffsets holds plane numbers, scaled by totalBytes in readRow
         switch (mode) {
@@ -95,14 +95,14 @@ class RawLayerImageProducer extends ImageProducerAdapter {
         input = reader.getInput();
         dataOffset = reader.imageDataOffset;
 
-        reader2 = reader;
+        this.reader = reader;
 
         if (channel == 120L) {
             PixelConverterFactory.forceRGB = true;
             initChannels();
         }
 
-        converter2 = PixelConverterFactory.createPixelConverter(mode, depth, reader.colorModeData.data);
+        converter = PixelConverterFactory.createPixelConverter(mode, depth, reader.colorModeData.data);
         PixelConverterFactory.forceRGB = false;
         if (channelOffsets == null) {
             channelOffsets = new long[]{channel};
@@ -125,7 +125,7 @@ class RawLayerImageProducer extends ImageProducerAdapter {
             input.readFully(buf);
         }
 
-        converter2.convert(pixels, 0, rowData, pixels.length);
+        converter.convert(pixels, 0, rowData, pixels.length);
     }
 
     private void setRowPixels(int pixels[], int y) {

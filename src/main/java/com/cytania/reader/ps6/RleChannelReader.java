@@ -13,7 +13,7 @@ import java.io.IOException;
 class RleChannelReader extends RawLayerImageProducer {
 
     int[] rowLengths;
-    Object[] channelOffsets2;
+    Object[] channelRowOffsets;
     Object[] channelLengths;
     byte[] buffer = new byte[0];
 
@@ -29,7 +29,7 @@ class RleChannelReader extends RawLayerImageProducer {
 
     protected void init() throws IOException {
         // The two bytes at imageDataOffset come before the row length table and are skipped.
-        long rowTableOffset = reader2.imageDataOffset + 2L;
+        long rowTableOffset = reader.imageDataOffset + 2L;
         input.seek(rowTableOffset);
         // compressed byte count of every scan line,
         // number of rows * number of channels, channel after channel
@@ -48,7 +48,7 @@ class RleChannelReader extends RawLayerImageProducer {
         // Moves dataOffset past the two skipped bytes and the table, e.g. 2 + 600 for 300 rows.
         dataOffset += 2 + rowLengths.length * 2;
         // data for channel 0, channel 1 ....
-        channelOffsets2 = new Object[channelCount];
+        channelRowOffsets = new Object[channelCount];
         channelLengths = new Object[channelCount];
         long channelOffset = dataOffset;
         int idx = 0;
@@ -58,7 +58,7 @@ class RleChannelReader extends RawLayerImageProducer {
         for (int i = 0; i < channelLengths.length; i++) {
             long[] offsets = new long[imageHeight];
             int[] lengths = new int[imageHeight];
-            channelOffsets2[i] = offsets;
+            channelRowOffsets[i] = offsets;
             channelLengths[i] = lengths;
             for (int j = 0; j < offsets.length; j++) {
                 offsets[j] = channelOffset + pos;
@@ -83,13 +83,13 @@ class RleChannelReader extends RawLayerImageProducer {
             if (buffer.length < channelDataLength) {
                 buffer = new byte[channelDataLength];
             }
-            long channelDataOffset = ((long[]) channelOffsets2[channelIdx])[row];
+            long channelDataOffset = ((long[]) channelRowOffsets[channelIdx])[row];
             // read data for one row for one channel in buffer
             input.seek(channelDataOffset);
             input.readFully(buffer, 0, channelDataLength);
             // decompress into rowData buffer for current channel
             IOutils.readFully(new PackBitsInputStream(new ByteArrayInputStream(buffer, 0, channelDataLength)), data);
         }
-        converter2.convert(argb, 0, rowData, argb.length);
+        converter.convert(argb, 0, rowData, argb.length);
     }
 }
