@@ -17,13 +17,13 @@ public class MemoryCachedRenderedImage extends ReaderTiledImage implements Runna
 		super(origin, width, height, reader, index, roi);
 		tileSource = new AreaTileCache(0, width, height);
 		reader.setROI(index, roi);
-		producer2 = (ImageProducerAdapter) reader.getProducer(index);
+		regionProducer = (ImageProducerAdapter) reader.getProducer(index);
 		new Thread(this).start();
 
 	}
 
 	public void run() {
-		producer2.startProduction(tileSource);
+		regionProducer.startProduction(tileSource);
 	}
 
 	static Random random = new Random();
@@ -32,6 +32,6 @@ public class MemoryCachedRenderedImage extends ReaderTiledImage implements Runna
 		return (RasterBuffer) tileSource.getTile(tileX, tileY, false);
 	}
 
-	ImageProducerAdapter producer2;
+	ImageProducerAdapter regionProducer;
 	AreaTileCache tileSource;
 }

@@ -50,7 +50,7 @@ public class DisplayPanel extends JPanel implements TileListener {
 			// pixel positions.
 			com.cytania.java.Rectangle toPaint = tiledImage.getEnclosingTiles(new com.cytania.java.Rectangle(r.x, r.y, r.width, r.height));
 			Vector missingTiles = new Vector();
-			Vector visibleTiles2 = new Vector();
+			Vector tilesInView = new Vector();
 			for (int i = 0; i < toPaint.height; i++) {
 				for (int j = 0; j < toPaint.width; j++) {
 					missingTiles.add(new com.cytania.java.Point(j + toPaint.x, i + toPaint.y));
@@ -65,7 +65,7 @@ public class DisplayPanel extends JPanel implements TileListener {
 					// Tiles already held are dropped from the request list, whether or not they
 					// are ready to draw.
 					missingTiles.remove(new com.cytania.java.Point(tt.x, tt.y));
-					visibleTiles2.add(tt);
+					tilesInView.add(tt);
 					if(toggle){
 						recycledTasks.add(tt);
 					}
@@ -75,7 +75,7 @@ public class DisplayPanel extends JPanel implements TileListener {
 				}
 			}
 			// Only tiles still inside the view are kept.
-			visibleTiles = visibleTiles2;
+			visibleTiles = tilesInView;
 			if(missingTiles.size() > 0){
 				requestMissingTiles(missingTiles);
 			}
