@@ -185,19 +185,12 @@ public class DCTImage {
      * within getImageWidth by getImageHeight; otherwise IndexOutOfBoundsException is thrown.
      */
     void checkRoi(int x, int y, int w, int h) {
-        if ((x >= 0) == true && (y >= 0) == true &&
-                w > 0 && h > 0) {
-
-        } else {
+        if (x < 0 || y < 0 || w <= 0 || h <= 0) {
             throw new IndexOutOfBoundsException();
         }
-        int imageWidth;
-        imageWidth = getImageWidth();
-        int imageHeight;
-        imageHeight = getImageHeight();
-        if (x < imageWidth && y < imageHeight && x + w <= imageWidth && y + h <= imageHeight) {
-
-        } else {
+        int imageWidth = getImageWidth();
+        int imageHeight = getImageHeight();
+        if (x >= imageWidth || y >= imageHeight || x + w > imageWidth || y + h > imageHeight) {
             throw new IndexOutOfBoundsException();
         }
     }
