@@ -26,11 +26,11 @@ public class JpegUtils {
     }
 
     static void saveImageTo(ImageReader reader, OutputStream out, DCTImage dctImage, int h, int vf) throws IOException {
-        Marker[] markers = getMarkers2(reader);
+        Marker[] markers = getMarkersToKeep(reader);
         JpegWriter.saveImage(out, markers, dctImage, h, vf);
     }
 
-    static Marker[] getMarkers2(ImageReader reader) {
+    static Marker[] getMarkersToKeep(ImageReader reader) {
         boolean keepMetadata = Cytania.getBooleanProperty(strings[1]);
         Marker[] markers = new Marker[0];
         if (keepMetadata) {
