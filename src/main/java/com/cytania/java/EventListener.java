@@ -31,6 +31,7 @@ public abstract class EventListener {
 		if (next != null) {
 			if (next == listener) {
 				next = next.next;
+				listener.next = null;
 			} else {
 				next.remove(listener);
 			}

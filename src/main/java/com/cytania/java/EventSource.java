@@ -28,6 +28,7 @@ public class EventSource {
 		if (firstListener != null) {
 			if (firstListener == listener) {
 				firstListener = firstListener.next;
+				listener.next = null;
 			} else {
 				firstListener.remove(listener);
 			}

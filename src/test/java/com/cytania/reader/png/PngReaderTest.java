@@ -112,6 +112,32 @@ public class PngReaderTest {
                 assertTrue(interlaced == 1 || progress.size() > roi.height, "progress per row");
             }
         }
+        // a listener taken from the middle of three and added again is called once more, like the others
+        ImageReader reader = ReaderFactory.createReader(write(image(2, 8), false));
+        final int[] last = new int[3];
+        ProgressListener[] listeners = new ProgressListener[3];
+        for (int i = 0; i < 3; i++) {
+            final int n = i;
+            listeners[i] = new ProgressListener(0) {
+                public void imageProgress(ProgressEvent evt) {
+                    last[n] = evt.getProgress();
+                }
+            };
+            reader.addReadProgressListener(listeners[i]);
+        }
+        reader.removeReadProgressListener(listeners[1]);
+        reader.addReadProgressListener(listeners[1]);
+        grab(reader.getProducer(0), W, H);
+        assertArrayEquals(new int[]{100, 100, 100}, last);
+    }
+
+    /** What a PNG is written from: a profile chunk made for a profile, and a line left unfiltered (type 3 forces it) */
+    @Test
+    void profileChunkAndUnfilteredLine() {
+        assertArrayEquals(new byte[]{1, 2, 3}, new iCCPchunk("sRGB", new byte[]{1, 2, 3}).getProfile());
+        // the line holds room for one pixel before its first: the type byte, then the line's own bytes
+        assertArrayEquals(new byte[]{0, 5, 6, 7, 8, 9, 10},
+                PngFilters.chooseFilter(3, new byte[]{0, 0, 0, 5, 6, 7, 8, 9, 10}, new byte[9], 3));
     }
 
     @Test
