@@ -12,7 +12,7 @@ class BitmapPixelConverter extends ChannelConverter {
     /**
      * Masks used to convert bitmap data to 8 bit
      */
-    static int[] bitMasks = new int[]{};
+    static int[] bitMasks = new int[]{1, 2, 4, 8, 16, 32, 64, 128};
 
     public BitmapPixelConverter(int colorMode) {
         this.colorMode = colorMode;

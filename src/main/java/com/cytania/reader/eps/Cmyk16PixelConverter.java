@@ -29,9 +29,9 @@ class Cmyk16PixelConverter extends CmykPixelConverter {
 
         int r = 255 - k - c;
         r = r > 255 ? 0 : (r < 0 ? 0 : r);
-        int g = 255 - y - c;
+        int g = 255 - m - k;
         g = g > 255 ? 0 : (g < 0 ? 0 : g);
-        int b = 255 - m - c;
+        int b = 255 - y - k;
         b = b > 255 ? 0 : (b < 0 ? 0 : b);
         return (r << 16) + (g << 8) + b;
     }

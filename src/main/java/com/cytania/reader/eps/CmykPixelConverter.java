@@ -48,9 +48,9 @@ class CmykPixelConverter extends PixelConverter {
 
         int r = 255 - k - c;
         r = r > 255 ? 255 : (r < 0 ? 0 : r);
-        int g = 255 - y - c;
+        int g = 255 - m - k;
         g = g > 255 ? 255 : (g < 0 ? 0 : g);
-        int b = 255 - m - c;
+        int b = 255 - y - k;
         b = b > 255 ? 255 : (b < 0 ? 0 : b);
         return (r << 16) + (g << 8) + b;
     }

@@ -43,7 +43,7 @@ class EpsImageProducer extends ImageProducerAdapter {
         if (source.bitsPerPixel <= 0) {
             throw new IOException("Invalid bits per pixel: " + source.bitsPerPixel);
         }
-        long rowLength = (long) source.width * source.bitsPerPixel / 8;
+        long rowLength = ((long) source.width * source.bitsPerPixel + 7) / 8;
         if (rowLength > Integer.MAX_VALUE) {
             throw new IOException("Image row too large: " + rowLength);
         }

@@ -49,7 +49,7 @@ class PlanarPixelData {
 
         packedPixels = new long[samples.length / 3];
         for (int i = 0; i < packedPixels.length; i++) {
-            packedPixels[i] = ((long) (redChannel[i] & 0xffff) << 32) | ((greenChannel[i] & 0xffff) << 16) | (blueChannel[i] & 0xffff);
+            packedPixels[i] = ((long) (redChannel[i] & 0xffff) << 32) | ((long) (greenChannel[i] & 0xffff) << 16) | (blueChannel[i] & 0xffff);
         }
 
         channels[0] = redChannel;

@@ -80,11 +80,11 @@ public class CharNode {
 	 * @return the CharNode for this character
 	 */
 	public CharNode add(char ch) {
-		CharNode result = (CharNode) childMap.get(charCache[ch]);
+		CharNode result = (CharNode) childMap.get(Character.valueOf(ch));
 		if (result == null) {
 			result = new CharNode(ch, this);
 			children.add(result);
-			childMap.put(charCache[ch], result);
+			childMap.put(Character.valueOf(ch), result);
 		}
 		return result;
 	}
@@ -96,7 +96,7 @@ public class CharNode {
 	 * @return the CharNode which represents this character if it was removed
 	 */
 	public CharNode remove(char ch) {
-		childMap.remove(charCache[ch]);
+		childMap.remove(Character.valueOf(ch));
 		return children.remove(ch);
 	}
 

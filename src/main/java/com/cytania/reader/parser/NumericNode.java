@@ -8,7 +8,7 @@ public class NumericNode extends CharNode {
 	private static char[] getDigitTable() {
 		if (digitTable == null) {
 			char[] chars = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
-			digitTable = new char[0xff];
+			digitTable = new char[0x10000];
 			for (int i = 0; i < chars.length; i++) {
 				int index = chars[i];
 				digitTable[index] = 0x01;

@@ -68,13 +68,14 @@ public class SortedCharSet extends CharSet {
 
 
 	public int indexOf(char _c, int _from) {
-		return binarySearch(buffer, _c, _from, count);
+		return binarySearch(buffer, _c, _from, count - 1);
 	}
 
 	public boolean add(char _c) {
-		int _index = binarySearch(buffer, _c, 0, count);
+		int _index = binarySearch(buffer, _c, 0, count - 1);
 		if (_index < 0) {
-			_index = -_index;
+			_index = -_index - 1;
+			ensureCapacity(count + 1);
 			System.arraycopy(buffer, _index, buffer, _index + 1, count - _index);
 			buffer[_index] = _c;
 			count++;

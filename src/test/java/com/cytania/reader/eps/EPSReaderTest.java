@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.parser.CharNode;
+import com.cytania.reader.parser.NumericNode;
+import com.cytania.reader.parser.SortedCharSet;
 import com.cytania.reader.tiff.TiffReaderTest;
 
 import java.awt.Image;
@@ -87,5 +90,30 @@ class EPSReaderTest {
 		assertEquals(0, eps.getImageCount());
 
 		assertFalse(EPSReader.canRead(write(image(), "png")));
+	}
+
+	/** Converters of interleaved image data, as the factory makes them by colour mode: CMYK and bitmap */
+	@Test
+	void convertsCmykAndBitmapRows() {
+		int[] argb = new int[10];
+		ConverterFactory.createPixelConverter(5, 19789, 32, 8, null).convert(argb, 0, new byte[] { 0, (byte) 255, 0, 0 }, 1);
+		assertEquals(0xFFFF00FF, argb[0]);
+		ConverterFactory.createPixelConverter(0, 19789, 1, 1, null).convert(argb, 0, new byte[] { (byte) 0xA0, (byte) 0x80 }, 10);
+		int w = 0xFFFFFFFF, b = 0xFF000000;
+		assertArrayEquals(new int[] { w, b, w, b, b, b, b, b, w, b }, argb);
+	}
+
+	/** The parser's character sets: any character as a token's, and a sorted set kept in order */
+	@Test
+	void parserCharacters() {
+		CharNode root = new CharNode(' ', null);
+		assertSame(root.add('\u0416'), root.add('\u0416'));
+		assertEquals(-1, new NumericNode(root).getIndex((char) 255));
+		SortedCharSet set = new SortedCharSet();
+		for (char c : "dbca".toCharArray()) {
+			set.add(c);
+		}
+		assertEquals("abcd", set.toString());
+		assertEquals(2, set.indexOf('c', 0));
 	}
 }
