@@ -62,7 +62,7 @@ public class IPTCEntryMeta {
     public static IPTCEntryMeta getEntryMeta(final int record, final int field) {
         IPTCEntryMeta meta = findCustomByRecord(record, field);
         if (meta == null) {
-            meta = (IPTCEntryMeta) metaByRecordField.get(record + "" + field);
+            meta = (IPTCEntryMeta) metaByRecordField.get(record + ":" + field);
         }
         if (meta == null) {
             meta = new PlainEntryMeta(record, field);
@@ -144,7 +144,7 @@ public class IPTCEntryMeta {
         this.repeatCount = repeatCount;
         if (register) {
             metaByName.put(name, this);
-            metaByRecordField.put(record + "" + field, this);
+            metaByRecordField.put(record + ":" + field, this);
         }
     }
 
@@ -157,7 +157,7 @@ public class IPTCEntryMeta {
         this.repeatable = repeatable;
         if (register) {
             metaByName.put(name, this);
-            metaByRecordField.put(record + "" + field, this);
+            metaByRecordField.put(record + ":" + field, this);
         }
     }
 

@@ -8,6 +8,7 @@ import com.adobe.xmp.XMPMetaFactory;
 import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.iptc.IPTCEntry;
 import com.cytania.reader.iptc.IPTCEntryCollection;
+import com.cytania.reader.iptc.IPTCEntryMeta;
 import com.cytania.reader.iptc.IPTCParser;
 import com.cytania.reader.ps6.IRBFactory;
 import com.cytania.reader.ps6.ImageResourceBlock;
@@ -118,6 +119,8 @@ class MetadataTest {
 					.append(';');
 		}
 		assertEquals("90=Z\u00fcrich;105=Headline;20=one;20=two;202=preview;", sb.toString());
+		// a dataset found by its "record:field" text is the one found by its numbers
+		assertSame(IPTCEntryMeta.getEntryMeta(2, 90), IPTCEntryMeta.getEntryMeta("2:90"));
 		// written back byte-equal, the extended-length dataset included
 		assertArrayEquals(irbs[0].getIrb(), IRBFactory.createIRB(iptc).getIrb());
 
