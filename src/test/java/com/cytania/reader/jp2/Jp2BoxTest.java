@@ -18,12 +18,16 @@ import com.cytania.reader.jp2.box.CDEBox;
 import com.cytania.reader.jp2.box.CDResolutionBox;
 import com.cytania.reader.jp2.box.ColorSpecificationBox;
 import com.cytania.reader.jp2.box.ContiguousCodestreamBox;
+import com.cytania.reader.jp2.box.DataEntryURLBox;
+import com.cytania.reader.jp2.box.DataReferenceBox;
 import com.cytania.reader.jp2.box.FileTypeBox;
 import com.cytania.reader.jp2.box.IProBox;
 import com.cytania.reader.jp2.box.ImageHeaderBox;
 import com.cytania.reader.jp2.box.JP2HeaderBox;
 import com.cytania.reader.jp2.box.JP2SignatureBox;
+import com.cytania.reader.jp2.box.PaletteBox;
 import com.cytania.reader.jp2.box.ResolutionBox;
+import com.cytania.reader.jp2.marker.COCMarker;
 import com.cytania.reader.jp2.marker.CODMarker;
 import com.cytania.reader.jp2.marker.EOCMarker;
 import com.cytania.reader.jp2.marker.JP2_MarkerFactory;
@@ -32,6 +36,7 @@ import com.cytania.reader.jp2.marker.SIZMarker;
 import com.cytania.reader.jp2.marker.SOCMarker;
 import com.cytania.reader.jp2.marker.SODMarker;
 import com.cytania.reader.jp2.marker.SOTMarker;
+import com.cytania.reader.jp2.marker.TLMMarker;
 import com.cytania.reader.marker.Marker;
 import com.cytania.uio.RandomAccessInput;
 import com.cytania.uio.UIOStreamBuilder;
@@ -157,5 +162,64 @@ class Jp2BoxTest {
 		// a box of an unknown type is read as a plain box
 		Box unknown = new Box(new UIOStreamBuilder(box("zzzz", bytes(1, 2))).create());
 		assertEquals(2, unknown.getDataLength());
+	}
+
+	static byte[] written(Box box) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		box.writeBox(new DataOutputStream(b));
+		assertEquals(b.size(), box.getLength());
+		return b.toByteArray();
+	}
+
+	/** Boxes and a SIZ marker built from values: their length fields count what they write, and they read back. */
+	@Test
+	void writtenBoxesAndMarkersReadBack() throws IOException {
+		CDEBox channels = new CDEBox(new short[] { 0, 1 }, new short[] { 0, 1 }, new short[] { 1, 0 });
+		CDEBox cdef = new CDEBox(new UIOStreamBuilder(written(channels)).create());
+		cdef.readBox();
+		assertEquals(CDEBox.TYPE_OPACITY, cdef.getChannelType(1));
+		written(new ColorSpecificationBox(new byte[16], bytes(1, 2)));
+		ColorSpecificationBox icc = new ColorSpecificationBox(new UIOStreamBuilder(
+				written(new ColorSpecificationBox(bytes(1, 2, 3, 4), ColorSpecificationBox.METHOD_RESTRICTED_ICC_PROFILE))).create());
+		icc.readBox();
+		assertArrayEquals(bytes(1, 2, 3, 4), icc.getProfile());
+		assertEquals(10, written(new DataReferenceBox(new DataEntryURLBox[0])).length);
+
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		new SIZMarker(5, 4, 0, 0, 5, 4, 0, 0, bytes(7, 7, 7), new boolean[3], bytes(1, 1, 1), bytes(1, 2, 2))
+				.writeMarker(new DataOutputStream(b));
+		SIZMarker siz = new SIZMarker(new UIOStreamBuilder(b.toByteArray()).create(), 0);
+		siz.readMarker();
+		assertEquals(b.size() - 2, siz.getLength());
+		assertEquals(3, siz.getComponentCount());
+		assertEquals(8, siz.getComponentPrecision(2));
+		assertEquals(2, siz.getYRsizI(2));
+	}
+
+	/** A palette box, COD and COC segments with precinct sizes, and tile-part lengths of 8 and 32 bits. */
+	@Test
+	void palettePrecinctsAndTileLengthsRead() throws IOException {
+		PaletteBox palette = new PaletteBox(new UIOStreamBuilder(box("pclr", bytes(0, 2, 1, 7, 10, 255))).create());
+		palette.readBox();
+		assertEquals(8, palette.getBitCount(0));
+		assertEquals(1f, palette.getComponents(1)[0], 1e-6);
+		assertEquals(1f, new PaletteBox((short) 2, (byte) 1, bytes(8), new boolean[1], new Object[] { bytes(10, 255) })
+				.getComponents(1)[0], 1e-6);
+
+		byte[] cod = bytes(0xFF, 0x52, 0, 14, 1, 0, 0, 1, 0, 1, 4, 4, 0, 1, 0x55, 0x77, 0xFF, 0x53, 0, 11, 0, 1, 1, 4, 4, 0, 1, 0x33, 0x66);
+		RandomAccessInput in = new UIOStreamBuilder(cod).create();
+		CODMarker codMarker = new CODMarker(in, 0);
+		codMarker.readMarker();
+		assertEquals(7, codMarker.getPrecinctHeight(1));
+		assertEquals(16, in.getFilePointer());
+		COCMarker cocMarker = new COCMarker(in, 16, 1);
+		cocMarker.readMarker();
+		assertEquals(6, cocMarker.getPrecinctHeight(1));
+		assertEquals(cod.length, in.getFilePointer());
+
+		TLMMarker tlm = new TLMMarker(new UIOStreamBuilder(bytes(0xFF, 0x55, 0, 14, 0, 0x50, 0, 0, 0, 1, 0, 1, 0, 0, 2, 0)).create(), 0);
+		tlm.readMarker();
+		assertEquals(1, tlm.getTtlm(1));
+		assertEquals(0x200, tlm.getPtlm(1));
 	}
 }

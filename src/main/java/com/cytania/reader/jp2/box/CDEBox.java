@@ -20,7 +20,7 @@ public class CDEBox extends Box {
     short[] channelAssociations;//entire image: 0 or unspecified: 0xffff
 
     public CDEBox(short[] channelIndexes, short[] channelTypes, short[] channelAssociations) {
-        super(1 + channelIndexes.length * 3 * 2, Signature.CHANNEL_DEFINITION);
+        super(2 + channelIndexes.length * 3 * 2, Signature.CHANNEL_DEFINITION);
         this.channelCount = (short) channelIndexes.length;
         this.channelIndexes = channelIndexes;
         this.channelTypes = channelTypes;

@@ -208,7 +208,7 @@ public class ColorSpecificationBox extends Box {
 	}
 
 	public ColorSpecificationBox(byte[] profile, int type) {
-		super(11 + profile.length, Signature.COLOR_SPECIFICATION);
+		super(3 + profile.length, Signature.COLOR_SPECIFICATION);
 		this.profile = profile;
 		switch (type) {
 		case METHOD_RESTRICTED_ICC_PROFILE:
@@ -221,7 +221,7 @@ public class ColorSpecificationBox extends Box {
 	}
 
 	public ColorSpecificationBox(byte[] vendorUuid, byte[] vendorParameters) {
-		super(16 + vendorParameters.length, Signature.COLOR_SPECIFICATION);
+		super(3 + 16 + vendorParameters.length, Signature.COLOR_SPECIFICATION);
 		this.vendorUuid = vendorUuid;
 		this.vendorParameters = vendorParameters;
 		this.method = METHOD_VENDOR_COLOR;

@@ -15,6 +15,8 @@ public class DataReferenceBox extends Box {
 	
 	public DataReferenceBox(DataEntryURLBox[] entries) {
 		super(2 + length(entries), Signature.DATA_REFERENCE);
+		this.entries = entries;
+		entryCount = (short) entries.length;
 	}
 
 	public DataReferenceBox(RandomAccessInput rai) throws IOException {

@@ -51,7 +51,7 @@ public class PaletteBox extends Box {
 			int bitCount = getBitCount(i);
 			int byteWidth = (bitCount + 7) / 8;
 			byteWidths[i] = byteWidth;
-			maxValues[i] = (2 << bitCount) - 1;
+			maxValues[i] = (1 << bitCount) - 1;
 			i++;
 		}
 
@@ -94,6 +94,7 @@ public class PaletteBox extends Box {
 					+ " entries, " + componentCount + " components");
 		}
 		this.bitDepths = new byte[componentCount];
+		rai.readFully(bitDepths);
 		entries = new Object[componentCount];
 		byteWidths = new int[componentCount];
 		maxValues = new float[componentCount];
@@ -107,6 +108,7 @@ public class PaletteBox extends Box {
 				// read data in bytes
 				int byteWidth = (((bitDepth & 0x7F) + 7) / 8);
 				byteWidths[i] = byteWidth;
+				maxValues[i] = (1 << getBitCount(i)) - 1;
 				switch (byteWidth) {
 				case 1: {
 					byte[] entry = new byte[entryCount];

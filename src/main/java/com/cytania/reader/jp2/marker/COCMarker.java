@@ -107,7 +107,7 @@ public class COCMarker extends Marker {
         codeblockStyle = ro.readByte();
         transformationType = ro.readByte();
         if (CODMarker.usesPrecincts(codingStyle)) {
-            precinctSizes = new byte[decompositionLevels];
+            precinctSizes = new byte[decompositionLevels + 1];
             ro.readFully(precinctSizes);
         }
     }

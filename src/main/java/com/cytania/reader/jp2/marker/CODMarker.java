@@ -155,7 +155,7 @@ public class CODMarker extends Marker {
         codeblockStyle = ro.readByte();
         transformation = ro.readByte();
         if (usesPrecincts(codingStyle)) {
-            precinctSizes = new byte[decompositionLevels];
+            precinctSizes = new byte[decompositionLevels + 1];
             ro.readFully(precinctSizes);
         }
     }

@@ -124,6 +124,7 @@ public class SIZMarker extends Marker {
     protected void writeMarker0(DataOutput ro) throws IOException {
         ro.write(0xFF);
         ro.write(0x51);
+        ro.writeShort(38 + 3 * componentCount);
 
         ro.writeShort(requiredDecoderCapabilities);
 
@@ -140,9 +141,11 @@ public class SIZMarker extends Marker {
 
         ro.writeShort(componentCount);
 
-        ro.write(componentInfo);
-        ro.write(xRsiz);
-        ro.write(yRsiz);
+        for (int i = 0; i < componentCount; i++) {
+            ro.writeByte(componentInfo[i]);
+            ro.writeByte(xRsiz[i]);
+            ro.writeByte(yRsiz[i]);
+        }
     }
 
     public int getRequiredDecoderCapabilities() {

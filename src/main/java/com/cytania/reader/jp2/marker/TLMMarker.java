@@ -58,7 +58,7 @@ public class TLMMarker extends Marker {
         tlmIndex = ro.read();
         stlm = ro.read();
         int st = (stlm >> 4) & 0x3;
-        int sp = (stlm >> 5) & 0x1;
+        int sp = (stlm >> 6) & 0x1;
         int exepectedLength = ((st * 8) + (1 + sp) * 16) / 8;
         int tCountInit = (length - 4) / exepectedLength;
         ttlm = new short[tCountInit];
