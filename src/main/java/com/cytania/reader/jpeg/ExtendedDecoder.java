@@ -139,13 +139,14 @@ public class ExtendedDecoder extends BaselineDecoder {
 		try {
 			boolean localFlag = QuantizationTable.flag;
 
-			int startX = roi != null ? roi.x : 0;
-			int startY = roi != null ? roi.y : 0;
+			// the region starts in MCU row startY; each MCU row is handed on whole
+			int startY = roi != null ? roi.y / rows.length : 0;
 			int nMcuX = sof.getMCUsInRow();
 			int nMcuY = sof.getMCUsInColumn();
+			currentRow = startY * rows.length;
 
 			for (int mcuY = startY; mcuY < nMcuY && !localFlag; mcuY++) {
-				for (int mcuX = startX; mcuX < nMcuX && !localFlag; mcuX++) {
+				for (int mcuX = 0; mcuX < nMcuX && !localFlag; mcuX++) {
 					MemoryBlock block = getFreeBlock();
 					Object[] data = block.data;
 					push(block);

@@ -8,6 +8,7 @@ import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.marker.JpegMetadataReader;
 import com.cytania.reader.marker.SOFMarker;
+import com.cytania.reader.raw.RawReaderTest;
 import com.cytania.uio.UIOStreamBuilder;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
@@ -239,7 +240,7 @@ class JpegReaderTest {
 	}
 
 	@Test
-	void readsScaledAndRegion() throws IOException {
+	void readsScaledAndRegion() throws Exception {
 		byte[] grey = jpeg(source(BufferedImage.TYPE_BYTE_GRAY, 40), 1, 1, 0);
 		File file = File.createTempFile("scaled", ".jpg");
 		file.deleteOnExit();
@@ -252,6 +253,10 @@ class JpegReaderTest {
 		JpegReader reader = new JpegReader(data);
 		reader.setROI(0, new Rectangle(5, 9, 30, 20));
 		assertPixels(data, decode(reader), 30, 20, 1, 5, 9, 8);
+		// the decoder that keeps the DCT image puts out the same region, from a later MCU row too
+		reader.setROI(0, new Rectangle(5, 17, 30, 20));
+		assertArrayEquals(RawReaderTest.grab(reader.getProducer0(0), 30, 20),
+				RawReaderTest.grab(reader.createExtendedDecoder(), 30, 20));
 	}
 
 	@Test
