@@ -70,9 +70,9 @@ class PngFilters {
     static int scoreNoneFilter(byte[] buffer, byte[] out, int offs) {
         int score = 0;
         out[0] = (byte) NONE;
-        for (int i = offs; i < buffer.length - 1; i++) {
+        for (int i = offs; i < buffer.length; i++) {
             int val = (buffer[i] & 0xff);
-            out[i - offs + 2] = (byte) val;
+            out[i - offs + 1] = (byte) val;
             score += val;
         }
         return score;

@@ -34,6 +34,7 @@ public class iCCPchunk extends AbstractChunk {
      */
     public iCCPchunk(String name, byte[] data) {
         this(encodeName(name), ChunkCompression.compress(data));
+        profile = data;
     }
 
     /**
