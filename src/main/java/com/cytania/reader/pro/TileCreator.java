@@ -159,8 +159,8 @@ public class TileCreator implements TileSource {
 	public Rectangle getEnclosedTiles(Rectangle rectangle) {
 		int xTile = (rectangle.x + tileWidth - 1) / tileWidth;
 		int yTile = (rectangle.y + tileHeight - 1) / tileHeight;
-		int xTile1 = rectangle.width / tileWidth;
-		int yTile1 = rectangle.height / tileHeight;
+		int xTile1 = (rectangle.x + rectangle.width) / tileWidth - xTile;
+		int yTile1 = (rectangle.y + rectangle.height) / tileHeight - yTile;
 		return new Rectangle(xTile, yTile, xTile1, yTile1);
 	}
 

@@ -17,6 +17,7 @@ import com.cytania.reader.pro.decoder.MngDecoder;
 import com.cytania.reader.pro.decoder.PngDecoder;
 import com.cytania.reader.pro.decoder.PpmDecoder;
 import com.cytania.reader.pro.decoder.TgaDecoder;
+import com.cytania.reader.pro.filter.Median;
 import com.cytania.reader.tga.TargaReader;
 import org.junit.jupiter.api.Test;
 
@@ -237,6 +238,32 @@ class ProTest {
             g.dispose();
         }
         assertArrayEquals(expected, shown.getRGB(0, 0, W, H, null, 0, W));
+    }
+
+    static int[] xywh(com.cytania.java.Rectangle r) {
+        return new int[]{r.x, r.y, r.width, r.height};
+    }
+
+    /** The tiles enclosed by an area off the tile grid lie inside it; a median and a maximum filter. */
+    @Test
+    void enclosedTilesAndMedianFilter() throws Exception {
+        com.cytania.java.Rectangle area = new com.cytania.java.Rectangle(5, 3, 40, 20);
+        ImageDecoder decoder = new PngDecoder(new PngReader(write(image(BufferedImage.TYPE_INT_RGB), "png")));
+        TileCreator creator = new TileCreator(decoder, 16, 8, false);
+        // of the 16 x 8 tiles only 1,1 lies inside 5..45 x 3..23; of the decoder's rows of 37 none does
+        assertArrayEquals(new int[]{1, 1, 1, 1}, xywh(creator.getEnclosedTiles(area)));
+        assertArrayEquals(new int[]{1, 1, 1, 1}, xywh(new TiledImage(creator, W, H, 16, 8).getEnclosedTiles(area)));
+        assertArrayEquals(new int[]{1, 3, 0, 20}, xywh(decoder.getEnclosedTiles(area)));
+
+        int[][] grey = new int[4][4];
+        for (int i = 0; i < 16; i++) {
+            grey[i / 4][i % 4] = 0xff000000 | i * 0x010101;
+        }
+        // the 3 x 3 window at 1,1 holds 0, 1, 2, 4, 5, 6, 8, 9, 10; a filter gives the same twice
+        Median median = new Median(Median.TYPE_MEDIAN);
+        assertEquals(0xff050505, median.filter(1, grey)[0][1]);
+        assertEquals(0xff050505, median.filter(1, grey)[0][1]);
+        assertEquals(0xff0a0a0a, new Median(Median.TYPE_MAX).filter(1, grey)[0][1]);
     }
 
     /** Gaussian.main normalizes its kernel: the sum printed first is 1. */

@@ -207,7 +207,8 @@ abstract class ColorConverter extends TileProcessor {
         }
       }
     } else {
-      short[] data = new short[channels.length * source.width];
+      // a converter gives interleaved output as one array, already in pixel order
+      short[] data = channels.length == 1 ? channels[0] : new short[channels.length * source.width];
       int bi = 0;
       for (int i = 0; i < source.width; i++) {
         for (int j = 0; j < channels.length; j++) {
@@ -220,7 +221,7 @@ abstract class ColorConverter extends TileProcessor {
       }
 
       byte[] buffer1 = info.data[0];
-      for (int i = 0; i < channels.length; i++) {
+      for (int i = 0; i < data.length; i++) {
         buffer1[i] = (byte) (0xFF & (data[i] >> 8));
       }
     }

@@ -19,8 +19,8 @@ class RgbToYccConverter extends ColorConverter
 		yRed = lookupTables.lumaRed;
 		yGreen = lookupTables.lumaGreen;
 		yBlue = lookupTables.lumaBlue;
-		cbTable = lookupTables.crTable;
-		crTable = lookupTables.cbTable;
+		cbTable = lookupTables.cbTable;
+		crTable = lookupTables.crTable;
 	}
 
 	protected void convert(byte[][] in, TileInfo t)
@@ -36,8 +36,8 @@ class RgbToYccConverter extends ColorConverter
 				int b = in[2][j] & 0xff;
 
 				y = (int) (yRed[r] + yGreen[g] + yBlue[b]);
-				cb = (int) (cbTable[r] - cbTable[y]);
-				cr = (int) (crTable[b] - crTable[y]);
+				cb = (int) (cbTable[b] - cbTable[y]);
+				cr = (int) (crTable[r] - crTable[y]);
 
 				out[0][j] = (byte) y;
 				out[1][j] = (byte) cb;
@@ -55,8 +55,8 @@ class RgbToYccConverter extends ColorConverter
 				int b = in[2][j] & 0xff;
 
 				y = (int) (yRed[r] + yGreen[rg] + yBlue[b]);
-				cb = (int) (cbTable[r] - cbTable[y]);
-				cr = (int) (crTable[b] - crTable[y]);
+				cb = (int) (cbTable[b] - cbTable[y]);
+				cr = (int) (crTable[r] - crTable[y]);
 
 				out[i++] = (byte) y;
 				out[i++] = (byte) cb;
@@ -80,8 +80,8 @@ class RgbToYccConverter extends ColorConverter
 				int b = in[2][j] & 0xffff;
 
 				y = (int) (yRed[r] + yGreen[g] + yBlue[b]);
-				cb = (int) (cbTable[r] - cbTable[y]);
-				cr = (int) (crTable[b] - crTable[y]);
+				cb = (int) (cbTable[b] - cbTable[y]);
+				cr = (int) (crTable[r] - crTable[y]);
 
 				out[0][j] = (short) y;
 				out[1][j] = (short) cb;
@@ -100,8 +100,8 @@ class RgbToYccConverter extends ColorConverter
 				int b = in[2][j] & 0xffff;
 
 				y = (int) (yRed[r] + yGreen[g] + yBlue[b]);
-				cb = (int) (cbTable[r] - cbTable[y]);
-				cr = (int) (crTable[b] - crTable[y]);
+				cb = (int) (cbTable[b] - cbTable[y]);
+				cr = (int) (crTable[r] - crTable[y]);
 
 				out[i++] = (short) y;
 				out[i++] = (short) cb;

@@ -194,8 +194,8 @@ public abstract class ImageDecoder {
         int th = getTileHeight();
         int x0 = (area.x + tw - 1) / tw;
         int y0 = (area.y + th - 1) / th;
-        int w = area.width / tw;
-        int h = area.height / th;
+        int w = (area.x + area.width) / tw - x0;
+        int h = (area.y + area.height) / th - y0;
         return new Rectangle(x0, y0, w, h);
     }
 

@@ -25,7 +25,7 @@ public class Median
 
 	private void allocateWindows(final int radius)
 	{
-		sourceRow = 0;
+		sourceRow = outputRow = 0;
 		windowSize = radius * 2 + 1;
 		for (int i = 0; i < channels.length; i++)
 		{
@@ -37,10 +37,10 @@ public class Median
 			medianIndex = 0;
 			break;
 		case TYPE_MEDIAN:
-			medianIndex = radius + 1;
+			medianIndex = windowSize * windowSize / 2;
 			break;
 		case TYPE_MAX:
-			medianIndex = radius + radius;
+			medianIndex = windowSize * windowSize - 1;
 			break;
 		}
 	}

@@ -31,7 +31,7 @@ class ProColorTest {
         return out;
     }
 
-    /** YCbCr to RGB (planar and interleaved input), CMYK to RGB and RGB to CMYK. */
+    /** YCbCr to RGB (planar and interleaved input), CMYK to RGB and RGB to CMYK, RGB to YCbCr. */
     @Test
     void convertsYccAndCmyk() throws Exception {
         Hashtable none = new Hashtable();
@@ -49,6 +49,16 @@ class ProColorTest {
         assertArrayEquals(new byte[][]{bytes(0), bytes(204), bytes(255), bytes(0)}, cmyk.data);
         rgb = process(new SixBitProcessorFactory(), none, tile(6, 4, 1, true, bytes(0), bytes(204), bytes(255), bytes(0)), tile(10, 3, 1, true));
         assertArrayEquals(new byte[][]{bytes(255), bytes(51), bytes(0)}, rgb.data);
+        // ink and black past white give 0, in 8 bits and in 16-bit interleaved samples, each pixel written
+        rgb = process(new SixBitProcessorFactory(), none, tile(6, 4, 1, true, bytes(200), bytes(0), bytes(0), bytes(100)), tile(10, 3, 1, true));
+        assertArrayEquals(new byte[][]{bytes(0), bytes(155), bytes(155)}, rgb.data);
+        TileInfo wide = new TileInfo(new ColorInfoBuilder().setColorSpace(6).setBitsPerSample(new int[]{16, 16, 16, 16}).create(), null, 2, 1);
+        wide.byteOrder = 19789;
+        wide.data = new byte[][]{bytes(0, 0, 0xcc, 0, 0xff, 0, 0, 0, 0xff, 0, 0, 0, 0, 0, 1, 0)};
+        assertArrayEquals(bytes(255, 51, 0, 0, 254, 254), process(new SixBitProcessorFactory(), none, wide, tile(10, 3, 2, false, new byte[6])).data[0]);
+        // magenta to YCbCr
+        TileInfo ycc = process(new ThreeBitProcessorFactory(), none, tile(10, 3, 1, true, bytes(255), bytes(0), bytes(255)), tile(3, 3, 1, true));
+        assertArrayEquals(new byte[][]{bytes(105), bytes(84), bytes(106)}, ycc.data);
     }
 
     /** sRGB to grey in one step and through XYZ, to XYZ, and to sRGB through XYZ and back. */
