@@ -193,6 +193,9 @@ class LayerImageProducer extends ImageProducerAdapter {
     public void setChannelToRead(int channelIndex) {
         super.setChannelToRead(channelIndex);
         channelIndices = new int[]{channelIndex};
+        // one plane, shown as grey, as the channel constructor reads it
+        rowData = new Object[]{rowData[0]};
+        converter = PixelConverterFactory.createPixelConverter(1, depth, reader.colorModeData.data);
     }
 
     int findChannel(int id) {
@@ -207,7 +210,7 @@ class LayerImageProducer extends ImageProducerAdapter {
 
     protected void readRow(int pixels[], int y) throws IOException {
         for (int i = 0; i < rowData.length; i++) {
-            long offset = reader.channelOffsets[layerIndex][channelIndices[i]];
+            long offset = reader.channelOffsets[layerIndex][channelIndices[i]] + 2 + (long) y * bytesPerRow;
             input.seek(offset);
             byte[] buf = (byte[]) rowData[i];
             input.readFully(buf);

@@ -142,6 +142,9 @@ class RawLayerImageProducer extends ImageProducerAdapter {
     public void setChannelToRead(int channelIndex) {
         super.setChannelToRead(channelIndex);
         channelOffsets = new long[]{channelIndex};
+        // one plane, shown as grey, as the channel constructor reads it
+        rowData = new Object[]{rowData[0]};
+        converter = PixelConverterFactory.createPixelConverter(1, depth, reader.colorModeData.data);
     }
 
     public int getWidth() {

@@ -2,6 +2,7 @@ package com.cytania.reader.ps6;
 
 import com.cytania.java.Rectangle;
 import com.cytania.reader.FileInfo;
+import com.cytania.reader.ImageProducerAdapter;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.LayerInfo;
 import com.cytania.reader.ReaderFactory;
@@ -113,6 +114,17 @@ class PSDReaderTest {
             check(read(reader.getProducer(1)), 3, 2, top);
             // one channel: green of the composite, as grey
             check(read(reader.getProducer(2, 2)), W, H, (x, y) -> 0xff000000 | s(c[1], W, x, y) * 0x10101);
+            // green set on the producers of the composite and of layer 0; layer 0 read row by row as raw data
+            for (int i = 2; i >= 0; i -= 2) {
+                ImageProducerAdapter green = ((PSDReader) reader).getProducer0(i);
+                green.setChannelToRead(1);
+                byte[] plane = i == 2 ? c[1] : l0[1];
+                check(read(green), W, H, (x, y) -> 0xff000000 | s(plane, W, x, y) * 0x10101);
+            }
+            if (compression == 0) {
+                check(read(new LayerImageProducer((PSDReader) reader, 0)), W, H, (x, y) ->
+                        s(l0[3], W, x, y) << 24 | s(l0[0], W, x, y) << 16 | s(l0[1], W, x, y) << 8 | s(l0[2], W, x, y));
+            }
 
             reader.setROI(2, new Rectangle(1, 2, 4, 2));
             check(read(reader.getProducer(2)), 4, 2, (x, y) ->
