@@ -11,9 +11,12 @@ class PaletteChannelConverter extends AbstractPixelConverter {
 
     int extraSampleBits;
 
-    public PaletteChannelConverter(int bitsPerSample, RgbPalette palette) {
+    int byteOrder;
+
+    public PaletteChannelConverter(int bitsPerSample, RgbPalette palette, int byteOrder) {
         this.bitsPerSample = bitsPerSample;
         this.palette = palette;
+        this.byteOrder = byteOrder;
     }
 
     protected long getOriginalChannel() {
@@ -48,7 +51,7 @@ class PaletteChannelConverter extends AbstractPixelConverter {
             }
         } else if (bitsPerSample == 16) {
             for (int j = 0; j < len; j++) {
-                int c = b[offset + j * 2] & 0xff;
+                int c = byteOrder == 0x4d4d ? (b[offset + j * 2] & 0xff) << 8 | b[offset + j * 2 + 1] & 0xff : (b[offset + j * 2 + 1] & 0xff) << 8 | b[offset + j * 2] & 0xff;
                 buf[j] = palette.argbAt(c);
             }
         } else {
@@ -96,8 +99,8 @@ class PaletteChannelConverter extends AbstractPixelConverter {
             }
         } else if (bitsPerSample == 16) {
             for (int j = 0; j < len; j++) {
-                int c = b[offset + j * 2] & 0xff;
-                buf[j] = (byte) (palette.argbAt(c) & 0xff);
+                int c = byteOrder == 0x4d4d ? (b[offset + j * 2] & 0xff) << 8 | b[offset + j * 2 + 1] & 0xff : (b[offset + j * 2 + 1] & 0xff) << 8 | b[offset + j * 2] & 0xff;
+                buf[j] = (byte) (palette.channelAt(c, index) & 0xff);
             }
         } else {
             throw new IllegalArgumentException(String.valueOf(bitsPerSample));
@@ -120,8 +123,8 @@ class PaletteChannelConverter extends AbstractPixelConverter {
             }
         } else if (bitsPerSample == 16) {
             for (int j = 0; j < len; j++) {
-                int c = b[offset + j * 2] & 0xff;
-                buf[j] = (byte) (palette.argbAt(c) & 0xff);
+                int c = byteOrder == 0x4d4d ? (b[offset + j * 2] & 0xff) << 8 | b[offset + j * 2 + 1] & 0xff : (b[offset + j * 2 + 1] & 0xff) << 8 | b[offset + j * 2] & 0xff;
+                buf[j] = (short) (palette.channelAt(c, index) & 0xff);
             }
         } else {
             throw new IllegalArgumentException(String.valueOf(bitsPerSample));

@@ -46,7 +46,7 @@ class PixelConverterFactory {
 				return new BilevelPixelConverter(photometricInterpretation);
 			case 2:
 			case 4:
-				return new PaletteChannelConverter(bitsPerPixel, new RgbPalette(greyMap(photometricInterpretation.value, bitsPerPixel)));
+				return new PaletteChannelConverter(bitsPerPixel, new RgbPalette(greyMap(photometricInterpretation.value, bitsPerPixel)), byteOrder);
 			default:
 				switch (bitsPerSample) {
 				case 8:
@@ -69,7 +69,7 @@ class PixelConverterFactory {
 			}
 		case 3: {
 			RgbPalette colorPalette = new RgbPalette(colorMap);
-			return new PaletteChannelConverter(bitsPerPixel, colorPalette);
+			return new PaletteChannelConverter(bitsPerPixel, colorPalette, byteOrder);
 		}
 		case 5:
 			switch (bitsPerSample) {

@@ -46,14 +46,14 @@ class ScaledRgbConverter extends RgbChannelConverter {
   protected int readInt494(byte[] tmp, int off) {
     if (needsScaling) {
       int r = scaleValue(tmp[off] & 0xff);
-      int a = scaleValue(tmp[off] & 0xff);
+      int a = scaleValue(tmp[off + 3] & 0xff);
       int g = scaleValue(tmp[off + 1] & 0xff);
       int b = scaleValue(tmp[off + 2] & 0xff);
       return a << 24 | r << 16 | g << 8 | b;
 
     } else {
       int r = tmp[off] & 0xff;
-      int a = tmp[off] & 0xff;
+      int a = tmp[off + 3] & 0xff;
       int g = tmp[off + 1] & 0xff;
       int b = tmp[off + 2] & 0xff;
       return a << 24 | r << 16 | g << 8 | b;

@@ -83,7 +83,8 @@ public class TiffReaderTest {
 				image(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, DataBuffer.TYPE_USHORT),
 				new BufferedImage(W, H, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(2, 4, pal, rot(pal, 1), rot(pal, 2))),
 				new BufferedImage(W, H, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2, pal, rot(pal, 1), rot(pal, 2))),
-				new BufferedImage(W, H, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(2, 4, ramp2, ramp2, ramp2)) };
+				new BufferedImage(W, H, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(2, 4, ramp2, ramp2, ramp2)),
+				image(new IndexColorModel(16, 256, pal, rot(pal, 1), rot(pal, 2))) };
 		for (int i = 0; i < p.length; i++) {
 			WritableRaster wr = p[i].getRaster();
 			int max = (1 << p[i].getColorModel().getComponentSize(0)) - 1;
@@ -108,7 +109,10 @@ public class TiffReaderTest {
 	}
 
 	static BufferedImage image(ColorSpace cs, boolean alpha, int type) {
-		ColorModel cm = new ComponentColorModel(cs, alpha, false, ColorModel.OPAQUE, type);
+		return image(new ComponentColorModel(cs, alpha, false, ColorModel.OPAQUE, type));
+	}
+
+	static BufferedImage image(ColorModel cm) {
 		return new BufferedImage(cm, cm.createCompatibleWritableRaster(W, H), false, null);
 	}
 
@@ -191,7 +195,7 @@ public class TiffReaderTest {
 	void pixelLayoutsAndPagesInBothByteOrders() throws Exception {
 		BufferedImage[] pages = pages();
 		int[][] layouts = { { 1, 1 }, { 1, 0 }, { 4, 1 }, { 8, 1 }, { 16, 1 }, { 8, 3 }, { 4, 3 }, { 8, 2 }, { 16, 2 },
-				{ 8, 2 }, { 8, 5 }, { 8, 1 }, { 16, 2 }, { 16, 5 }, { 16, 1 }, { 2, 3 }, { 1, 3 }, { 2, 1 } };
+				{ 8, 2 }, { 8, 5 }, { 8, 1 }, { 16, 2 }, { 16, 5 }, { 16, 1 }, { 2, 3 }, { 1, 3 }, { 2, 1 }, { 16, 3 } };
 		for (ByteOrder order : new ByteOrder[] { ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN }) {
 			byte[] tiff = writeTiff(pages, order);
 			setTag(tiff, order, 2, 262, 1);
@@ -213,11 +217,13 @@ public class TiffReaderTest {
 				assertEquals(W, reader.getWidth(i));
 				int[] all = expected(ir, i);
 				assertArrayEquals(all, grab(reader, i, W, H), "page " + i + ", " + order);
-				int ch = i == 4 ? 2 : i == 8 ? 4 : i == 13 ? 8388608 : i == 15 ? 131072 : 0;
+				int ch = i == 4 || i == 18 ? 2 : i == 8 ? 4 : i == 13 ? 8388608 : i == 15 ? 131072 : 0;
 				if (ch != 0) {
-					// one channel alone: green of 16-bit grey, blue of 16-bit RGB, magenta of 16-bit CMYK, 2-bit indices
+					// one channel alone: green of 16-bit grey, blue of 16-bit RGB, magenta of 16-bit CMYK, 2-bit indices,
+					// green of a 16-bit palette
 					int[] one = RawReaderTest.grab(reader.getProducer(i, ch), W, H);
-					int s = i == 13 ? pages[i].getRaster().getSample(1, 1, 1) >> 8 : i == 15 ? pages[i].getRaster().getSample(1, 1, 0) : all[W + 1] & 0xff;
+					int s = i == 13 ? pages[i].getRaster().getSample(1, 1, 1) >> 8 : i == 15 ? pages[i].getRaster().getSample(1, 1, 0)
+							: (i == 18 ? all[W + 1] >> 8 : all[W + 1]) & 0xff;
 					assertEquals(s, one[W + 1] & 0xff, "page " + i + ", " + order);
 				}
 				// a region of interest, not byte-aligned for bilevel and 4-bit pages
