@@ -56,7 +56,8 @@ class DiskTileCache extends TileCache {
 				storage.save(tk.x, tk.y, iImageBuffer);
 			}
 		} catch(IOException e) {
-			e.printStackTrace();
+			// the tiles stay in RAM: clearTiles stops before it clears them
+			throw new RuntimeException(e);
 		}
 	}
 

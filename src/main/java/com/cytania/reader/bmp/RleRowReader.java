@@ -60,7 +60,7 @@ class RleRowReader extends RowReader {
     /**
      * Reads all rows and fills 'rows' array
      */
-    protected void readRows() {
+    protected void readRows() throws IOException {
         getRle();
         int rowLength = getWidth();
         int line = 0;
@@ -116,7 +116,7 @@ class RleRowReader extends RowReader {
                         break;
                     }
                 } catch (IOException ex) {
-                    ex.printStackTrace();
+                    throw ex;
                 }
             }
         }

@@ -112,6 +112,17 @@ class JpegWriterTest {
 		ByteArrayRandomAccessIO rao = new ByteArrayRandomAccessIO(100);
 		JpegWriter.saveImage(rao, new Marker[0], DCTImage.createImage(rgb.clone(), w, h, 0, w, 95), w, h, false, true);
 		assertDecodes(rgb, rgb, rao.toByteArray(), 10, 10);
+		// an output that fails past 1000 bytes, in the scan data: the encoding fails
+		ByteArrayRandomAccessIO full = new ByteArrayRandomAccessIO(100) {
+			public void write(byte[] b, int off, int len) throws IOException {
+				if (getFilePointer() > 1000) {
+					throw new IOException();
+				}
+				super.write(b, off, len);
+			}
+		};
+		assertThrows(RuntimeException.class, () -> JpegWriter.saveImage(full, new Marker[0],
+				DCTImage.createImage(pixels(200, 200), 200, 200, 0, 200, 95), 200, 200, false, true));
 
 		// CMYK without an Adobe marker: javax.imageio gives the components as they are
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -23,7 +23,8 @@ final class BufferDrainListener extends ActionListener
         }
         catch (IOException ioe)
         {
-            ioe.printStackTrace();
+            // the drained bytes are lost: the encoding stops
+            throw new RuntimeException(ioe);
         }
     }
 
