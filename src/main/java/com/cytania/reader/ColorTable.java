@@ -353,26 +353,26 @@ public abstract class ColorTable {
 
       super(bits, channels);
       this.data = data;
-      this.tableLength = data.length;
+      this.tableLength = data.length / samplesPerPixel;
     }
 
     public int getRed(int n) {
-      return (data[n + channels[0]]) & 0xFFFF;
+      return (data[n * samplesPerPixel + channels[0]]) & 0xFFFF;
     }
 
     public int getGreen(int n) {
-      return (data[n + channels[1]]) & 0xFFFF;
+      return (data[n * samplesPerPixel + channels[1]]) & 0xFFFF;
     }
 
     public int getBlue(int n) {
-      return (data[n + channels[2]]) & 0xFFFF;
+      return (data[n * samplesPerPixel + channels[2]]) & 0xFFFF;
     }
 
     public int getAlpha(int n) {
       if (channels.length < 4) {
         return 255;
       }
-      return (data[n + channels[3]]) & 0xFFFF;
+      return (data[n * samplesPerPixel + channels[3]]) & 0xFFFF;
     }
 
     public int getBitsPerSample() {

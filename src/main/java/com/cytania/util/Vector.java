@@ -86,8 +86,8 @@ public class Vector {
             int len = count - where - 1;
             if (len > 0) {
                 System.arraycopy(elements, where + 1, elements, where, len);
-                elements[count - 1] = null;
             }
+            elements[count - 1] = null;
             count--;
             return o;
         } else {

@@ -2,6 +2,7 @@ package com.cytania.reader;
 
 import com.cytania.java.Dimension;
 import com.cytania.java.Rectangle;
+import com.cytania.reader.scale.AMScale;
 import org.junit.jupiter.api.Test;
 
 import javax.imageio.IIOImage;
@@ -111,6 +112,16 @@ class CytaniaTest {
         // pixels twice as wide as high: 100 x 50 pixels show as 4 : 1
         byte[] png = write("png", new int[]{1000, 2000}, quarters(100, 50, BufferedImage.TYPE_INT_RGB));
         assertQuarters(read(png, new ImageProcOptions().setAdjustAspectRatio(true)), 100, 25);
+    }
+
+    /** AMScale: each channel the mean of the average and the median pixel, with no carry between channels */
+    @Test
+    void amScaleBlendsEachChannel() {
+        int[][] src = {{0xff000001, 0x7f000101, 0xff000000, 0xff000000}, {0xff010203, 0xfe040506, 0xff000000, 0xff000000}};
+        int[][] dst = new int[1][2];
+        new AMScale(4, 2, src, dst).doScale();
+        // the average is 0xde010202, the median 0xff010203
+        assertEquals(0xee010202, dst[0][0]);
     }
 
     @Test

@@ -6,7 +6,7 @@ package com.cytania.reader.eps;
 class BitmapUnpacker implements PixelConverter2 {
     int blackColor = 0xff000000;
     int whiteColor = 0xffffffff;
-    static int[] bitMasks = {};
+    static int[] bitMasks = {1, 2, 4, 8, 16, 32, 64, 128};
 
     public BitmapUnpacker() {
     }

@@ -33,7 +33,7 @@ class HexByteReader {
     }
 
     int nextLineByte(RandomAccessInput input) throws IOException {
-        if (buffer == null || position > (buffer.length - 1)) {
+        while (buffer == null || position > (buffer.length - 1)) {
             byte[] buffer_ = input.readByteLine();
             byte[] buffer = new byte[buffer_.length];
             int length = 0;

@@ -83,10 +83,10 @@ public class AMScale extends AbstractScale {
     {
         int a = averageScaler.averagePixel(x,y);
         int b = medianScaler.computeMedianPixel(x,y);
-        int alpha = ((a >> 24) + (b >> 24)) / 2 & 0xFF;
-        int red = ((a >> 16) + (b >> 16)) / 2 & 0xFF;
-        int green = ((a >> 8) + (b >> 8)) / 2 & 0xFF;
-        int blue = (a + b) / 2 & 0xFF;
+        int alpha = ((a >>> 24) + (b >>> 24)) / 2;
+        int red = ((a >> 16 & 0xFF) + (b >> 16 & 0xFF)) / 2;
+        int green = ((a >> 8 & 0xFF) + (b >> 8 & 0xFF)) / 2;
+        int blue = ((a & 0xFF) + (b & 0xFF)) / 2;
         return alpha << 24 | red << 16 |
                 green << 8 | blue;
     }

@@ -11,6 +11,7 @@ import com.cytania.reader.parser.CharNode;
 import com.cytania.reader.parser.NumericNode;
 import com.cytania.reader.parser.SortedCharSet;
 import com.cytania.reader.tiff.TiffReaderTest;
+import com.cytania.uio.bio.ByteArrayRandomAccessIO;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -101,6 +102,17 @@ class EPSReaderTest {
 		ConverterFactory.createPixelConverter(0, 19789, 1, 1, null).convert(argb, 0, new byte[] { (byte) 0xA0, (byte) 0x80 }, 10);
 		int w = 0xFFFFFFFF, b = 0xFF000000;
 		assertArrayEquals(new int[] { w, b, w, b, b, b, b, b, w, b }, argb);
+		// Photoshop bitmap mode: a set bit is black
+		PixelConverterHelper.createPixelConverter(0, 1, null).convert(argb, 0, new Object[] { new byte[] { (byte) 0xA0, (byte) 0x80 } }, 0);
+		assertArrayEquals(new int[] { b, w, b, w, w, w, w, w, b, w }, argb);
+	}
+
+	/** Hex image data: blank lines and lines of spaces or comment marks are passed over */
+	@Test
+	void hexDataOverBlankLines() throws IOException {
+		byte[] data = new byte[2];
+		new HexByteReader().readHexBytes(data, new ByteArrayRandomAccessIO("4\n\n  %\n1\n42".getBytes("ISO-8859-1")));
+		assertArrayEquals(new byte[] { 0x41, 0x42 }, data);
 	}
 
 	/** The parser's character sets: any character as a token's, and a sorted set kept in order */

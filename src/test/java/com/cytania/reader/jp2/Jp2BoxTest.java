@@ -174,10 +174,12 @@ class Jp2BoxTest {
 	/** Boxes and a SIZ marker built from values: their length fields count what they write, and they read back. */
 	@Test
 	void writtenBoxesAndMarkersReadBack() throws IOException {
-		CDEBox channels = new CDEBox(new short[] { 0, 1 }, new short[] { 0, 1 }, new short[] { 1, 0 });
+		CDEBox channels = new CDEBox(new short[] { 0, 1, 2 }, new short[] { 0, 1, -1 }, new short[] { 1, 0, -1 });
 		CDEBox cdef = new CDEBox(new UIOStreamBuilder(written(channels)).create());
 		cdef.readBox();
 		assertEquals(CDEBox.TYPE_OPACITY, cdef.getChannelType(1));
+		assertEquals(CDEBox.TYPE_UNSPECIFIED, cdef.getChannelType(2));
+		assertEquals(CDEBox.ASOC_NONE, cdef.getChannelAssociation(2));
 		written(new ColorSpecificationBox(new byte[16], bytes(1, 2)));
 		ColorSpecificationBox icc = new ColorSpecificationBox(new UIOStreamBuilder(
 				written(new ColorSpecificationBox(bytes(1, 2, 3, 4), ColorSpecificationBox.METHOD_RESTRICTED_ICC_PROFILE))).create());

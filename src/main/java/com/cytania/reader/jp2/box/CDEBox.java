@@ -73,11 +73,11 @@ public class CDEBox extends Box {
     }
 
     public int getChannelType(int i) {
-        return channelTypes[i];
+        return channelTypes[i] & 0xffff;
     }
 
     public int getChannelAssociation(int i) {
-        return channelAssociations[i];
+        return channelAssociations[i] & 0xffff;
     }
 
 }
