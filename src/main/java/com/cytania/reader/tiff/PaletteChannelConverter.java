@@ -1,5 +1,7 @@
 package com.cytania.reader.tiff;
 
+import com.cytania.uio.Transformer;
+
 import java.awt.image.ColorModel;
 import java.awt.image.IndexColorModel;
 
@@ -50,8 +52,10 @@ class PaletteChannelConverter extends AbstractPixelConverter {
                 buf[j] = palette.argbAt(c);
             }
         } else if (bitsPerSample == 16) {
+            short[] index16 = new short[1];
             for (int j = 0; j < len; j++) {
-                int c = byteOrder == 0x4d4d ? (b[offset + j * 2] & 0xff) << 8 | b[offset + j * 2 + 1] & 0xff : (b[offset + j * 2 + 1] & 0xff) << 8 | b[offset + j * 2] & 0xff;
+                Transformer.byteToShort(b, offset + j * 2, index16, 0, byteOrder == 0x4d4d);
+                int c = index16[0] & 0xffff;
                 buf[j] = palette.argbAt(c);
             }
         } else {
@@ -98,8 +102,10 @@ class PaletteChannelConverter extends AbstractPixelConverter {
                 buf[j] = (byte) (palette.channelAt(c, index) & 0xff);
             }
         } else if (bitsPerSample == 16) {
+            short[] index16 = new short[1];
             for (int j = 0; j < len; j++) {
-                int c = byteOrder == 0x4d4d ? (b[offset + j * 2] & 0xff) << 8 | b[offset + j * 2 + 1] & 0xff : (b[offset + j * 2 + 1] & 0xff) << 8 | b[offset + j * 2] & 0xff;
+                Transformer.byteToShort(b, offset + j * 2, index16, 0, byteOrder == 0x4d4d);
+                int c = index16[0] & 0xffff;
                 buf[j] = (byte) (palette.channelAt(c, index) & 0xff);
             }
         } else {
@@ -122,8 +128,10 @@ class PaletteChannelConverter extends AbstractPixelConverter {
                 buf[j] = (short) (palette.channelAt(c, index) & 0xff);
             }
         } else if (bitsPerSample == 16) {
+            short[] index16 = new short[1];
             for (int j = 0; j < len; j++) {
-                int c = byteOrder == 0x4d4d ? (b[offset + j * 2] & 0xff) << 8 | b[offset + j * 2 + 1] & 0xff : (b[offset + j * 2 + 1] & 0xff) << 8 | b[offset + j * 2] & 0xff;
+                Transformer.byteToShort(b, offset + j * 2, index16, 0, byteOrder == 0x4d4d);
+                int c = index16[0] & 0xffff;
                 buf[j] = (short) (palette.channelAt(c, index) & 0xff);
             }
         } else {

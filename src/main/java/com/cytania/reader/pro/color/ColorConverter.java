@@ -208,7 +208,11 @@ abstract class ColorConverter extends TileProcessor {
       }
     } else {
       // a converter gives interleaved output as one array, already in pixel order
-      short[] data = channels.length == 1 ? channels[0] : new short[channels.length * source.width];
+      if (channels.length == 1) {
+        shortsToBytes(channels[0], info);
+        return;
+      }
+      short[] data = new short[channels.length * source.width];
       int bi = 0;
       for (int i = 0; i < source.width; i++) {
         for (int j = 0; j < channels.length; j++) {
