@@ -66,7 +66,8 @@ public class CharTree {
 	public void remove(ICharSequence token) {
 		CharNode node = getNode(token);
 		if (node != null) {
-			if (node.isLeaf()) {
+			node.terminal = false;
+			if (node.getChildCount() == 0) {
 				CharNode parent = node.getParent();
 				if (parent != null) {
 					parent.remove(node.chars[0]);

@@ -37,7 +37,7 @@ public class NumericNode extends CharNode {
 	
 	public int nextChar(char ch) {
 		int idx = getIndex(ch);
-		if (ch == '\u0000') {
+		if (idx == 0) {
 			current.add(ch);
 			return idx;
 		}

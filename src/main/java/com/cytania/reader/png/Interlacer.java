@@ -72,6 +72,8 @@ class Interlacer {
 		passRowBytes[6] = (width * bitsPerPixel + 7) / 8 + 1;
 		if(passRowBytes[6] > maxRowBytes + 1)
 			passRowBytes[6] = maxRowBytes + 1;
+		if(interlaceType == 1)
+			passRowBytes[0] = passRowBytes[6];
 	}
 
 	protected void initArrays(int interlaceType) {

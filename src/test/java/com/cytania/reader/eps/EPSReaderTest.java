@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.parser.CharNode;
+import com.cytania.reader.parser.CharTree;
 import com.cytania.reader.parser.NumericNode;
+import com.cytania.reader.parser.SimpleCharSequence;
 import com.cytania.reader.parser.SortedCharSet;
 import com.cytania.reader.tiff.TiffReaderTest;
 import com.cytania.uio.bio.ByteArrayRandomAccessIO;
@@ -115,7 +117,7 @@ class EPSReaderTest {
 		assertArrayEquals(new byte[] { 0x41, 0x42 }, data);
 	}
 
-	/** The parser's character sets: any character as a token's, and a sorted set kept in order */
+	/** The parser's character sets: any character as a token's, a sorted set kept in order, a token tree */
 	@Test
 	void parserCharacters() {
 		CharNode root = new CharNode(' ', null);
@@ -127,5 +129,11 @@ class EPSReaderTest {
 		}
 		assertEquals("abcd", set.toString());
 		assertEquals(2, set.indexOf('c', 0));
+		// removing a token that starts another keeps the other
+		CharTree tree = new CharTree();
+		tree.addToken("ab");
+		tree.addToken("abc");
+		tree.remove(new SimpleCharSequence("ab".toCharArray()));
+		assertArrayEquals(new String[] { "abc" }, tree.getTokens());
 	}
 }

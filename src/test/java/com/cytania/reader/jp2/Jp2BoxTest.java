@@ -17,6 +17,7 @@ import com.cytania.reader.jp2.box.Box;
 import com.cytania.reader.jp2.box.CDEBox;
 import com.cytania.reader.jp2.box.CDResolutionBox;
 import com.cytania.reader.jp2.box.ColorSpecificationBox;
+import com.cytania.reader.jp2.box.CompositingLayerHeaderBox;
 import com.cytania.reader.jp2.box.ContiguousCodestreamBox;
 import com.cytania.reader.jp2.box.DataEntryURLBox;
 import com.cytania.reader.jp2.box.DataReferenceBox;
@@ -186,6 +187,7 @@ class Jp2BoxTest {
 		icc.readBox();
 		assertArrayEquals(bytes(1, 2, 3, 4), icc.getProfile());
 		assertEquals(10, written(new DataReferenceBox(new DataEntryURLBox[0])).length);
+		assertEquals(8 + channels.getLength(), written(new CompositingLayerHeaderBox(new Box[] { channels })).length);
 
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		new SIZMarker(5, 4, 0, 0, 5, 4, 0, 0, bytes(7, 7, 7), new boolean[3], bytes(1, 1, 1), bytes(1, 2, 2))
@@ -198,13 +200,15 @@ class Jp2BoxTest {
 		assertEquals(2, siz.getYRsizI(2));
 	}
 
-	/** A palette box, COD and COC segments with precinct sizes, and tile-part lengths of 8 and 32 bits. */
+	/** A palette box of 8 and 9 bits, COD and COC segments with precinct sizes, and tile-part lengths of 8 and 32 bits. */
 	@Test
 	void palettePrecinctsAndTileLengthsRead() throws IOException {
-		PaletteBox palette = new PaletteBox(new UIOStreamBuilder(box("pclr", bytes(0, 2, 1, 7, 10, 255))).create());
+		// an 8-bit and a 9-bit component
+		PaletteBox palette = new PaletteBox(new UIOStreamBuilder(box("pclr", bytes(0, 2, 2, 7, 8, 10, 255, 1, 0xFF, 0, 0))).create());
 		palette.readBox();
 		assertEquals(8, palette.getBitCount(0));
 		assertEquals(1f, palette.getComponents(1)[0], 1e-6);
+		assertEquals(1f, palette.getComponents(0)[1], 1e-6);
 		assertEquals(1f, new PaletteBox((short) 2, (byte) 1, bytes(8), new boolean[1], new Object[] { bytes(10, 255) })
 				.getComponents(1)[0], 1e-6);
 

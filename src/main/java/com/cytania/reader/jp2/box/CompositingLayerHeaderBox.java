@@ -12,6 +12,7 @@ public class CompositingLayerHeaderBox extends Box {
 
 	public CompositingLayerHeaderBox(Box[] boxes) {
 		super(length(boxes), Signature.COMPOSITING_LAYER_HEADER);
+		addBoxes(boxes);
 	}
 
 	public CompositingLayerHeaderBox(RandomAccessInput rai) throws IOException {
@@ -20,5 +21,9 @@ public class CompositingLayerHeaderBox extends Box {
 
 	public CompositingLayerHeaderBox(RandomAccessInput rai, long offset) throws IOException {
 		super(rai, offset);
+	}
+
+	public boolean isSuperbox() {
+		return true;
 	}
 }

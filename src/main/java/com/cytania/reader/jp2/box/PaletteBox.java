@@ -106,7 +106,7 @@ public class PaletteBox extends Box {
 			totalByteWidthCalculation: {
 				byte bitDepth = bitDepths[i];
 				// read data in bytes
-				int byteWidth = (((bitDepth & 0x7F) + 7) / 8);
+				int byteWidth = (((bitDepth & 0x7F) + 1 + 7) / 8);
 				byteWidths[i] = byteWidth;
 				maxValues[i] = (1 << getBitCount(i)) - 1;
 				switch (byteWidth) {

@@ -63,6 +63,7 @@ public class SOTMarker extends Marker {
     protected void writeMarker0(DataOutput ro) throws IOException {
         ro.write(0xff);
         ro.write(0x90);
+        ro.writeShort(getLength());
 
         ro.writeShort(tileIndex);
         ro.writeInt(tilePartLength);
