@@ -112,6 +112,7 @@ public class LayerBlendingRangesData
     public void write(DataOutput out) throws IOException
     {
         out.writeInt(dataLength);
+        if (dataLength == 0) return;
         out.writeInt(compositeGrayBlendSource);
         out.writeInt(compositeGrayBlendDestination);
         for(int i = 0; i < channelRanges.length; i++) {

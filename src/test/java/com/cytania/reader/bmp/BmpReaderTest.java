@@ -3,6 +3,7 @@ package com.cytania.reader.bmp;
 import com.cytania.java.Rectangle;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.pro.decoder.BmpDecoder;
 import com.cytania.uio.bio.ByteArrayRandomAccessIO;
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 class BmpReaderTest {
@@ -141,7 +143,7 @@ class BmpReaderTest {
         assertArrayEquals(pixels, read(bmp(40, 6, 4, 8, 1, null, PALETTE, rle8)));
         // the data ending early, without the end of the bitmap, reads as if it were there
         assertArrayEquals(pixels, read(bmp(40, 6, 4, 8, 1, null, PALETTE, Arrays.copyOf(rle8, rle8.length - 2))));
-        // an input that fails in the pixel data: the image is not read, and the reader returns
+        // an input that fails in the pixel data: the image is not read, and the reader and the decoder return
         byte[] file = bmp(40, 6, 4, 8, 1, null, PALETTE, rle8);
         BmpReader failing = new BmpReader(new ByteArrayRandomAccessIO(file) {
             public int read() throws IOException {
@@ -150,8 +152,16 @@ class BmpReaderTest {
                 }
                 return super.read();
             }
+
+            public int read(byte[] b, int off, int len) throws IOException {
+                if (getFilePointer() > file.length - 10) {
+                    throw new IOException();
+                }
+                return super.read(b, off, len);
+            }
         });
         assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertNull(failing.getAsArray(0, false)));
+        assertThrows(IOException.class, () -> new BmpDecoder(failing).getTile(0, 0));
         // a run of alternating pixels; an absolute run then a delta (1, 1); a pixel; the end
         byte[] rle4 = bytes(5, 0x12, 0, 0,
                 0, 3, 0x31, 0x20, 0, 2, 1, 1,

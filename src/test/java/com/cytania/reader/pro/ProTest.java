@@ -263,6 +263,8 @@ class ProTest {
         Median median = new Median(Median.TYPE_MEDIAN);
         assertEquals(0xff050505, median.filter(1, grey)[0][1]);
         assertEquals(0xff050505, median.filter(1, grey)[0][1]);
+        // the last window, rows 1 to 3, holds 4, 5, 6, 8, 9, 10, 12, 13, 14
+        assertEquals(0xff090909, median.filter(1, grey)[1][1]);
         assertEquals(0xff0a0a0a, new Median(Median.TYPE_MAX).filter(1, grey)[0][1]);
     }
 

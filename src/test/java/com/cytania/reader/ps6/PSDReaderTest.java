@@ -6,11 +6,15 @@ import com.cytania.reader.ImageProducerAdapter;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.LayerInfo;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.ps6.obj.Patterns;
+import com.cytania.uio.UIOStreamBuilder;
 import org.junit.jupiter.api.Test;
 
 import java.awt.image.ColorModel;
 import java.awt.image.ImageConsumer;
 import java.awt.image.ImageProducer;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.Hashtable;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -195,5 +199,19 @@ class PSDReaderTest {
 
         assertEquals(72, reader.getXResolution(0).result());
         assertEquals(150, reader.getYResolution(2).result());
+    }
+
+    /** Layer data read and written back unchanged: blending ranges of length 0, a pattern with a name byte past ASCII */
+    @Test
+    void layerDataWrittenBack() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new LayerBlendingRangesData(new UIOStreamBuilder(new byte[4]).create()).write(new DataOutputStream(out));
+        assertArrayEquals(new byte[4], out.toByteArray());
+
+        byte[] patterns = {'8', 'B', 'I', 'M', 'P', 'a', 't', 't', 0, 0, 0, 23,
+                0, 0, 0, 23, 0, 0, 0, 1, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0, 1, (byte) 0xE4, 7, 8};
+        out.reset();
+        new Patterns(new UIOStreamBuilder(patterns).create()).write(new DataOutputStream(out));
+        assertArrayEquals(patterns, out.toByteArray());
     }
 }

@@ -13,7 +13,7 @@ class ColorCoordinates
 		// decodes the label text with a repeating five-value XOR key
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int key;
 			switch (i % 5)
@@ -37,14 +37,13 @@ class ColorCoordinates
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
 		}
-		while (i < chars.length);
 		label = new String(chars).intern();
 	}
 
 	public ColorCoordinates(WhitePoint dp)
 	{
 		ratioX = dp.xChroma / dp.yChroma * scale;
-		ratioY = dp.zChroma / dp.yChroma * ratioX;
+		ratioY = dp.zChroma / dp.yChroma * scale;
 	}
 
 	void printCoordinates(NumberFormat format)

@@ -36,6 +36,10 @@ public class BmpDecoder extends ImageDecoder {
     byte[] cache;
     volatile boolean rowsReady;
     /**
+     * read error of the RLE row scanner
+     */
+    IOException scanError;
+    /**
      * rows of 16 bit or bit field pixels, as the reader reads them
      */
     Object[] scaledRows;
@@ -156,6 +160,9 @@ public class BmpDecoder extends ImageDecoder {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+            }
+            if (scanError != null) {
+                throw scanError;
             }
             if (row < 0 || row >= rowOffsets.length) {
                 throw new IOException("Row out of range: " + row);

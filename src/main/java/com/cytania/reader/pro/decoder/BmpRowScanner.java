@@ -57,7 +57,7 @@ class BmpRowScanner implements Runnable {
           decoder.rowOffsets[currentRow + 1] = decoder.rowOffsets[currentRow];
         }
       } catch (IOException e) {
-        e.printStackTrace();
+        decoder.scanError = e;
         IOutils.closeStream(rleStream);
         rleStream = null;
         break;

@@ -47,7 +47,7 @@ public class Median
 
 	protected void filter()
 	{
-		for (int y = 0; y < height - windowSize; y++)
+		for (int y = 0; y <= height - windowSize; y++)
 		{
 			filterRow();
 			outputRow++;

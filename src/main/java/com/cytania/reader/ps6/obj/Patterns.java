@@ -18,13 +18,15 @@ public class Patterns extends PsdObject {
 		KEY = new String(CHARS).intern();
 	}
 
-	Vector patterns = new Vector();
+	Vector patterns;
 
 	public Patterns(RandomAccessInput in) throws IOException {
 		super(in);
 	}
 
 	protected void readBody() throws IOException {
+		// runs in the super constructor, before field initializers
+		patterns = new Vector();
 		int count = 0;
 		// a non-zero mode always reads the first pattern
 		boolean skipCheck = mode != 0;
@@ -64,7 +66,7 @@ public class Patterns extends PsdObject {
 			nameLength = in.readInt();
 			byte[] bytes = new byte[nameLength];
 			in.readFully(bytes);
-			name = new String(bytes);
+			name = new String(bytes, "ISO-8859-1");
 			data = new byte[length - 20 - nameLength];
 			in.readFully(data);
 		}
@@ -76,7 +78,7 @@ public class Patterns extends PsdObject {
 			out.writeShort(point[0]);
 			out.writeShort(point[1]);
 			out.writeInt(nameLength);
-			out.write(name.getBytes());
+			out.write(name.getBytes("ISO-8859-1"));
 			out.write(data);
 		}
 

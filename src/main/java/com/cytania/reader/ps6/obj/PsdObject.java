@@ -90,8 +90,8 @@ public class PsdObject {
 	}
 
 	private final void writeHeader(DataOutput out) throws IOException {
-		out.write(signature.getBytes(charset));
-		out.write(key.getBytes(charset));
+		out.write(charset.length() == 0 ? signature.getBytes() : signature.getBytes(charset));
+		out.write(charset.length() == 0 ? key.getBytes() : key.getBytes(charset));
 		out.writeInt(bodyLength);
 	}
 
