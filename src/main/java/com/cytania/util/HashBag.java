@@ -96,7 +96,7 @@ public class HashBag {
 
     public boolean contains(Object key, Object o) {
         Vector v = (Vector) table.get(key);
-        if (v.contains(o)) {
+        if (v != null && v.contains(o)) {
             return true;
         } else {
             return false;

@@ -51,8 +51,8 @@ class BaseConverter extends AbstractPixelConverter {
     int ch = channelToIndex(channel);
     for (int i = 0; i < width; i++) {
       int off = destOffset + i * bpp + ch * 2;
-      int s = tmp[off + 1] & 0xff;
-      int d = tmp[off] & 0xff;
+      int s = tmp[off + (byteOrder == 0x4d4d ? 0 : 1)] & 0xff;
+      int d = tmp[off + (byteOrder == 0x4d4d ? 1 : 0)] & 0xff;
       data[i] = (short) ((s << 8) + d);
     }
     return data;

@@ -75,7 +75,9 @@ class GrayscalePixelConverter extends AbstractPixelConverter {
 	}
 
 	public byte[] getChannel(byte to[], int off, byte b[], int len, long channel) {
-		System.arraycopy(b, off, to, 0, len);
+		for (int i = 0; i < len; i++) {
+			to[i] = b[off + i * bpp];
+		}
 		return to;
 	}
 

@@ -545,7 +545,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
   static MutableInteger tagKey = new MutableInteger(0);
 
   public static IFDEntryMeta getMeta(int tag) {
-    tagKey.setValue(tag);
+    MutableInteger tagKey = new MutableInteger(tag);
     Object obj = byTag.get(tagKey);
     if (obj != null) {
       return (IFDEntryMeta) obj;
@@ -557,7 +557,7 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
    * @param category name of category
    */
   public static IFDEntryMeta getMeta(String category, int tag) {
-    tagKey.setValue(tag);
+    MutableInteger tagKey = new MutableInteger(tag);
     if (category != null) {
       NameRegistry nr = (NameRegistry) categories.get(category);
       if (nr != null) {

@@ -37,6 +37,17 @@ class LzwInputStream extends FilterInputStream {
 	}
 
 	/**
+	 * Skips decoded bytes, not the compressed input behind the bit reader.
+	 */
+	public long skip(long n) throws IOException {
+		long skipped = 0;
+		while (skipped < n && read() >= 0) {
+			skipped++;
+		}
+		return skipped;
+	}
+
+	/**
 	 * Decodes codes until the output drains into the buffer, at the end of the data what
 	 * it still holds, and reads from the buffer.
 	 */

@@ -112,8 +112,7 @@ public class NEFMakerNoteMeta extends IFDEntryMeta
 	/** Return IFDEntryMeta with given tag or UNKNOWN */
 	public static IFDEntryMeta getMeta(int tag)
 	{
-		IFDEntryMeta.tagKey.setValue(tag);
-		IFDEntryMeta ret = (IFDEntryMeta) byTag2.get(IFDEntryMeta.tagKey);
+		IFDEntryMeta ret = (IFDEntryMeta) byTag2.get(new MutableInteger(tag));
 		if (ret == null)
 		{
 			ret = UNKNOWN;

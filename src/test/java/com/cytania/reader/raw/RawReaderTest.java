@@ -1,10 +1,12 @@
 package com.cytania.reader.raw;
 
 import com.cytania.reader.Cytania;
+import com.cytania.reader.FilteredImageProducerAdapter;
 import com.cytania.reader.ImageProcOptions;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.ReaderFactory;
 import com.cytania.reader.cache.MetadataUtils2;
+import com.cytania.reader.raw.bayer.BilinearBayerFilter;
 import com.cytania.reader.raw.crw.CR2Reader;
 import com.cytania.reader.raw.crw.CRWReader;
 import com.cytania.reader.raw.mrw.MRWReader;
@@ -14,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageProducer;
+import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
@@ -89,6 +92,15 @@ public class RawReaderTest {
                 assertEquals(0xFF000000 | (int) Math.sqrt(16 * sample(i % W, i / W)) * 0x010101, cfa[i], "packed " + packed);
             }
         }
+        // the samples handed to the filter at an offset and in wider scan lines are demosaiced the same
+        MRWReader reader = (MRWReader) ReaderFactory.createReader(mrw(false));
+        int[] samples = new int[3 + (W + 2) * H];
+        for (int i = 0; i < W * H; i++) {
+            samples[3 + i / W * (W + 2) + i % W] = sample(i % W, i / W);
+        }
+        FilteredImageProducerAdapter filter = new BilinearBayerFilter(reader.getFileInfo().getImageInfo(0), 12);
+        filter.setProducer(new MemoryImageSource(W, H, samples, 3, W + 2));
+        assertArrayEquals(grab(reader.getProducer(0), W, H), grab(filter, W, H));
         // tile 1,0 of 4 x 6 tiles is the region 4, 0, 4, 6 demosaiced on its own, as a direct read of it gives:
         // no pixel has two columns each side, so all stay black
         Raster tile = MetadataUtils2.getAsRenderedImage(new ImageProcOptions()

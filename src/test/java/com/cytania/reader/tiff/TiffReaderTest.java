@@ -217,9 +217,9 @@ public class TiffReaderTest {
 				assertEquals(W, reader.getWidth(i));
 				int[] all = expected(ir, i);
 				assertArrayEquals(all, grab(reader, i, W, H), "page " + i + ", " + order);
-				int ch = i == 4 || i == 18 ? 2 : i == 8 ? 4 : i == 13 ? 8388608 : i == 15 ? 131072 : 0;
+				int ch = i == 4 || i == 11 || i == 18 ? 2 : i == 8 ? 4 : i == 13 ? 8388608 : i == 15 ? 131072 : 0;
 				if (ch != 0) {
-					// one channel alone: green of 16-bit grey, blue of 16-bit RGB, magenta of 16-bit CMYK, 2-bit indices,
+					// one channel alone: green of 16-bit grey and of 8-bit grey with alpha, blue of 16-bit RGB, magenta of 16-bit CMYK, 2-bit indices,
 					// green of a 16-bit palette
 					int[] one = RawReaderTest.grab(reader.getProducer(i, ch), W, H);
 					int s = i == 13 ? pages[i].getRaster().getSample(1, 1, 1) >> 8 : i == 15 ? pages[i].getRaster().getSample(1, 1, 0)

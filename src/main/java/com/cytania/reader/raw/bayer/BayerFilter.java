@@ -73,7 +73,7 @@ public abstract class BayerFilter extends FilteredImageProducerAdapter {
   public void setPixels(int x, int y, int w, int h, ColorModel model, int[] buf, int off, int scansize) {
     for (int j = 0; j < h; j++) {
       char[][] data = new char[1][w];
-      int start = j * w;
+      int start = off + j * scansize;
       for (int i = 0; i < data[0].length; i++) {
         data[0][i] = (char) (buf[start + i] & 0xFFFF);
       }
@@ -84,7 +84,7 @@ public abstract class BayerFilter extends FilteredImageProducerAdapter {
   public void setPixels(int x, int y, int w, int h, ColorModel model, byte[] buf, int off, int scansize) {
     for (int j = 0; j < h; j++) {
       char[][] data = new char[1][w];
-      int start = j * w;
+      int start = off + j * scansize;
       for (int i = 0; i < data[0].length; i++) {
         data[0][i] = (char) (buf[start + i] & 0xFF);
       }
