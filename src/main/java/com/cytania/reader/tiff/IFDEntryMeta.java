@@ -542,8 +542,6 @@ public class IFDEntryMeta implements TiffConstants, IFDEntryTagNumbers {
     return new String(b);
   }
 
-  static MutableInteger tagKey = new MutableInteger(0);
-
   public static IFDEntryMeta getMeta(int tag) {
     MutableInteger tagKey = new MutableInteger(tag);
     Object obj = byTag.get(tagKey);
