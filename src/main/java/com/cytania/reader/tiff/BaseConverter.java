@@ -49,10 +49,11 @@ class BaseConverter extends AbstractPixelConverter {
 
   public short[] getChannel(short[] data, int destOffset, byte[] tmp, int width, long channel) {
     int ch = channelToIndex(channel);
+    int hi = byteOrder == 0x4d4d ? 0 : 1;
     for (int i = 0; i < width; i++) {
       int off = destOffset + i * bpp + ch * 2;
-      int s = tmp[off + (byteOrder == 0x4d4d ? 0 : 1)] & 0xff;
-      int d = tmp[off + (byteOrder == 0x4d4d ? 1 : 0)] & 0xff;
+      int s = tmp[off + hi] & 0xff;
+      int d = tmp[off + 1 - hi] & 0xff;
       data[i] = (short) ((s << 8) + d);
     }
     return data;
