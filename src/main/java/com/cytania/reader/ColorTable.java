@@ -412,28 +412,28 @@ public abstract class ColorTable {
       for (int i = 0; i < table.length; i++) {
         int entry = table[i];
         for (int c = 0; c < samplesPerPixel; c++) {
-          data[i * samplesPerPixel + c] = (byte) ((entry >> 8 * c) & 0xFF);
+          data[i * samplesPerPixel + c] = (byte) ((entry >> 8 * ((2 - c) & 3)) & 0xFF);
         }
       }
     }
 
     public int getRed(int n) {
-      return (data[n + channels[0]]) & 0xFF;
+      return (data[n * samplesPerPixel + channels[0]]) & 0xFF;
     }
 
     public int getGreen(int n) {
-      return (data[n + channels[1]]) & 0xFF;
+      return (data[n * samplesPerPixel + channels[1]]) & 0xFF;
     }
 
     public int getBlue(int n) {
-      return (data[n + channels[2]]) & 0xFF;
+      return (data[n * samplesPerPixel + channels[2]]) & 0xFF;
     }
 
     public int getAlpha(int n) {
       if (channels.length < 4) {
         return 255;
       }
-      return (data[n + channels[3]]) & 0xFF;
+      return (data[n * samplesPerPixel + channels[3]]) & 0xFF;
     }
 
     public int getBitsPerSample() {

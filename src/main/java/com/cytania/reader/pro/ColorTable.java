@@ -408,30 +408,30 @@ public abstract class ColorTable {
 			for (int i = 0; i < rgb.length; i++) {
 				int sample = rgb[i];
 				for (int j = 0; j < samplesPerPixel; j++) {
-					// Byte j holds bits 8*j to 8*j+7, lowest byte first. For example, 0x00112233
-					// with 3 samples gives 0x33, 0x22, 0x11.
-					bytes[i * samplesPerPixel + j] = (byte) ((sample >> (8 * j)) & 0xFF);
+					// Bytes 0 to 3 hold red, green, blue and alpha of the ARGB entry. For example,
+					// 0x00112233 with 3 samples gives 0x11, 0x22, 0x33.
+					bytes[i * samplesPerPixel + j] = (byte) ((sample >> (8 * ((2 - j) & 3))) & 0xFF);
 				}
 			}
 		}
 
 		public int getRed(int idx) {
-			return bytes[idx + channelIndices[0]] & 0xFF;
+			return bytes[idx * samplesPerPixel + channelIndices[0]] & 0xFF;
 		}
 
 		public int getGreen(int idx) {
-			return bytes[idx + channelIndices[1]] & 0xFF;
+			return bytes[idx * samplesPerPixel + channelIndices[1]] & 0xFF;
 		}
 
 		public int getBlue(int idx) {
-			return bytes[idx + channelIndices[2]] & 0xFF;
+			return bytes[idx * samplesPerPixel + channelIndices[2]] & 0xFF;
 		}
 
 		public int getAlpha(int idx) {
 			if (channelIndices.length < 4){
 				return 0xFF;
 			}
-			return bytes[idx + channelIndices[3]] & 0xFF;
+			return bytes[idx * samplesPerPixel + channelIndices[3]] & 0xFF;
 		}
 
 		public int getBitsPerSample() {

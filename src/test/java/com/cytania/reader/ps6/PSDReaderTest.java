@@ -6,6 +6,7 @@ import com.cytania.reader.ImageProducerAdapter;
 import com.cytania.reader.ImageReader;
 import com.cytania.reader.LayerInfo;
 import com.cytania.reader.ReaderFactory;
+import com.cytania.reader.pro.ColorTable;
 import com.cytania.reader.ps6.obj.Patterns;
 import com.cytania.uio.UIOStreamBuilder;
 import org.junit.jupiter.api.Test;
@@ -139,7 +140,7 @@ class PSDReaderTest {
     }
 
     @Test
-    void greyAndCmyk() throws Exception {
+    void greyCmykAndIndexed() throws Exception {
         for (int compression = 0; compression < 2; compression++) {
             PsdBuilder b = new PsdBuilder(1, W, H, compression);
             b.composite = planes(W, H, 40, 70);
@@ -172,6 +173,16 @@ class PSDReaderTest {
             check(read(reader.getProducer(0, 120)), 2, 2, (x, y) ->
                     s(lc[4], 2, x, y) << 24 | s(lc[1], 2, x, y) << 16 | s(lc[2], 2, x, y) << 8 | s(lc[3], 2, x, y));
         }
+        // indexed: the channels of palette entry 1 are those of its colour
+        PsdBuilder b = new PsdBuilder(2, W, H, 0);
+        b.composite = planes(W, H, 30);
+        b.colorModeData = new byte[768];
+        b.colorModeData[1] = 0x11;
+        b.colorModeData[257] = 0x22;
+        b.colorModeData[513] = 0x33;
+        ColorTable table = ReaderFactory.createReader(b.build()).getColorInfo(0).getColorTable();
+        assertEquals(0xff112233, table.getRGB(1));
+        assertArrayEquals(new int[]{0x11, 0x22, 0x33}, new int[]{table.getRed(1), table.getGreen(1), table.getBlue(1)});
     }
 
     @Test

@@ -13,6 +13,8 @@ import java.util.List;
 public class PsdBuilder {
     final int mode, width, height, compression;
     public byte[][] composite;
+    /** the palette of an indexed image: 256 reds, then greens, then blues */
+    byte[] colorModeData = new byte[0];
     boolean blendingRanges = true;
     final ByteArrayOutputStream resources = new ByteArrayOutputStream();
     final List<byte[]> records = new ArrayList<>();
@@ -135,7 +137,8 @@ public class PsdBuilder {
         out.writeInt(width);
         out.writeShort(8);
         out.writeShort(mode);
-        out.writeInt(0); // color mode data
+        out.writeInt(colorModeData.length);
+        out.write(colorModeData);
         out.writeInt(28 + resources.size()); // image resources: resolution 72 x 150 dpi, then the others
         out.writeBytes("8BIM");
         out.writeShort(1005);
