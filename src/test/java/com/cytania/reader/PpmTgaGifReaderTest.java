@@ -306,9 +306,12 @@ class PpmTgaGifReaderTest {
             assertEquals(w, reader.getWidth(p));
             assertEquals(h, reader.getHeight(p));
             assertArrayEquals(pages[p].getRGB(0, 0, w, h, null, 0, w), grab(reader, p), "page " + p);
-            int[] rgb = new int[w * h];
-            assertTrue(new PixelGrabber(reader.getProducer(p, 7), 0, 0, w, h, rgb, 0, w).grabPixels(5000));
-            assertArrayEquals(pages[p].getRGB(0, 0, w, h, null, 0, w), rgb, "page " + p + ", red, green and blue");
+            // red, green and blue, and all the channels that the reader reports
+            for (int channels : new int[]{7, reader.getAvailableChannels(p)}) {
+                int[] rgb = new int[w * h];
+                assertTrue(new PixelGrabber(reader.getProducer(p, channels), 0, 0, w, h, rgb, 0, w).grabPixels(5000));
+                assertArrayEquals(pages[p].getRGB(0, 0, w, h, null, 0, w), rgb, "page " + p + ", channels " + channels);
+            }
         }
         assertRoi(reader, 1, pages[1].getRGB(0, 0, 13, 11, null, 0, 13), 13);
     }

@@ -7,10 +7,10 @@ class Cmyk16PixelConverter extends CmykPixelConverter {
     }
 
     protected int readInt49(byte[] bytes, int i) {
-        int c = (int) Math.sqrt((bytes[i] & 0xff) << 8 | (bytes[i + 1] & 0xff));
-        int m = (int) Math.sqrt((bytes[i + 2] & 0xff) << 8 | (bytes[i + 3] & 0xff));
-        int y = (int) Math.sqrt((bytes[i + 4] & 0xff) << 8 | (bytes[i + 5] & 0xff));
-        int k = (int) Math.sqrt((bytes[i + 6] & 0xff) << 8 | (bytes[i + 7] & 0xff));
+        int c = bytes[i + 1] & 0xff;
+        int m = bytes[i + 3] & 0xff;
+        int y = bytes[i + 5] & 0xff;
+        int k = bytes[i + 7] & 0xff;
 
         int r = 255 - c - k;
         r = r > 255 ? 0 : (r < 0 ? 0 : r);

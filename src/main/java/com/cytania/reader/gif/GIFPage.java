@@ -254,7 +254,7 @@ public class GIFPage
         if(availableChannels == 1L) return 0;
         if(availableChannels == 2L) return 1;
         if(availableChannels == 4L) return 2;
-        if(availableChannels == 131072L || availableChannels == 7L || availableChannels == 1048583L) return 4;
+        if(availableChannels == 131072L || availableChannels == 7L || availableChannels == 1048583L || availableChannels == 131079L || availableChannels == 1179655L) return 4;
         return 0;
     }
     static final int[] emptyInts = {8, 8, 4, 2};

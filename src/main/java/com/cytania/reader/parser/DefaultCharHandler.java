@@ -33,6 +33,8 @@ public class DefaultCharHandler implements CharHandler {
                 }
                 return true;
             }
+            // the char begins the next token
+            return nextChar(c, offset);
         } else {
             parser.current = parser.current.getChildAt(index);
             if (parser.current.isLeaf()) {

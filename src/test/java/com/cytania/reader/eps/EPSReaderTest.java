@@ -101,6 +101,9 @@ class EPSReaderTest {
 		int[] argb = new int[10];
 		ConverterFactory.createPixelConverter(5, 19789, 32, 8, null).convert(argb, 0, new byte[] { 0, (byte) 255, 0, 0 }, 1);
 		assertEquals(0xFFFF00FF, argb[0]);
+		// 16-bit little-endian samples: the high byte of each, magenta 0x8000
+		ConverterFactory.createPixelConverter(5, 18761, 64, 16, null).convert(argb, 0, new byte[] { 0, 0, 0, (byte) 0x80, 0, 0, 0, 0 }, 1);
+		assertEquals(0xFFFF7FFF, argb[0]);
 		ConverterFactory.createPixelConverter(0, 19789, 1, 1, null).convert(argb, 0, new byte[] { (byte) 0xA0, (byte) 0x80 }, 10);
 		int w = 0xFFFFFFFF, b = 0xFF000000;
 		assertArrayEquals(new int[] { w, b, w, b, b, b, b, b, w, b }, argb);
@@ -119,7 +122,7 @@ class EPSReaderTest {
 
 	/** The parser's character sets: any character as a token's, a sorted set kept in order, a token tree */
 	@Test
-	void parserCharacters() {
+	void parserCharacters() throws IOException {
 		CharNode root = new CharNode(' ', null);
 		assertSame(root.add('\u0416'), root.add('\u0416'));
 		assertEquals(-1, new NumericNode(root).getIndex((char) 255));
@@ -135,5 +138,13 @@ class EPSReaderTest {
 		tree.addToken("abc");
 		tree.remove(new SimpleCharSequence("ab".toCharArray()));
 		assertArrayEquals(new String[] { "abc" }, tree.getTokens());
+		// a token that begins with the char that broke off a longer one is found
+		java.util.Vector keys = new java.util.Vector();
+		VKey xy = new VKey("xy", VKey.KEY_TYPE_NO_ARGS);
+		keys.add(new VKey("abc", VKey.KEY_TYPE_NO_ARGS));
+		keys.add(xy);
+		EPSParser parser = new EPSParser(keys.elements());
+		parser.parse(new ByteArrayRandomAccessIO("abxy\n".getBytes()));
+		assertEquals(1, parser.getCount(xy));
 	}
 }

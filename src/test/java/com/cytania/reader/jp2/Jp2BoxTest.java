@@ -73,7 +73,7 @@ class Jp2BoxTest {
 				box("jp2h", concat(box("ihdr", bytes(0, 0, 0, 2, 0, 0, 0, 3, 0, 1, 7, 7, 0, 0)),
 						bytes(0, 0, 0, 1, 'c', 'o', 'l', 'r', 0, 0, 0, 0, 0, 0, 0, 23, 1, 0, 0, 0, 0, 0, 17),
 						box("cdef", bytes(0, 1, 0, 0, 0, 0, 0, 0)),
-						box("res ", box("resc", bytes(0, 72, 0, 1, 0, 36, 0, 1, 0, 1))),
+						box("res ", box("resc", bytes(0x9C, 0x40, 0, 1, 0, 36, 0, 1, 0, 1))),
 						bytes(0, 0, 0, 0, 'z', 'z', 'z', 'z', 1, 2, 3))),
 				box("jp2i", bytes('<', 'r', '/', '>')),
 				box("jp2c", CODESTREAM));
@@ -106,7 +106,8 @@ class Jp2BoxTest {
 		resolution.readBox();
 		CDResolutionBox capture = resolution.getCaptureResolution();
 		capture.readBox();
-		assertEquals(72, capture.getVerticalResolution(), 1e-9);
+		// a numerator above 32767 (40000) is unsigned
+		assertEquals(40000, capture.getVerticalResolution(), 1e-9);
 		assertEquals(360, capture.getHorizontalResolution(), 1e-9);
 		assertNull(resolution.getDefaultDisplayResolution());
 
@@ -211,6 +212,10 @@ class Jp2BoxTest {
 		assertEquals(1f, palette.getComponents(0)[1], 1e-6);
 		assertEquals(1f, new PaletteBox((short) 2, (byte) 1, bytes(8), new boolean[1], new Object[] { bytes(10, 255) })
 				.getComponents(1)[0], 1e-6);
+		// a 36-bit component: five bytes an entry
+		palette = new PaletteBox(new UIOStreamBuilder(box("pclr", bytes(0, 1, 1, 35, 0x0F, 0xFF, 0xFF, 0xFF, 0xFF))).create());
+		palette.readBox();
+		assertEquals(1f, palette.getComponents(0)[0], 1e-6);
 
 		byte[] cod = bytes(0xFF, 0x52, 0, 14, 1, 0, 0, 1, 0, 1, 4, 4, 0, 1, 0x55, 0x77, 0xFF, 0x53, 0, 11, 0, 1, 1, 4, 4, 0, 1, 0x33, 0x66);
 		RandomAccessInput in = new UIOStreamBuilder(cod).create();

@@ -74,11 +74,11 @@ public class CDResolutionBox extends Box {
     }
 
     public double getVerticalResolution() {
-        return ((double) verticalNumerator / verticalDenominator) * Math.pow(10, verticalExponent);
+        return ((double) (verticalNumerator & 0xFFFF) / (verticalDenominator & 0xFFFF)) * Math.pow(10, verticalExponent);
     }
 
     public double getHorizontalResolution() {
-        return ((double) horizontalNumerator / horizontalDenominator) * Math.pow(10, horizontalExponent);
+        return ((double) (horizontalNumerator & 0xFFFF) / (horizontalDenominator & 0xFFFF)) * Math.pow(10, horizontalExponent);
     }
 
     private static String message;

@@ -51,7 +51,7 @@ public class PaletteBox extends Box {
 			int bitCount = getBitCount(i);
 			int byteWidth = (bitCount + 7) / 8;
 			byteWidths[i] = byteWidth;
-			maxValues[i] = (1 << bitCount) - 1;
+			maxValues[i] = (1L << bitCount) - 1;
 			i++;
 		}
 
@@ -108,7 +108,7 @@ public class PaletteBox extends Box {
 				// read data in bytes
 				int byteWidth = (((bitDepth & 0x7F) + 1 + 7) / 8);
 				byteWidths[i] = byteWidth;
-				maxValues[i] = (1 << getBitCount(i)) - 1;
+				maxValues[i] = (1L << getBitCount(i)) - 1;
 				switch (byteWidth) {
 				case 1: {
 					byte[] entry = new byte[entryCount];
@@ -139,7 +139,9 @@ public class PaletteBox extends Box {
 				case 5: {
 					long[] entry = new long[entryCount];
 					byte[] b = new byte[entryCount * 5];
+					rai.readFully(b);
 					ByteToXBE.byteToLongBE(5, b, 0, entryCount, entry, 0);
+					entries[i] = entry;
 				}
 				}
 			}
