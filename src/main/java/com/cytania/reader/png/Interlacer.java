@@ -49,10 +49,10 @@ class Interlacer {
 	
 	static final int PASS5_START_ROW[] = {0, 0, 2, 0, 1};
 	static final int PASS5_START_COL[] = {0, 2, 0, 1, 0};
-	static final int PASS5_ROW_STEP[] = {};
-	static final int PASS5_COL_STEP[] = {};
-	static final int PASS5_BLOCK_HEIGHT[] = {};
-	static final int PASS5_BLOCK_WIDTH[] = {};
+	static final int PASS5_ROW_STEP[] = {4, 4, 4, 2, 2};
+	static final int PASS5_COL_STEP[] = {4, 4, 2, 2, 1};
+	static final int PASS5_BLOCK_HEIGHT[] = {4, 4, 2, 2, 1};
+	static final int PASS5_BLOCK_WIDTH[] = {4, 2, 2, 1, 1};
 	
 
 	public Interlacer(int bitsPerPixel, int width, int height,
@@ -72,8 +72,9 @@ class Interlacer {
 		passRowBytes[6] = (width * bitsPerPixel + 7) / 8 + 1;
 		if(passRowBytes[6] > maxRowBytes + 1)
 			passRowBytes[6] = maxRowBytes + 1;
-		if(interlaceType == 1)
-			passRowBytes[0] = passRowBytes[6];
+		// the passes of a scheme with fewer passes are the last ones of the seven
+		if(interlaceType == 1 || interlaceType == 3 || interlaceType == 5)
+			System.arraycopy(passRowBytes, 7 - interlaceType, passRowBytes, 0, interlaceType);
 	}
 
 	protected void initArrays(int interlaceType) {

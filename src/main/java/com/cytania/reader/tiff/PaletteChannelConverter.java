@@ -67,6 +67,7 @@ class PaletteChannelConverter extends AbstractPixelConverter {
 
     public byte[] convert(byte[] buf, int offset, byte[] b, int len) {
         switch (bitsPerSample) {
+            case 2:
             case 4:
             case 8:
                 System.arraycopy(b, offset, buf, 0, len);

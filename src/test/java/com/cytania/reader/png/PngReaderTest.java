@@ -131,6 +131,32 @@ public class PngReaderTest {
         assertArrayEquals(new int[]{100, 100, 100}, last);
     }
 
+    /** The interlacer's schemes of three and five passes fill each pixel from the pass that holds it */
+    @Test
+    void fewerPassesFillTheImage() throws Exception {
+        LineReader lines = ((PngReader) ReaderFactory.createReader(write(image(0, 8), false))).getLineReader();
+        for (int type = 3; type <= 5; type += 2) {
+            Interlacer interlacer = new Interlacer(8, 4, 4, 1, 4, type);
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            for (int p = 0; p < type; p++) {
+                for (int y = interlacer.startRow[p]; y < 4; y += interlacer.rowIncrement[p]) {
+                    data.write(0);
+                    for (int x = interlacer.startCol[p]; x < 4; x += interlacer.colIncrement[p]) {
+                        data.write(y * 4 + x);
+                    }
+                }
+            }
+            ByteArrayInputStream in = new ByteArrayInputStream(data.toByteArray());
+            byte[] pixels = null;
+            for (int p = 0; p < type; p++) {
+                pixels = interlacer.readBytes(in, lines, p);
+            }
+            for (int i = 0; i < 16; i++) {
+                assertEquals(i, pixels[i], "type " + type + ", pixel " + i);
+            }
+        }
+    }
+
     /** What a PNG is written from: a profile chunk made for a profile, and a line left unfiltered (type 3 forces it) */
     @Test
     void profileChunkAndUnfilteredLine() {

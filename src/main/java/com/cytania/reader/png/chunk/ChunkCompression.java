@@ -77,8 +77,8 @@ class ChunkCompression {
 					}
 					if (!alternateFlow)
 						break;
-				} else {
-					din.read(buf);
+				} else if (din.read(buf) < 0) {
+					break;
 				}
 				bout.write(buf);
 				checkAvailable = true;
@@ -97,7 +97,8 @@ class ChunkCompression {
 			// the alternate flow reads the first byte without checking
 			boolean checkFirst = !AbstractChunk.alternateFlow;
 			while (!checkFirst || (i < length && din.available() != 0)) {
-				din.read(buf);
+				if (din.read(buf) < 0)
+					break;
 				bout.write(buf);
 				i++;
 				checkFirst = true;
