@@ -123,7 +123,7 @@ public abstract class AbstractImageReader extends EventSource implements ImageRe
 		try {
 			producer = getProducer0(iIndex);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return withResolution(iIndex, producer);
 	}
@@ -133,7 +133,7 @@ public abstract class AbstractImageReader extends EventSource implements ImageRe
 		try {
 			producer = getProducer0(iIndex, channel);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return withResolution(iIndex, producer);
 	}

@@ -143,11 +143,11 @@ class PixelConverter2 {
         }
 
         if (w == scansize) {
-          repackBitsRows(consumer, pixelData, offset, scansize, bitCount, y, w, h, scanline);
+          repackBitsRows(consumer, pixelData, offset, scansize, bitCount, x, y, w, h, scanline);
           if (!FALLTHROUGH)
             return;
         }
-        repackBits(consumer, pixelData, offset, scansize, bitCount, y, w, h, scanline);
+        repackBits(consumer, pixelData, offset, scansize, bitCount, x, y, w, h, scanline);
   }
 
 	static void unpackBitsToBytes(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int h, int x, int y,
@@ -311,7 +311,7 @@ class PixelConverter2 {
 		}
 	}
 
-	static void repackBits(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int y, int w, int h,
+	static void repackBits(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int x, int y, int w, int h,
 			int scanline) {
 		RandomAccessIO rafInput = createRandomAccess(consumer.barray);
 
@@ -320,7 +320,7 @@ class PixelConverter2 {
 		while(skipLoop || i < h) {
 			skipLoop = false;
 			int baseOffset = offset + i*scansize;
-			int outputOffset = (i + y)*scanline;
+			int outputOffset = (i + y)*scanline + x*bitCount/8;
 			ByteArrayInputStream buffer = new ByteArrayInputStream(pixelData, baseOffset, scansize);
 			BitInputStream bis = new BitInputStream(buffer);
 			bis.setBitsToRead(bitCount);
@@ -334,12 +334,13 @@ class PixelConverter2 {
 		IOutils.closeStream((RandomAccessInput) rafInput);
 	}
 
-	static void repackBitsRows(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int y, int w, int h,
+	static void repackBitsRows(ArrayImageConsumer consumer, byte[] pixelData, int offset, int scansize, int bitCount, int x, int y, int w, int h,
 			int scanline) {
 		int baseOffset = offset;
 		int outputOffset = y*scanline;
 		BitInputStream bis = new BitInputStream(new ByteArrayInputStream(pixelData, baseOffset, scansize*h));
 		int copyBits = (bitCount != 1 && (bitCount % 2) != 0) ? 8 : bitCount;
+		outputOffset += x*copyBits/8;
 		// one byte per source pixel
 		bis.setBitsToRead(8);
 		RandomAccessIO rafInput = createRandomAccess(consumer.barray);

@@ -172,6 +172,14 @@ class CytaniaTest {
             assertEquals(transform == ArrayImageConsumer.XFORM_RGB ? RED : 76,
                     array instanceof int[] ? ((int[]) array)[6] : ((byte[]) array)[6] & 0xff);
         }
+        // kept as delivered, 4-bit indices packed: the block at x 2 is the second byte of its row
+        IndexColorModel cm4 = new IndexColorModel(4, 2, new byte[]{0, (byte) 255}, new byte[2], new byte[2]);
+        ArrayImageConsumer consumer = new ArrayImageConsumer(ArrayImageConsumer.XFORM_NONE);
+        consumer.setDimensions(4, 2);
+        consumer.setColorModel(cm4);
+        consumer.setPixels(2, 1, 2, 1, cm4, new byte[]{1, 0}, 0, 2);
+        consumer.imageComplete(ImageConsumer.STATICIMAGEDONE);
+        assertArrayEquals(new byte[]{0, 0, 0, 0x10}, (byte[]) consumer.getArray());
     }
 
     @Test

@@ -49,10 +49,8 @@ class SavingHuffmanDecoder extends HuffmanDecoder {
       complete = true;
       return block;
     } catch (IOException e) {
-      e.printStackTrace();
+      throw HuffmanDecoder.<RuntimeException>rethrow(e);
     }
-
-    return null;
   }
 
   public boolean isSaveBits() {

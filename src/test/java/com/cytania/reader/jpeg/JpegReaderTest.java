@@ -257,6 +257,13 @@ class JpegReaderTest {
 		reader.setROI(0, new Rectangle(5, 17, 30, 20));
 		assertArrayEquals(RawReaderTest.grab(reader.getProducer0(0), 30, 20),
 				RawReaderTest.grab(reader.createExtendedDecoder(), 30, 20));
+		// the decoder that keeps each block's bits ends a cut-off scan as the plain one does
+		int scan = 0;
+		while (data[scan] != (byte) 0xFF || data[scan + 1] != (byte) 0xDA) {
+			scan++;
+		}
+		reader = new JpegReader(Arrays.copyOf(data, (scan + data.length) / 2));
+		assertArrayEquals(RawReaderTest.grab(reader.getProducer0(0), W, H), RawReaderTest.grab(reader.createDecoder(null), W, H));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ class ColorSpaceToRgbProcessor extends ColorConverter {
      */
     public ColorSpaceToRgbProcessor(TileInfo info, ColorSpace targetColorSpace) {
         super(info);
-        this.targetColorSpace = targetColorSpace;
+        this.targetColorSpace = targetColorSpace != null ? targetColorSpace : ColorSpace.S_RGB;
         colorSpace = 8;
     }
 

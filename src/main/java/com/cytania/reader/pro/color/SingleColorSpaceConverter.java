@@ -10,7 +10,7 @@ class SingleColorSpaceConverter extends ColorConverter
 	public SingleColorSpaceConverter(TileInfo source, ColorSpace cs)
 	{
 		super(source);
-		this.colorSpace = cs;
+		this.colorSpace = cs != null ? cs : ColorSpace.S_RGB;
 	}
 
 	protected void convert(byte[][] in, TileInfo t)

@@ -44,9 +44,9 @@ class YccToRgbProcessor extends ColorConverter {
                 int r = (int) (y + crToR[cr]);
                 int g = (int) (y - cbToG[cb] - crToG[cr]);
                 int b = (int) (y + cbToB[cb]);
-                planes[0][i] = (byte) r;
-                planes[1][i] = (byte) g;
-                planes[2][i] = (byte) b;
+                planes[0][i] = (byte) Math.min(255, Math.max(0, r));
+                planes[1][i] = (byte) Math.min(255, Math.max(0, g));
+                planes[2][i] = (byte) Math.min(255, Math.max(0, b));
             }
         } else {
             byte[] out = info.data[0];
@@ -58,9 +58,9 @@ class YccToRgbProcessor extends ColorConverter {
                 int r = (int) (y + crToR[cr]);
                 int g = (int) (y - cbToG[cb] - crToG[cr]);
                 int b = (int) (y + cbToB[cb]);
-                out[outIndex++] = (byte) r;
-                out[outIndex++] = (byte) g;
-                out[outIndex++] = (byte) b;
+                out[outIndex++] = (byte) Math.min(255, Math.max(0, r));
+                out[outIndex++] = (byte) Math.min(255, Math.max(0, g));
+                out[outIndex++] = (byte) Math.min(255, Math.max(0, b));
             }
         }
     }
@@ -82,9 +82,9 @@ class YccToRgbProcessor extends ColorConverter {
                 int r = (int) (y + crToR[cr]);
                 int g = (int) (y - cbToG[cb] - crToG[cr]);
                 int b = (int) (y + cbToB[cb]);
-                out[0][i] = (short) r;
-                out[1][i] = (short) g;
-                out[2][i] = (short) b;
+                out[0][i] = (short) Math.min(65535, Math.max(0, r));
+                out[1][i] = (short) Math.min(65535, Math.max(0, g));
+                out[2][i] = (short) Math.min(65535, Math.max(0, b));
             }
         } else {
             short[] o = new short[width * 3];
@@ -97,9 +97,9 @@ class YccToRgbProcessor extends ColorConverter {
                 int r = (int) (y + crToR[cr]);
                 int g = (int) (y - cbToG[cb] - crToG[cr]);
                 int b = (int) (y + cbToB[cb]);
-                o[outIndex++] = (short) r;
-                o[outIndex++] = (short) g;
-                o[outIndex++] = (short) b;
+                o[outIndex++] = (short) Math.min(65535, Math.max(0, r));
+                o[outIndex++] = (short) Math.min(65535, Math.max(0, g));
+                o[outIndex++] = (short) Math.min(65535, Math.max(0, b));
             }
         }
         return out;

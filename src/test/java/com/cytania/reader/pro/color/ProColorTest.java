@@ -44,6 +44,10 @@ class ProColorTest {
         rgb = process(new YccToRgbProcessorFactory(), none,
                 tile(3, 3, 2, false, bytes(76, 85, 255, 128, 128, 128)), tile(10, 3, 2, false));
         assertArrayEquals(bytes(254, 0, 0, 128, 128, 128), rgb.data[0]);
+        // full red chroma, no blue: red past 255 stays 255, and blue below 0 stays 0
+        rgb = process(new YccToRgbProcessorFactory(), none,
+                tile(3, 3, 1, true, bytes(128), bytes(0), bytes(255)), tile(10, 3, 1, true));
+        assertArrayEquals(new byte[][]{bytes(255), bytes(81), bytes(0)}, rgb.data);
 
         TileInfo cmyk = process(new SixBitProcessorFactoryB(), none, tile(10, 3, 1, true, bytes(255), bytes(51), bytes(0)), tile(6, 4, 1, true));
         assertArrayEquals(new byte[][]{bytes(0), bytes(204), bytes(255), bytes(0)}, cmyk.data);
@@ -76,6 +80,10 @@ class ProColorTest {
         byte[][] colour = {bytes(10), bytes(200), bytes(30)};
         assertArrayEquals(colour, process(new NineBitProcessorFactory(), options, tile(10, 3, 1, true, colour), tile(9, 3, 1, true)).data);
         assertArrayEquals(colour, process(new ColorSpaceToRgbProcessorFactory(), options, tile(8, 3, 1, true, colour), tile(9, 3, 1, true)).data);
+        // without a colour space in the options, both ways take sRGB
+        Hashtable none = new Hashtable();
+        assertArrayEquals(xyz.data, process(new EightBitProcessorFactory(), none, tile(10, 3, 1, true, bytes(255), bytes(0), bytes(0)), tile(8, 3, 1, true)).data);
+        assertArrayEquals(colour, process(new ColorSpaceToRgbProcessorFactory(), none, tile(8, 3, 1, true, colour), tile(9, 3, 1, true)).data);
     }
 
     /** Grey to binary by threshold and by dither (over two rows), and binary back to grey. */
