@@ -10,6 +10,8 @@ class FileTileCache extends AreaTileCache {
   File cacheFile;
   SimpleStorage storage;
   Vector recycledTiles = new Vector();
+  // set when imageComplete has saved the last tiles: a tile not stored by then is never stored
+  volatile boolean allSaved;
   private static String noTileDataMessage;
   static {
     char [] ok = "".toCharArray();
@@ -66,6 +68,7 @@ class FileTileCache extends AreaTileCache {
         }
       }
     }
+    allSaved = true;
   }
 
   protected void tileReady(int tx, int ty) {
@@ -114,12 +117,15 @@ class FileTileCache extends AreaTileCache {
 
   protected byte[] getByteTileData(int ty, int tx) {
     int len = storage.getEntryLength(tx, ty);
-    while (len == 0) {
+    while (len == 0 && !allSaved) {
       try {
         Thread.sleep(50);
       } catch (InterruptedException e) {
       }
       len = storage.getEntryLength(tx, ty);
+    }
+    if (len == 0 && (len = storage.getEntryLength(tx, ty)) == 0) {
+      return null;
     }
     byte buf[] = null;
     Object tmpBuf = takeRecycledTile();
@@ -138,12 +144,15 @@ class FileTileCache extends AreaTileCache {
 
   protected int[] getIntTiledata(int ty, int tx) {
     int len = storage.getEntryLength(tx, ty);
-    while (len == 0) {
+    while (len == 0 && !allSaved) {
       try {
         Thread.sleep(50);
       } catch (InterruptedException e) {
       }
       len = storage.getEntryLength(tx, ty);
+    }
+    if (len == 0 && (len = storage.getEntryLength(tx, ty)) == 0) {
+      return null;
     }
     int[] buf = null;
     Object tmpBuf = takeRecycledTile();

@@ -146,6 +146,18 @@ class CacheTest {
                     .setSource(ReaderFactory.createReader(jpeg)).setRoi(new Rectangle(9, 5, 40, 30)), 32, 32, cache);
             assertSame(whole.getSubimage(9, 5, 40, 30), region.getData(), 0, 0, 40, 30, "cache " + cache + " region");
         }
+        // cut off in the middle of its scan: the last row of tiles is never decoded, and either cache says so
+        int scan = 0;
+        while (jpeg[scan] != (byte) 0xFF || jpeg[scan + 1] != (byte) 0xDA) {
+            scan++;
+        }
+        byte[] cut = java.util.Arrays.copyOf(jpeg, (scan + jpeg.length) / 2);
+        for (int cache = 1; cache <= 2; cache++) {
+            RenderedImage image = MetadataUtils2.getAsRenderedImage(
+                    new ImageProcOptions().setSource(ReaderFactory.createReader(cut)), 32, 32, cache);
+            assertTimeoutPreemptively(java.time.Duration.ofSeconds(20),
+                    () -> assertThrows(IllegalStateException.class, () -> image.getTile(0, 1)), "cache " + cache);
+        }
     }
 
     @Test
